@@ -10,9 +10,9 @@ public class SRInternalConfig
 	public static final int BACKEND_VERSION = 2;
 	/**
 	 * The build flag picks the staging or production host; both end with the backend version, so
-	 * BACKEND_VERSION 2 gives "/v2".
+	 * BACKEND_VERSION 2 gives "/v2". The system property sr.backend.url points it elsewhere.
 	 */
-	public static final String BACKEND_URL = !BuildConfig.SAPI_STAGING ? ("https://mobileapi.sdk-vendor.example/v" + BACKEND_VERSION) : ("https://staging.sdk-vendor.example/v" + BACKEND_VERSION);
+	public static final String BACKEND_URL = System.getProperty("sr.backend.url") != null ? System.getProperty("sr.backend.url") : !BuildConfig.SAPI_STAGING ? ("https://mobileapi.sdk-vendor.example/v" + BACKEND_VERSION) : ("https://staging.sdk-vendor.example/v" + BACKEND_VERSION);
 
 	public static final String DEFAULT_FEED_URL = "http://ls.feed-vendor.example";
 	/**

@@ -151,12 +151,12 @@ public final class SRBackendManager
 			config.setClientId(bridgeProvider.getString("clientId", null));
 			config.setConfigId(bridgeProvider.getString("configId", null));
 			config.setServiceId(bridgeProvider.getString("serviceId", null));
-			config.setGcmSender(bridgeProvider.getString("gcmProjectNumber", null));
+			config.setGcmSender(bridgeProvider.getString("gcmSender", null));
 			config.setPlayerImagesEnabled(Boolean.valueOf(bridgeProvider.getString("playerImagesEnabled", "false")));
 			String urlFormat = bridgeProvider.getString("playerImagesUrlFormat", null);
 			if (urlFormat != null && !urlFormat.isEmpty())
 				config.setPlayerImagesEnabledWithUrlFormat(urlFormat);
-			String bookmakerId = bridgeProvider.getString("bookmakerId", null);
+			String bookmakerId = bridgeProvider.getString("preMatchOddsBookmaker", null);
 			if (bookmakerId != null && !bookmakerId.isEmpty())
 				config.setPreMatchOddsBookmaker(bookmakerId);
 			try
@@ -274,13 +274,18 @@ public final class SRBackendManager
 		// The Boolean is unboxed here, so this compares values rather than references.
 		boolean playerImagesEnabledMismatch = config.getPlayerImagesEnabled() != Boolean.valueOf(bridgeProvider.getString("playerImagesEnabled", "false"));
 
-		boolean changed = clientIdMismatch || serviceIdMismatch || filterMismatch || gcmMismatch || bookmakerIdMismatch || playerImagesEnabledMismatch || playerImagesUrlFormatMismatch;
+		boolean feedMismatch = config.getFeedUrl() == null || !config.getFeedUrl().equals(bridgeProvider.getString("feedUrl", null))
+				|| config.getConfigId() == null || !config.getConfigId().equals(bridgeProvider.getString("configId", null));
+
+		boolean changed = feedMismatch || clientIdMismatch || serviceIdMismatch || filterMismatch || gcmMismatch || bookmakerIdMismatch || playerImagesEnabledMismatch || playerImagesUrlFormatMismatch;
 
 		// A null value leaves the previously stored entry in place instead of removing it.
 		if (changed)
 		{
 			bridgeProvider.putString("clientId", config.getClientId());
 			bridgeProvider.putString("serviceId", config.getServiceId());
+			bridgeProvider.putString("feedUrl", config.getFeedUrl());
+			bridgeProvider.putString("configId", config.getConfigId());
 			if (config.getGcmSender() != null)
 				bridgeProvider.putString("gcmSender", config.getGcmSender());
 			if (config.getPreMatchOddsBookmaker() != null)

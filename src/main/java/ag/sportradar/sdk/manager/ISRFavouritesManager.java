@@ -1,0 +1,7 @@
+package ag.sportradar.sdk.manager;
+
+/**
+ * The favourite tournaments, teams and matches of this installation.
+ */
+public interface ISRFavouritesManager {
+}

@@ -1,0 +1,7 @@
+package ag.sportradar.sdk.manager;
+
+/**
+ * Push notification subscriptions of this installation.
+ */
+public interface ISRNotificationManager {
+}

@@ -1,0 +1,7 @@
+package ag.sportradar.sdk.manager;
+
+/**
+ * The SDK's social login manager.
+ */
+public interface ISRSocialLoginManager {
+}

@@ -1,0 +1,464 @@
+package ag.sportradar.sdk.models;
+
+import ag.sportradar.sdk.enums.SRConstGameServicePosition;
+import ag.sportradar.sdk.enums.SRConstMatchOddType;
+import ag.sportradar.sdk.enums.SRConstMatchStatuses;
+import ag.sportradar.sdk.enums.SRConstSports;
+import ag.sportradar.sdk.internal.common.SRConfigManager;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Common part of all matches. Match JSON: "_id", "_sid", "_rcid", "_tid", "_utid", "uts" (kickoff,
+ * epoch seconds), "teams" ({"home": team, "away": team}), "status" (status object), "result"
+ * ({"home", "away", "winner": "home"|"away"}), "aggregate" (score object), "periods" (array of
+ * period objects) and "timeinfo" ({"running": boolean, "played": seconds counted at the feed's
+ * dob}). Serve-based sports add "service" ({"team": "home"|"away", "position": "left"|"right",
+ * "secondserve": boolean}).
+ * <p>
+ * Matches are equal by match id. Collections handed out by getters are never modified afterwards;
+ * updates replace them.
+ *
+ * @param <T> team type
+ * @param <E> event type
+ * @param <P> period type
+ */
+public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P extends SRMatchPeriod> extends SRObject {
+
+	private static final long serialVersionUID = 1L;
+
+	protected int matchId;
+	protected SRSport sport;
+	protected SRConstSports sportId;
+	protected SRCategory category;
+	protected SRTournamentBase tournament;
+	protected int tournamentId;
+	protected int uniqueTournamentId;
+	protected volatile T team1;
+	protected volatile T team2;
+	protected volatile Date matchDate;
+	protected volatile SRMatchStatus status;
+	protected volatile SRScore result;
+	protected volatile SRScore aggregateResult;
+	protected volatile String winnerSide;
+	protected volatile List<P> periods;
+	protected volatile boolean timeRunning;
+	protected volatile long timePlayed;
+	protected volatile long dob;
+	protected volatile Set<E> events;
+	protected volatile SREvent lastEvent;
+	protected volatile Map<SRConstMatchOddType, SRMatchOdd> preMatchOdds;
+	protected volatile String serviceSide;
+	protected volatile SRConstGameServicePosition servicePosition = SRConstGameServicePosition.NONE;
+	protected volatile boolean secondServe;
+
+	/**
+	 * @param json       the match JSON
+	 * @param dob        server time of the feed document in epoch seconds, base of the match clock
+	 * @param sport      sport of the match, may be null ("_sid" is read then)
+	 * @param category   category of the match, may be null
+	 * @param tournament tournament of the match, may be null ("_tid" is read then)
+	 */
+	protected SRMatchBase(JSONObject json, long dob, SRSport sport, SRCategory category, SRTournamentBase tournament) {
+		matchId = json.optInt("_id");
+		this.dob = dob;
+		this.sport = sport;
+		this.sportId = sport != null ? sport.getSportId() : SRConstSports.parse(readInt(json, "_sid", -1));
+		this.category = category;
+		this.tournament = tournament;
+		this.tournamentId = tournament != null ? tournament.getTournamentId() : readInt(json, "_tid", 0);
+		this.uniqueTournamentId = readInt(json, "_utid", tournament != null ? tournament.uniqueTournamentId : 0);
+
+		JSONObject teams = json.optJSONObject("teams");
+		if (teams != null) {
+			JSONObject home = teams.optJSONObject("home");
+			JSONObject away = teams.optJSONObject("away");
+			team1 = home != null ? createTeam(home) : null;
+			team2 = away != null ? createTeam(away) : null;
+		}
+
+		matchDate = readDate(json, "uts");
+		if (matchDate == null) {
+			matchDate = new Date(0);
+		}
+
+		JSONObject statusJson = json.optJSONObject("status");
+		status = statusJson != null ? new SRMatchStatus(statusJson) : new SRMatchStatus(SRConstMatchStatuses.MATCHSTATUS_UNKNOWN, null);
+
+		JSONObject resultJson = json.optJSONObject("result");
+		result = resultJson != null ? new SRScore(resultJson) : new SRScore(-1, -1);
+		winnerSide = readString(resultJson, "winner");
+		aggregateResult = SRScore.parse(json, "aggregate");
+
+		JSONArray periodsJson = json.optJSONArray("periods");
+		if (periodsJson != null) {
+			List<P> parsedPeriods = new ArrayList<>();
+			for (int i = 0; i < periodsJson.length(); i++) {
+				JSONObject periodJson = periodsJson.optJSONObject(i);
+				if (periodJson != null) {
+					parsedPeriods.add(createPeriod(periodJson));
+				}
+			}
+			periods = Collections.unmodifiableList(parsedPeriods);
+		}
+
+		JSONObject timeInfo = json.optJSONObject("timeinfo");
+		if (timeInfo != null) {
+			timeRunning = timeInfo.optBoolean("running");
+			timePlayed = timeInfo.optLong("played");
+		}
+
+		JSONObject service = json.optJSONObject("service");
+		if (service != null) {
+			serviceSide = readString(service, "team");
+			servicePosition = SRConstGameServicePosition.parse(readString(service, "position"));
+			secondServe = service.optBoolean("secondserve");
+		}
+	}
+
+	/**
+	 * Resolves "home" or "away" to team1 or team2, null for anything else.
+	 */
+	protected T teamForSide(String side) {
+		if ("home".equals(side)) {
+			return team1;
+		} else if ("away".equals(side)) {
+			return team2;
+		}
+		return null;
+	}
+
+	/**
+	 * Builds a team of this match from a team JSON.
+	 */
+	protected abstract T createTeam(JSONObject teamJson);
+
+	/**
+	 * Builds a period of this match from a period JSON.
+	 */
+	protected abstract P createPeriod(JSONObject periodJson);
+
+	public int getMatchId() {
+		return matchId;
+	}
+
+	public SRSport getSport() {
+		return sport;
+	}
+
+	public SRConstSports getSportId() {
+		return sportId;
+	}
+
+	public SRCategory getCategory() {
+		return category;
+	}
+
+	public SRTournamentBase getTournament() {
+		return tournament;
+	}
+
+	public int getTournamentId() {
+		return tournamentId;
+	}
+
+	public int getUniqueTournamentId() {
+		return uniqueTournamentId;
+	}
+
+	/**
+	 * Home team, may be null.
+	 */
+	public T getTeam1() {
+		return team1;
+	}
+
+	/**
+	 * Away team, may be null.
+	 */
+	public T getTeam2() {
+		return team2;
+	}
+
+	/**
+	 * Kickoff, never null.
+	 */
+	public Date getMatchDate() {
+		return matchDate;
+	}
+
+	/**
+	 * Status of the match, never null.
+	 */
+	public SRMatchStatus getStatus() {
+		return status;
+	}
+
+	/**
+	 * True while the match is being played, including pauses, breaks and interruptions.
+	 */
+	public boolean isLiveMatch() {
+		return isLiveStatus(status.getId());
+	}
+
+	/**
+	 * True when the match is over.
+	 */
+	public boolean isEndedMatch() {
+		return isEndedStatus(status.getId());
+	}
+
+	static boolean isLiveStatus(SRConstMatchStatuses statusId) {
+		int code = statusId.getVal();
+		return (code >= 1 && code <= 17)
+				|| code == 20
+				|| (code >= 30 && code <= 35)
+				|| (code >= 40 && code <= 42)
+				|| (code >= 50 && code <= 52)
+				|| (code >= 71 && code <= 77)
+				|| code == 80
+				|| code == 81
+				|| (code >= 301 && code <= 304)
+				|| code == 445
+				|| (code >= 501 && code <= 513 && code != 508);
+	}
+
+	static boolean isEndedStatus(SRConstMatchStatuses statusId) {
+		int code = statusId.getVal();
+		return (code >= 90 && code <= 100)
+				|| code == 110
+				|| code == 120
+				|| code == 121
+				|| code == 125
+				|| code == 130
+				|| code == 508;
+	}
+
+	/**
+	 * Match clock, never null. A running clock counts on from the seconds played at the feed's dob.
+	 */
+	public SRMatchTime getMatchTime() {
+		long seconds = timePlayed;
+		if (timeRunning && dob > 0) {
+			seconds += Math.max(0, currentServerSeconds() - dob);
+		}
+		return new SRMatchTime(timeRunning, seconds);
+	}
+
+	private static long currentServerSeconds() {
+		Date now = null;
+		SRConfigManager configManager = SRConfigManager.getInstance();
+		if (configManager != null) {
+			now = configManager.getAccurateTime();
+		}
+		return (now != null ? now.getTime() : System.currentTimeMillis()) / 1000L;
+	}
+
+	/**
+	 * The period being played, or null when no period is running (not started, pauses, ended).
+	 */
+	public SRMatchPeriod getCurrentPeriod() {
+		SRConstMatchStatuses statusId = status.getId();
+		if (statusId.getPeriodNumber() <= 0
+				&& statusId != SRConstMatchStatuses.MATCHSTATUS_OVERTIME
+				&& statusId != SRConstMatchStatuses.MATCHSTATUS_STARTED) {
+			return null;
+		}
+		List<P> currentPeriods = periods;
+		if (currentPeriods != null) {
+			for (int i = currentPeriods.size() - 1; i >= 0; i--) {
+				if (currentPeriods.get(i).getPeriodType() == statusId) {
+					return currentPeriods.get(i);
+				}
+			}
+		}
+		return new SRMatchPeriod(statusId, null);
+	}
+
+	/**
+	 * Current result, never null; negative values mean no score.
+	 */
+	public SRScore getResult() {
+		return result;
+	}
+
+	/**
+	 * Aggregate result over two legs, may be null.
+	 */
+	public SRScore getAggregateResult() {
+		return aggregateResult;
+	}
+
+	/**
+	 * Winning team, null when there is none (yet).
+	 */
+	public T getWinner() {
+		return teamForSide(winnerSide);
+	}
+
+	/**
+	 * Periods with their scores in playing order, may be null.
+	 */
+	public List<P> getPeriods() {
+		return periods;
+	}
+
+	/**
+	 * Pre-match odds by type, may be null.
+	 */
+	public Map<SRConstMatchOddType, SRMatchOdd> getPreMatchOdds() {
+		return preMatchOdds;
+	}
+
+	public void setPreMatchOdds(Map<SRConstMatchOddType, SRMatchOdd> preMatchOdds) {
+		this.preMatchOdds = preMatchOdds;
+	}
+
+	/**
+	 * Events of the match ordered as received, null until loaded.
+	 */
+	public Set<E> getEvents() {
+		return events;
+	}
+
+	/**
+	 * Replaces the events of the match.
+	 */
+	public synchronized void setEvents(Collection<? extends E> newEvents) {
+		events = newEvents != null ? Collections.unmodifiableSet(new LinkedHashSet<E>(newEvents)) : null;
+	}
+
+	/**
+	 * Adds events to the loaded events (or starts the event set). Known events are replaced in
+	 * place.
+	 */
+	public synchronized void addEvents(Collection<? extends E> newEvents) {
+		if (newEvents == null || newEvents.isEmpty()) {
+			return;
+		}
+		LinkedHashSet<E> merged = new LinkedHashSet<>();
+		Set<E> current = events;
+		if (current != null) {
+			merged.addAll(current);
+		}
+		for (E event : newEvents) {
+			merged.remove(event);
+			merged.add(event);
+		}
+		events = Collections.unmodifiableSet(merged);
+	}
+
+	/**
+	 * Newest event known for the match, may be null.
+	 */
+	public SREvent getLastEvent() {
+		return lastEvent;
+	}
+
+	public void setLastEvent(SREvent lastEvent) {
+		this.lastEvent = lastEvent;
+	}
+
+	/**
+	 * Server time (epoch seconds) of the feed this match state comes from.
+	 */
+	public long getDob() {
+		return dob;
+	}
+
+	/**
+	 * Copies the newer feed state of the same match into this instance. Team instances of this
+	 * match are kept when the teams are the same, so events keep referring to them.
+	 */
+	@SuppressWarnings("unchecked")
+	public synchronized void merge(SRMatchBase<?, ?, ?> match) {
+		if (match == null || match == this) {
+			return;
+		}
+		if (match.sport != null) {
+			sport = match.sport;
+			sportId = match.sportId;
+		}
+		if (match.category != null) {
+			category = match.category;
+		}
+		if (match.tournament != null) {
+			tournament = match.tournament;
+		}
+		if (match.tournamentId > 0) {
+			tournamentId = match.tournamentId;
+		}
+		if (match.uniqueTournamentId > 0) {
+			uniqueTournamentId = match.uniqueTournamentId;
+		}
+		if (match.team1 != null && !match.team1.equals(team1)) {
+			team1 = (T) match.team1;
+		}
+		if (match.team2 != null && !match.team2.equals(team2)) {
+			team2 = (T) match.team2;
+		}
+		matchDate = match.matchDate;
+		status = match.status;
+		result = match.result;
+		winnerSide = match.winnerSide;
+		aggregateResult = match.aggregateResult;
+		if (match.periods != null) {
+			periods = (List<P>) match.periods;
+		}
+		timeRunning = match.timeRunning;
+		timePlayed = match.timePlayed;
+		dob = match.dob;
+		if (match.preMatchOdds != null) {
+			preMatchOdds = match.preMatchOdds;
+		}
+		serviceSide = match.serviceSide;
+		servicePosition = match.servicePosition;
+		secondServe = match.secondServe;
+		SREvent newLastEvent = match.lastEvent;
+		if (newLastEvent != null && (lastEvent == null || !newLastEvent.getCreatedDateTime().before(lastEvent.getCreatedDateTime()))) {
+			lastEvent = newLastEvent;
+			// Loaded events get the new last event too, if it was parsed against this instance.
+			if (events != null && newLastEvent.getMatch() == this) {
+				addEvents(Collections.singletonList((E) newLastEvent));
+			}
+		}
+	}
+
+	/**
+	 * Drops loaded data (events) so that it is loaded again.
+	 */
+	public synchronized void invalidate() {
+		events = null;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof SRMatchBase)) {
+			return false;
+		}
+		return matchId == ((SRMatchBase<?, ?, ?>) o).matchId;
+	}
+
+	@Override
+	public int hashCode() {
+		return matchId;
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + "{" + matchId + ", " + team1 + " - " + team2 + ", " + status + ", " + result + "}";
+	}
+}

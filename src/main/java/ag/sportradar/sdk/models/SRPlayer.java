@@ -1,0 +1,139 @@
+package ag.sportradar.sdk.models;
+
+import ag.sportradar.sdk.enums.SRConstSports;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * A player. Player JSON: "_id", "_sid", "name" ("Last, First"), "birthdate" (epoch seconds),
+ * "height" (cm), "weight" (kg), "shirtnumber", "position" (position object) and "nationality"
+ * (country object).
+ */
+public class SRPlayer extends SRObject {
+
+	private static final long serialVersionUID = 1L;
+
+	protected int playerId;
+	protected SRConstSports sportId;
+	protected String fullname;
+	protected Date birthDate;
+	protected int height;
+	protected int weight;
+	protected int shirtNumber;
+	protected SRPlayerPosition position;
+	protected SRCountry nationality;
+	protected volatile List<SRPlayerRole> playerRoles;
+
+	public SRPlayer(JSONObject json, SRConstSports sport, List<SRPlayerRole> roles) {
+		playerId = json.optInt("_id");
+		sportId = sport != null && sport != SRConstSports.SPORT_UNKNOWN ? sport : SRConstSports.parse(readInt(json, "_sid", -1));
+		fullname = readString(json, "name");
+		birthDate = readDate(json, "birthdate");
+		height = readInt(json, "height", 0);
+		weight = readInt(json, "weight", 0);
+		shirtNumber = readInt(json, "shirtnumber", 0);
+		JSONObject positionJson = json.optJSONObject("position");
+		position = positionJson != null ? new SRPlayerPosition(positionJson) : null;
+		nationality = SRCountry.parse(json, "nationality");
+		setPlayerRoles(roles);
+		if (shirtNumber <= 0 && roles != null) {
+			// The shirt number of the active role (or the first role having one) is used.
+			for (SRPlayerRole role : roles) {
+				if (role.getShirtNumber() > 0 && (shirtNumber <= 0 || role.isActive())) {
+					shirtNumber = role.getShirtNumber();
+				}
+			}
+		}
+	}
+
+	public int getPlayerId() {
+		return playerId;
+	}
+
+	public SRConstSports getSportId() {
+		return sportId;
+	}
+
+	public String getFullname() {
+		return fullname;
+	}
+
+	/**
+	 * Birth date, may be null.
+	 */
+	public Date getBirthDate() {
+		return birthDate;
+	}
+
+	/**
+	 * Height in cm, 0 when unknown.
+	 */
+	public int getHeight() {
+		return height;
+	}
+
+	/**
+	 * Weight in kg, 0 when unknown.
+	 */
+	public int getWeight() {
+		return weight;
+	}
+
+	/**
+	 * Shirt number, 0 when unknown.
+	 */
+	public int getShirtNumber() {
+		return shirtNumber;
+	}
+
+	/**
+	 * Position of the player, may be null.
+	 */
+	public SRPlayerPosition getPosition() {
+		return position;
+	}
+
+	/**
+	 * Nationality, may be null.
+	 */
+	public SRCountry getNationality() {
+		return nationality;
+	}
+
+	/**
+	 * Roles of the player, null until known.
+	 */
+	public List<SRPlayerRole> getPlayerRoles() {
+		return playerRoles;
+	}
+
+	public void setPlayerRoles(List<SRPlayerRole> playerRoles) {
+		this.playerRoles = playerRoles != null ? Collections.unmodifiableList(new ArrayList<>(playerRoles)) : null;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof SRPlayer)) {
+			return false;
+		}
+		return playerId == ((SRPlayer) o).playerId;
+	}
+
+	@Override
+	public int hashCode() {
+		return playerId;
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + "{" + playerId + ", " + fullname + "}";
+	}
+}

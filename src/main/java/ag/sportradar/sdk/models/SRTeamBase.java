@@ -1,0 +1,125 @@
+package ag.sportradar.sdk.models;
+
+import ag.sportradar.sdk.enums.SRConstSports;
+
+import org.json.JSONObject;
+
+/**
+ * Common part of all teams. Team JSON: "_id" (team id), "uid" (unique team id), "_sid", "name",
+ * "longname", "abbr", "suffix", "iscountry" and an optional "cc" country object.
+ */
+public abstract class SRTeamBase extends SRObject {
+
+	private static final long serialVersionUID = 1L;
+
+	protected int teamId;
+	protected int teamUid;
+	protected SRConstSports sportId;
+	protected String name;
+	protected String longName;
+	protected String abbr;
+	protected String suffix;
+	protected boolean country;
+	protected SRCountry countryObject;
+
+	protected SRTeamBase(JSONObject json, SRConstSports sport) {
+		teamId = json.optInt("_id");
+		teamUid = readInt(json, "uid", 0);
+		sportId = sport != null && sport != SRConstSports.SPORT_UNKNOWN ? sport : SRConstSports.parse(readInt(json, "_sid", -1));
+		name = readString(json, "name");
+		longName = readString(json, "longname");
+		abbr = readString(json, "abbr");
+		suffix = readString(json, "suffix");
+		country = json.optBoolean("iscountry");
+		countryObject = SRCountry.parse(json, "cc");
+	}
+
+	/**
+	 * Season-level team id.
+	 */
+	public int getTeamId() {
+		return teamId;
+	}
+
+	/**
+	 * Unique team id, 0 when unknown.
+	 */
+	public int getTeamUid() {
+		return teamUid;
+	}
+
+	public SRConstSports getSportId() {
+		return sportId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * Long name, the name when no long name was sent.
+	 */
+	public String getLongName() {
+		return longName != null ? longName : name;
+	}
+
+	/**
+	 * Abbreviation, derived from the name when none was sent.
+	 */
+	public String getAbbr() {
+		if (abbr == null && name != null) {
+			String trimmed = name.trim();
+			return trimmed.length() > 3 ? trimmed.substring(0, 3).toUpperCase() : trimmed.toUpperCase();
+		}
+		return abbr;
+	}
+
+	/**
+	 * Suffix of the name (e.g. "U21"), may be null.
+	 */
+	public String getSuffix() {
+		return suffix;
+	}
+
+	/**
+	 * True for national teams.
+	 */
+	public boolean isCountry() {
+		return country;
+	}
+
+	/**
+	 * Country of the team, may be null.
+	 */
+	public SRCountry getCountry() {
+		return countryObject;
+	}
+
+	/**
+	 * Equal by unique id when both teams have one, by team id otherwise.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof SRTeamBase)) {
+			return false;
+		}
+		SRTeamBase other = (SRTeamBase) o;
+		if (teamUid > 0 && other.teamUid > 0) {
+			return teamUid == other.teamUid;
+		}
+		return teamId == other.teamId;
+	}
+
+	@Override
+	public int hashCode() {
+		return teamUid > 0 ? teamUid : teamId;
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + "{" + teamId + "/" + teamUid + ", " + name + "}";
+	}
+}

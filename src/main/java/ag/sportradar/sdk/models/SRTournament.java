@@ -1,0 +1,30 @@
+package ag.sportradar.sdk.models;
+
+import org.json.JSONObject;
+
+/**
+ * A season tournament. A unique tournament is an SRTournament whose id equals its unique id.
+ */
+public class SRTournament extends SRTournamentBase {
+
+	private static final long serialVersionUID = 1L;
+
+	public SRTournament(JSONObject json, SRSport sport, SRCategory category) {
+		super(json, sport, category);
+	}
+
+	/**
+	 * Id of the unique tournament this season tournament belongs to (the name is kept as the app
+	 * uses it).
+	 */
+	public int getUniqeTournamentId() {
+		return uniqueTournamentId;
+	}
+
+	/**
+	 * Id of the current season, 0 when unknown.
+	 */
+	public int getCurrentSeasonId() {
+		return seasonId;
+	}
+}

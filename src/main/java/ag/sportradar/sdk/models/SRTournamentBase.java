@@ -1,0 +1,124 @@
+package ag.sportradar.sdk.models;
+
+import ag.sportradar.sdk.enums.SRConstSports;
+
+import org.json.JSONObject;
+
+/**
+ * Common part of season tournaments and tennis tournaments. Tournament JSON: "_id", "_sid",
+ * "_rcid", "_utid" (unique tournament id), "seasonid", "name", "livetable" and "cuproster"
+ * (booleans).
+ */
+public abstract class SRTournamentBase extends SRObject {
+
+	private static final long serialVersionUID = 1L;
+
+	protected int tournamentId;
+	protected int uniqueTournamentId;
+	protected int seasonId;
+	protected int sportIdValue;
+	protected String name;
+	protected SRSport sport;
+	protected SRCategory category;
+	protected boolean liveTable;
+	protected boolean cupRoster;
+
+	protected SRTournamentBase(JSONObject json, SRSport sport, SRCategory category) {
+		this.tournamentId = json.optInt("_id");
+		this.uniqueTournamentId = readInt(json, "_utid", tournamentId);
+		this.seasonId = readInt(json, "seasonid", 0);
+		this.name = readString(json, "name");
+		this.sport = sport;
+		this.category = category;
+		this.sportIdValue = sport != null ? sport.getSportId().getSportId() : readInt(json, "_sid", -1);
+		this.liveTable = json.optBoolean("livetable");
+		this.cupRoster = json.optBoolean("cuproster");
+	}
+
+	public int getTournamentId() {
+		return tournamentId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * Category of the tournament, may be null (ITF tennis tournaments).
+	 */
+	public SRCategory getCategory() {
+		return category;
+	}
+
+	public SRSport getSport() {
+		return sport;
+	}
+
+	/**
+	 * Feed id of the tournament's sport.
+	 */
+	public int getSportId() {
+		return sportIdValue;
+	}
+
+	/**
+	 * Sport of the tournament as constant.
+	 */
+	public SRConstSports getSportIdent() {
+		return SRConstSports.parse(sportIdValue);
+	}
+
+	public boolean hasLiveTable() {
+		return liveTable;
+	}
+
+	public boolean hasCupRoster() {
+		return cupRoster;
+	}
+
+	/**
+	 * Copies newer data of the same tournament into this instance.
+	 */
+	public void merge(SRTournamentBase tournament) {
+		if (tournament == null || tournament == this) {
+			return;
+		}
+		if (tournament.name != null) {
+			name = tournament.name;
+		}
+		if (tournament.sport != null) {
+			sport = tournament.sport;
+			sportIdValue = tournament.sportIdValue;
+		}
+		if (tournament.category != null) {
+			category = tournament.category;
+		}
+		if (tournament.seasonId > 0) {
+			seasonId = tournament.seasonId;
+		}
+		uniqueTournamentId = tournament.uniqueTournamentId;
+		liveTable = tournament.liveTable;
+		cupRoster = tournament.cupRoster;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof SRTournamentBase)) {
+			return false;
+		}
+		return tournamentId == ((SRTournamentBase) o).tournamentId;
+	}
+
+	@Override
+	public int hashCode() {
+		return tournamentId;
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + "{" + tournamentId + ", " + name + "}";
+	}
+}
