@@ -3,14 +3,20 @@ package ag.sportradar;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import ag.sportradar.sdk.Callback;
+import ag.sportradar.sdk.SRCall;
 import ag.sportradar.sdk.SRConfiguration;
 import ag.sportradar.sdk.SRSDKBase;
 import ag.sportradar.sdk.android.SRSDK;
+import ag.sportradar.sdk.responses.SRObjectResponse;
 
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stub.server.StandInServer;
 
@@ -38,6 +44,39 @@ public final class TestSupport {
 
 	public static SRConfiguration configuration(String appKey) {
 		return new SRConfiguration().setAppKey(appKey);
+	}
+
+	/**
+	 * Starts the SDK as the app does and waits for it.
+	 */
+	public static SRSDK startSdk(String appKey) throws Exception {
+		SRObjectResponse<SRSDK> response = call(SRSDK.start(RuntimeEnvironment.getApplication(), configuration(appKey), true));
+		return response.getObject();
+	}
+
+	/**
+	 * Enqueues the call and waits for its answer; a failure is thrown.
+	 */
+	public static <T> T call(SRCall<T> call) throws Exception {
+		final AtomicReference<Object> answer = new AtomicReference<>();
+		call.enqueue(new Callback<T>() {
+			@Override
+			public void onSuccess(T result) {
+				answer.set(result);
+			}
+
+			@Override
+			public void onError(Throwable t) {
+				answer.set(t);
+			}
+		});
+		await(() -> answer.get() != null);
+		if (answer.get() instanceof Throwable) {
+			throw new AssertionError("call failed", (Throwable) answer.get());
+		}
+		@SuppressWarnings("unchecked")
+		T result = (T) answer.get();
+		return result;
 	}
 
 	/**

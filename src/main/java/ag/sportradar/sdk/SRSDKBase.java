@@ -60,6 +60,15 @@ public abstract class SRSDKBase {
 
 		mValidated = SRBackendManager.init(configuration, bridgeProvider);
 
+		bridgeProvider.setConnectionStateListener(new ISRConnectionStateListener() {
+			@Override
+			public void connectionStateChange(boolean available) {
+				for (ISRConnectionStateListener listener : new ArrayList<>(connectionStateListeners)) {
+					listener.connectionStateChange(available);
+				}
+			}
+		});
+
 		// only initialize if the app key is valid ones
 		if (mValidated) {
 			started = true;

@@ -1,8 +1,12 @@
 package ag.sportradar.sdk.android;
 
+import ag.sportradar.sdk.interfaces.ISRConnectionStateListener;
 import ag.sportradar.sdk.internal.bridge.interfaces.BridgeProvider;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -63,5 +67,15 @@ public class AndroidBridgeProvider implements BridgeProvider {
 	@Override
 	public File getCacheDirectory() {
 		return context.getCacheDir();
+	}
+
+	@Override
+	public void setConnectionStateListener(final ISRConnectionStateListener listener) {
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				listener.connectionStateChange(hasNetworkConnection());
+			}
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 }

@@ -7,8 +7,6 @@ import ag.sportradar.sdk.internal.bridge.interfaces.BridgeProvider;
 import ag.sportradar.sdk.internal.requests.SRBackendJSONObjectRequest;
 import ag.sportradar.sdk.internal.requests.SRBackendRequest;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,14 +47,8 @@ public final class SRNotificationManager implements ISRNotificationManager {
 	public void registerDeviceToken(String token) throws JSONException {
 		JSONObject body = new JSONObject();
 		body.put("deviceToken", token);
-		new SRNetworkCall<>(new SRBackendJSONObjectRequest("/installations/device-token", SRBackendRequest.Method.Post, backendHeaders(), body)).get();
+		new SRNetworkCall<>(new SRBackendJSONObjectRequest("/installations/device-token", SRBackendRequest.Method.Post, SRBackendManager.getInstance().getAuthorizationHeaders(), body)).get();
 		bridgeProvider.putString("deviceToken", token);
 	}
 
-	private Map<String, String> backendHeaders() {
-		Map<String, String> headers = new HashMap<>();
-		headers.put("X-Api-Key", configuration.getAppKey());
-		headers.put("Authorization", SRBackendManager.getInstance().getAccessToken());
-		return headers;
-	}
 }

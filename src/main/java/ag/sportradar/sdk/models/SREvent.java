@@ -2,6 +2,7 @@ package ag.sportradar.sdk.models;
 
 import ag.sportradar.sdk.enums.SRConstEventTypes;
 import ag.sportradar.sdk.enums.SRConstSports;
+import ag.sportradar.sdk.internal.common.SRModelFactory;
 
 import java.util.Date;
 
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 /**
  * An event of a match. Event JSON: "_id", "_sid", "type" (code of {@link SRConstEventTypes}),
  * "name", "uts" (creation time, epoch seconds), "team" ("home" or "away", missing for events of
- * no team) and "time" (match minute).
+ * no team) and "time" (match minute). Player objects of the subtypes are player JSON.
  */
 public class SREvent extends SRObject {
 
@@ -56,6 +57,14 @@ public class SREvent extends SRObject {
 			return match.getTeam2();
 		}
 		return null;
+	}
+
+	/**
+	 * Parses the player object under the key, null when there is none.
+	 */
+	protected SRPlayer readPlayer(JSONObject json, String key) {
+		JSONObject playerJson = json.optJSONObject(key);
+		return playerJson != null ? SRModelFactory.parsePlayer(playerJson, sportId, null) : null;
 	}
 
 	public int getEventId() {

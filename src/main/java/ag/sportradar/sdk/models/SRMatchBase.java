@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +26,9 @@ import org.json.JSONObject;
  * ({"home", "away", "winner": "home"|"away"}), "aggregate" (score object), "periods" (array of
  * period objects) and "timeinfo" ({"running": boolean, "played": seconds counted at the feed's
  * dob}). Serve-based sports add "service" ({"team": "home"|"away", "position": "left"|"right",
- * "secondserve": boolean}).
+ * "secondserve": boolean}). Optional: "statistics" (array of statistic objects),
+ * "periodstatistics" (object of 1-based period position to an array of statistic objects),
+ * "pointflow" (point flow object) and "events" (see SRModelFactory).
  * <p>
  * Matches are equal by match id. Collections handed out by getters are never modified afterwards;
  * updates replace them.
@@ -61,6 +65,9 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	protected volatile String serviceSide;
 	protected volatile SRConstGameServicePosition servicePosition = SRConstGameServicePosition.NONE;
 	protected volatile boolean secondServe;
+	protected volatile List<SRMatchStat> matchStatistics;
+	protected volatile Map<Integer, List<SRMatchStat>> matchPeriodStatistics;
+	protected volatile SRPointFlowStructure pointFlowStructure;
 
 	/**
 	 * @param json       the match JSON
@@ -124,6 +131,53 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 			servicePosition = SRConstGameServicePosition.parse(readString(service, "position"));
 			secondServe = service.optBoolean("secondserve");
 		}
+
+		JSONArray statisticsJson = json.optJSONArray("statistics");
+		if (statisticsJson != null) {
+			matchStatistics = parseStatistics(statisticsJson);
+		}
+		JSONObject periodStatisticsJson = json.optJSONObject("periodstatistics");
+		if (periodStatisticsJson != null) {
+			matchPeriodStatistics = parsePeriodStatistics(periodStatisticsJson);
+		}
+		JSONObject pointFlowJson = json.optJSONObject("pointflow");
+		if (pointFlowJson != null) {
+			getPointFlowStructure().update(pointFlowJson);
+		}
+	}
+
+	/**
+	 * Parses an array of statistic objects.
+	 */
+	public static List<SRMatchStat> parseStatistics(JSONArray statisticsJson) {
+		List<SRMatchStat> statistics = new ArrayList<>();
+		for (int i = 0; i < statisticsJson.length(); i++) {
+			JSONObject statJson = statisticsJson.optJSONObject(i);
+			if (statJson != null) {
+				statistics.add(new SRMatchStat(statJson));
+			}
+		}
+		return Collections.unmodifiableList(statistics);
+	}
+
+	/**
+	 * Parses an object of 1-based period position to an array of statistic objects.
+	 */
+	public static Map<Integer, List<SRMatchStat>> parsePeriodStatistics(JSONObject periodStatisticsJson) {
+		Map<Integer, List<SRMatchStat>> statistics = new LinkedHashMap<>();
+		Iterator<String> keys = periodStatisticsJson.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			JSONArray statisticsJson = periodStatisticsJson.optJSONArray(key);
+			if (statisticsJson != null) {
+				try {
+					statistics.put(Integer.valueOf(key), parseStatistics(statisticsJson));
+				} catch (NumberFormatException e) {
+					// only period positions are keys
+				}
+			}
+		}
+		return Collections.unmodifiableMap(statistics);
 	}
 
 	/**
@@ -325,6 +379,45 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	}
 
 	/**
+	 * Statistics of the whole match, null until loaded.
+	 */
+	public List<SRMatchStat> getMatchStatistics() {
+		return matchStatistics;
+	}
+
+	public void setMatchStatistics(List<SRMatchStat> matchStatistics) {
+		this.matchStatistics = matchStatistics != null ? Collections.unmodifiableList(new ArrayList<>(matchStatistics)) : null;
+	}
+
+	/**
+	 * Statistics per period, keyed by the 1-based position of the period in {@link #getPeriods()};
+	 * null until loaded.
+	 */
+	public Map<Integer, List<SRMatchStat>> getMatchPeriodStatistics() {
+		return matchPeriodStatistics;
+	}
+
+	public void setMatchPeriodStatistics(Map<Integer, List<SRMatchStat>> matchPeriodStatistics) {
+		this.matchPeriodStatistics = matchPeriodStatistics != null ? Collections.unmodifiableMap(new LinkedHashMap<>(matchPeriodStatistics)) : null;
+	}
+
+	/**
+	 * Point flow of the match, never null (without groups until loaded).
+	 */
+	public SRPointFlowStructure getPointFlowStructure() {
+		SRPointFlowStructure structure = pointFlowStructure;
+		if (structure == null) {
+			synchronized (this) {
+				if (pointFlowStructure == null) {
+					pointFlowStructure = new SRPointFlowStructure(this);
+				}
+				structure = pointFlowStructure;
+			}
+		}
+		return structure;
+	}
+
+	/**
 	 * Events of the match ordered as received, null until loaded.
 	 */
 	public Set<E> getEvents() {
@@ -424,6 +517,12 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 		serviceSide = match.serviceSide;
 		servicePosition = match.servicePosition;
 		secondServe = match.secondServe;
+		if (match.matchStatistics != null) {
+			matchStatistics = match.matchStatistics;
+		}
+		if (match.matchPeriodStatistics != null) {
+			matchPeriodStatistics = match.matchPeriodStatistics;
+		}
 		SREvent newLastEvent = match.lastEvent;
 		if (newLastEvent != null && (lastEvent == null || !newLastEvent.getCreatedDateTime().before(lastEvent.getCreatedDateTime()))) {
 			lastEvent = newLastEvent;
@@ -435,10 +534,12 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	}
 
 	/**
-	 * Drops loaded data (events) so that it is loaded again.
+	 * Drops loaded data (events, statistics) so that it is loaded again.
 	 */
 	public synchronized void invalidate() {
 		events = null;
+		matchStatistics = null;
+		matchPeriodStatistics = null;
 	}
 
 	@Override

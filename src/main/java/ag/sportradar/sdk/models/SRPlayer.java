@@ -1,6 +1,9 @@
 package ag.sportradar.sdk.models;
 
 import ag.sportradar.sdk.enums.SRConstSports;
+import ag.sportradar.sdk.internal.SRInternalConfig;
+import ag.sportradar.sdk.internal.backend.SRExtConfiguration;
+import ag.sportradar.sdk.internal.common.SRConfigManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,6 +31,7 @@ public class SRPlayer extends SRObject {
 	protected SRPlayerPosition position;
 	protected SRCountry nationality;
 	protected volatile List<SRPlayerRole> playerRoles;
+	protected volatile SRPlayerStatistics playerStatistics;
 
 	public SRPlayer(JSONObject json, SRConstSports sport, List<SRPlayerRole> roles) {
 		playerId = json.optInt("_id");
@@ -114,6 +118,41 @@ public class SRPlayer extends SRObject {
 
 	public void setPlayerRoles(List<SRPlayerRole> playerRoles) {
 		this.playerRoles = playerRoles != null ? Collections.unmodifiableList(new ArrayList<>(playerRoles)) : null;
+	}
+
+	/**
+	 * Career statistics, null until loaded.
+	 */
+	public SRPlayerStatistics getPlayerStatistics() {
+		return playerStatistics;
+	}
+
+	public void setPlayerStatistics(SRPlayerStatistics playerStatistics) {
+		this.playerStatistics = playerStatistics;
+	}
+
+	/**
+	 * URL of the player's picture, null when player images are disabled. A configured image URL
+	 * format gets the player id for its placeholder ("%s" or "%d"), or "/{id}.png" appended when it
+	 * has none; without one the feed host's players path is used.
+	 */
+	public String playerImageURL() {
+		SRConfigManager configManager = SRConfigManager.getInstance();
+		SRExtConfiguration configuration = configManager != null ? configManager.getConfiguration() : null;
+		if (configuration == null || !configuration.getPlayerImagesEnabled() || playerId <= 0) {
+			return null;
+		}
+		String format = configuration.getPlayerImagesUrlFormat();
+		if (format != null && !format.isEmpty()) {
+			if (format.contains("%d")) {
+				return String.format(format, playerId);
+			} else if (format.contains("%s")) {
+				return String.format(format, String.valueOf(playerId));
+			}
+			return format + "/" + playerId + ".png";
+		}
+		String host = configuration.getFeedUrl() != null ? configuration.getFeedUrl() : SRInternalConfig.DEFAULT_FEED_URL;
+		return String.format(SRInternalConfig.PLAYER_IMAGE_URL_FORMAT, host) + "/" + playerId + ".png";
 	}
 
 	@Override

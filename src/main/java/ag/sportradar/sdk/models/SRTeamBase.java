@@ -1,6 +1,9 @@
 package ag.sportradar.sdk.models;
 
 import ag.sportradar.sdk.enums.SRConstSports;
+import ag.sportradar.sdk.internal.SRInternalConfig;
+import ag.sportradar.sdk.internal.backend.SRExtConfiguration;
+import ag.sportradar.sdk.internal.common.SRConfigManager;
 
 import org.json.JSONObject;
 
@@ -93,6 +96,29 @@ public abstract class SRTeamBase extends SRObject {
 	 */
 	public SRCountry getCountry() {
 		return countryObject;
+	}
+
+	/**
+	 * URL of the team's crest: "{feed host}/ls/crest/{big|small}/{uid}.png".
+	 */
+	public String teamCrestURL(boolean large) {
+		return String.format(SRInternalConfig.CREST_URL_FORMAT, feedHost()) + "/" + (large ? "big" : "small") + "/" + teamUid + ".png";
+	}
+
+	/**
+	 * URL of the team's jersey: "{feed host}/ls/jerseys/{uid}.png".
+	 */
+	public String teamJerseyURL() {
+		return String.format(SRInternalConfig.JERSEYS_URL_FORMAT, feedHost()) + "/" + teamUid + ".png";
+	}
+
+	private static String feedHost() {
+		SRConfigManager configManager = SRConfigManager.getInstance();
+		SRExtConfiguration configuration = configManager != null ? configManager.getConfiguration() : null;
+		if (configuration != null && configuration.getFeedUrl() != null) {
+			return configuration.getFeedUrl();
+		}
+		return SRInternalConfig.DEFAULT_FEED_URL;
 	}
 
 	/**

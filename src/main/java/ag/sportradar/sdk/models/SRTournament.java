@@ -1,5 +1,9 @@
 package ag.sportradar.sdk.models;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.json.JSONObject;
 
 /**
@@ -8,6 +12,8 @@ import org.json.JSONObject;
 public class SRTournament extends SRTournamentBase {
 
 	private static final long serialVersionUID = 1L;
+
+	private volatile List<SRLiveTableItem> liveTableItems;
 
 	public SRTournament(JSONObject json, SRSport sport, SRCategory category) {
 		super(json, sport, category);
@@ -26,5 +32,16 @@ public class SRTournament extends SRTournamentBase {
 	 */
 	public int getCurrentSeasonId() {
 		return seasonId;
+	}
+
+	/**
+	 * Rows of the league table, null until loaded.
+	 */
+	public List<SRLiveTableItem> getLiveTableItems() {
+		return liveTableItems;
+	}
+
+	public void setLiveTableItems(List<SRLiveTableItem> liveTableItems) {
+		this.liveTableItems = liveTableItems != null ? Collections.unmodifiableList(new ArrayList<>(liveTableItems)) : null;
 	}
 }

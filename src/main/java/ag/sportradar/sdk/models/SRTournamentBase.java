@@ -22,6 +22,7 @@ public abstract class SRTournamentBase extends SRObject {
 	protected SRCategory category;
 	protected boolean liveTable;
 	protected boolean cupRoster;
+	protected volatile SRCupRoster cupRosterObject;
 
 	protected SRTournamentBase(JSONObject json, SRSport sport, SRCategory category) {
 		this.tournamentId = json.optInt("_id");
@@ -74,6 +75,17 @@ public abstract class SRTournamentBase extends SRObject {
 
 	public boolean hasCupRoster() {
 		return cupRoster;
+	}
+
+	/**
+	 * Cup roster of the tournament, null until loaded.
+	 */
+	public SRCupRoster getCupRoster() {
+		return cupRosterObject;
+	}
+
+	public void setCupRoster(SRCupRoster cupRoster) {
+		this.cupRosterObject = cupRoster;
 	}
 
 	/**

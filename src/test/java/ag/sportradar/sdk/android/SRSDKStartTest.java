@@ -1,22 +1,11 @@
 package ag.sportradar.sdk.android;
 
-import static ag.sportradar.TestSupport.await;
-import static ag.sportradar.TestSupport.configuration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ag.sportradar.TestSupport;
-import ag.sportradar.sdk.Callback;
 import ag.sportradar.sdk.internal.common.SRConfigManager;
-import ag.sportradar.sdk.responses.SRObjectResponse;
-
-import android.content.Context;
-
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +19,6 @@ import stub.server.StandInServer;
 public class SRSDKStartTest {
 
 	private StandInServer server;
-	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
@@ -43,26 +31,9 @@ public class SRSDKStartTest {
 		TestSupport.resetSdk();
 	}
 
-	private SRSDK start(String appKey) throws Exception {
-		final AtomicReference<Object> answer = new AtomicReference<>();
-		SRSDK.start(context, configuration(appKey), true).enqueue(new Callback<SRObjectResponse<SRSDK>>() {
-			@Override
-			public void onSuccess(SRObjectResponse<SRSDK> result) {
-				answer.set(result.getObject());
-			}
-
-			@Override
-			public void onError(Throwable t) {
-				answer.set(t);
-			}
-		});
-		await(() -> answer.get() != null);
-		return (SRSDK) answer.get();
-	}
-
 	@Test
 	public void startRegistersTheInstallationAndAppliesTheSettings() throws Exception {
-		SRSDK sdk = start(TestSupport.APP_KEY);
+		SRSDK sdk = TestSupport.startSdk(TestSupport.APP_KEY);
 
 		assertTrue(SRSDK.isValidated());
 		assertTrue(SRSDK.isInitialized());
@@ -72,12 +43,12 @@ public class SRSDKStartTest {
 
 		String id = sdk.getInstallationId();
 		TestSupport.resetSdk();
-		assertEquals(id, start(TestSupport.APP_KEY).getInstallationId());
+		assertEquals(id, TestSupport.startSdk(TestSupport.APP_KEY).getInstallationId());
 	}
 
 	@Test
 	public void aKeyTheBackendDoesNotKnowIsRefused() throws Exception {
-		start("unknown-key");
+		TestSupport.startSdk("unknown-key");
 
 		assertFalse(SRSDK.isValidated());
 		assertFalse(SRSDK.isInitialized());
@@ -86,14 +57,14 @@ public class SRSDKStartTest {
 	@Test
 	public void withTheBackendDownTheStoredSettingsAreUsed() throws Exception {
 		server.setDown(true);
-		start(TestSupport.APP_KEY);
+		TestSupport.startSdk(TestSupport.APP_KEY);
 		assertFalse(SRSDK.isValidated());
 
 		server.setDown(false);
-		start(TestSupport.APP_KEY);
+		TestSupport.startSdk(TestSupport.APP_KEY);
 		TestSupport.resetSdk();
 		server.setDown(true);
-		start(TestSupport.APP_KEY);
+		TestSupport.startSdk(TestSupport.APP_KEY);
 
 		assertTrue(SRSDK.isValidated());
 		assertTrue(SRConfigManager.getInstance().getFeedBaseUrl().startsWith(server.getBaseUrl()));

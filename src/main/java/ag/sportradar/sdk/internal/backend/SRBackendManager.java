@@ -311,6 +311,16 @@ public final class SRBackendManager
 	}
 
 	/**
+	 * The headers that authorize a backend request of this installation.
+	 */
+	public Map<String, String> getAuthorizationHeaders() {
+		Map<String, String> headers = new HashMap<>();
+		headers.put("X-Api-Key", config.getAppKey());
+		headers.put("Authorization", accessToken);
+		return headers;
+	}
+
+	/**
 	 * Null when the settings response has no applicationSettings object.
 	 */
 	public JSONObject getApplicationSettings() { return applicationSettings; }

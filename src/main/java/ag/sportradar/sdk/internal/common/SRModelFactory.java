@@ -1,9 +1,23 @@
 package ag.sportradar.sdk.internal.common;
 
+import ag.sportradar.sdk.enums.SRConstEventTypes;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.internal.cache.SRCacheManager;
 import ag.sportradar.sdk.models.SRCategory;
 import ag.sportradar.sdk.models.SREvent;
+import ag.sportradar.sdk.models.SREventFreeThrowsAwarded;
+import ag.sportradar.sdk.models.SREventGoalCanceled;
+import ag.sportradar.sdk.models.SREventGoalUnderReview;
+import ag.sportradar.sdk.models.SREventPenaltyShot;
+import ag.sportradar.sdk.models.SREventPeriodScoreChange;
+import ag.sportradar.sdk.models.SREventScoreAttemptMissed;
+import ag.sportradar.sdk.models.SREventScoreChange;
+import ag.sportradar.sdk.models.SREventSoccer;
+import ag.sportradar.sdk.models.SREventSoccerBallCoordinate;
+import ag.sportradar.sdk.models.SREventSoccerMatchSituation;
+import ag.sportradar.sdk.models.SREventSoccerSubstitution;
+import ag.sportradar.sdk.models.SREventSuspension;
+import ag.sportradar.sdk.models.SREventTennisScore;
 import ag.sportradar.sdk.models.SRMatch;
 import ag.sportradar.sdk.models.SRMatchBase;
 import ag.sportradar.sdk.models.SRMatchSoccer;
@@ -52,6 +66,7 @@ public final class SRModelFactory {
 	 *                    the returned match (and its newest event becomes the last event)
 	 * @return the match
 	 */
+	@SuppressWarnings("unchecked")
 	public static SRMatchBase parseMatch(JSONObject matchJson, long dob, SRSport sport, SRCategory category, SRTournamentBase tournament, boolean cache, boolean parseEvents) {
 		SRConstSports sportId = sport != null ? sport.getSportId() : SRConstSports.parse(matchJson.optInt("_sid", -1));
 
@@ -114,8 +129,8 @@ public final class SRModelFactory {
 	}
 
 	/**
-	 * Parses an event of the given match. The event's team is the match's own team1 or team2
-	 * instance.
+	 * Parses an event of the given match into the class of its type. The event's team is the
+	 * match's own team1 or team2 instance.
 	 *
 	 * @param eventJson the event JSON
 	 * @param match     the match of the event
@@ -126,7 +141,46 @@ public final class SRModelFactory {
 			logger.debug("Ignoring event without id for match {}", match != null ? match.getMatchId() : 0);
 			return null;
 		}
-		return new SREvent(eventJson, match);
+		SRConstEventTypes type = SRConstEventTypes.parse(eventJson.optInt("type", SRConstEventTypes.EVENTTYPE_UNKNOWN.getVal()));
+		switch (type) {
+			case EVENTTYPE_SCORE_CHANGED:
+				return new SREventScoreChange(eventJson, match);
+			case EVENTTYPE_SCORE_AFTER_PERIOD_1:
+			case EVENTTYPE_SCORE_AFTER_PERIOD_2:
+			case EVENTTYPE_SCORE_AFTER_PERIOD_3:
+			case EVENTTYPE_TRY:
+			case EVENTTYPE_CONVERSION:
+			case EVENTTYPE_PENALTY_GOAL_SCORED:
+				return new SREventPeriodScoreChange(eventJson, match);
+			case EVENTTYPE_TENNIS_SCORE_CHANGED:
+				return new SREventTennisScore(eventJson, match);
+			case EVENTTYPE_SUBSTITUTION:
+				return new SREventSoccerSubstitution(eventJson, match);
+			case EVENTTYPE_ATTACKING_VIEW:
+				return new SREventSoccerMatchSituation(eventJson, match);
+			case EVENTTYPE_BALL_COORDINATES:
+				return new SREventSoccerBallCoordinate(eventJson, match);
+			case EVENTTYPE_PENALTY_SHOT:
+				return new SREventPenaltyShot(eventJson, match);
+			case EVENTTYPE_GOAL_CANCELLED:
+				return new SREventGoalCanceled(eventJson, match);
+			case EVENTTYPE_GOAL_UNDER_REVIEW:
+				return new SREventGoalUnderReview(eventJson, match);
+			case EVENTTYPE_SUSPENSION:
+				return new SREventSuspension(eventJson, match);
+			case EVENTTYPE_SCORE_ATTEMPT_MISSED:
+				return new SREventScoreAttemptMissed(eventJson, match);
+			case EVENTTYPE_FREE_THROW:
+				return new SREventFreeThrowsAwarded(eventJson, match);
+			case EVENTTYPE_YELLOW_CARD:
+			case EVENTTYPE_RED_CARD:
+			case EVENTTYPE_RED_CARD_AFTER_SECOND_YELLOW:
+			case EVENTTYPE_SHOT_OFF_TARGET:
+			case EVENTTYPE_BALL_POSSESSION:
+				return new SREventSoccer(eventJson, match);
+			default:
+				return new SREvent(eventJson, match);
+		}
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package ag.sportradar.sdk.internal.bridge.interfaces;
 
+import ag.sportradar.sdk.interfaces.ISRConnectionStateListener;
+
 import java.io.File;
 
 /**
@@ -24,4 +26,9 @@ public interface BridgeProvider {
 	void bompSetup(int clientId, String environment);
 
 	File getCacheDirectory();
+
+	/**
+	 * The listener hears each change of the network connection.
+	 */
+	void setConnectionStateListener(ISRConnectionStateListener listener);
 }

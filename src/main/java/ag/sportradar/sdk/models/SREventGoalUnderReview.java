@@ -1,0 +1,25 @@
+package ag.sportradar.sdk.models;
+
+import org.json.JSONObject;
+
+/**
+ * A goal under review. Adds "reason" to the event JSON.
+ */
+public class SREventGoalUnderReview extends SREventSoccer {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String reason;
+
+	public SREventGoalUnderReview(JSONObject json, SRMatchBase<?, ?, ?> match) {
+		super(json, match);
+		reason = readString(json, "reason");
+	}
+
+	/**
+	 * Reason, may be null.
+	 */
+	public String getReason() {
+		return reason;
+	}
+}
