@@ -41,6 +41,10 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 
 	private static final long serialVersionUID = 1L;
 
+	private static final SRMatchStatus NO_STATUS = new SRMatchStatus(SRConstMatchStatuses.MATCHSTATUS_UNKNOWN, null);
+	private static final SRScore NO_RESULT = new SRScore(-1, -1);
+	private static final Date NO_DATE = new Date(0);
+
 	protected int matchId;
 	protected SRSport sport;
 	protected SRConstSports sportId;
@@ -58,6 +62,7 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	protected volatile List<P> periods;
 	protected volatile boolean timeRunning;
 	protected volatile long timePlayed;
+	protected volatile boolean hasTimeInfo;
 	protected volatile long dob;
 	protected volatile Set<E> events;
 	protected volatile SREvent lastEvent;
@@ -65,6 +70,7 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	protected volatile String serviceSide;
 	protected volatile SRConstGameServicePosition servicePosition = SRConstGameServicePosition.NONE;
 	protected volatile boolean secondServe;
+	protected volatile boolean hasService;
 	protected volatile List<SRMatchStat> matchStatistics;
 	protected volatile Map<Integer, List<SRMatchStat>> matchPeriodStatistics;
 	protected volatile SRPointFlowStructure pointFlowStructure;
@@ -94,16 +100,15 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 			team2 = away != null ? createTeam(away) : null;
 		}
 
+		// Values missing from the JSON stay null (getters give defaults), so merging a partial
+		// match keeps the known values.
 		matchDate = readDate(json, "uts");
-		if (matchDate == null) {
-			matchDate = new Date(0);
-		}
 
 		JSONObject statusJson = json.optJSONObject("status");
-		status = statusJson != null ? new SRMatchStatus(statusJson) : new SRMatchStatus(SRConstMatchStatuses.MATCHSTATUS_UNKNOWN, null);
+		status = statusJson != null ? new SRMatchStatus(statusJson) : null;
 
 		JSONObject resultJson = json.optJSONObject("result");
-		result = resultJson != null ? new SRScore(resultJson) : new SRScore(-1, -1);
+		result = resultJson != null ? new SRScore(resultJson) : null;
 		winnerSide = readString(resultJson, "winner");
 		aggregateResult = SRScore.parse(json, "aggregate");
 
@@ -121,12 +126,14 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 
 		JSONObject timeInfo = json.optJSONObject("timeinfo");
 		if (timeInfo != null) {
+			hasTimeInfo = true;
 			timeRunning = timeInfo.optBoolean("running");
 			timePlayed = timeInfo.optLong("played");
 		}
 
 		JSONObject service = json.optJSONObject("service");
 		if (service != null) {
+			hasService = true;
 			serviceSide = readString(service, "team");
 			servicePosition = SRConstGameServicePosition.parse(readString(service, "position"));
 			secondServe = service.optBoolean("secondserve");
@@ -248,28 +255,30 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	 * Kickoff, never null.
 	 */
 	public Date getMatchDate() {
-		return matchDate;
+		Date date = matchDate;
+		return date != null ? date : NO_DATE;
 	}
 
 	/**
 	 * Status of the match, never null.
 	 */
 	public SRMatchStatus getStatus() {
-		return status;
+		SRMatchStatus current = status;
+		return current != null ? current : NO_STATUS;
 	}
 
 	/**
 	 * True while the match is being played, including pauses, breaks and interruptions.
 	 */
 	public boolean isLiveMatch() {
-		return isLiveStatus(status.getId());
+		return isLiveStatus(getStatus().getId());
 	}
 
 	/**
 	 * True when the match is over.
 	 */
 	public boolean isEndedMatch() {
-		return isEndedStatus(status.getId());
+		return isEndedStatus(getStatus().getId());
 	}
 
 	static boolean isLiveStatus(SRConstMatchStatuses statusId) {
@@ -322,7 +331,7 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	 * The period being played, or null when no period is running (not started, pauses, ended).
 	 */
 	public SRMatchPeriod getCurrentPeriod() {
-		SRConstMatchStatuses statusId = status.getId();
+		SRConstMatchStatuses statusId = getStatus().getId();
 		if (statusId.getPeriodNumber() <= 0
 				&& statusId != SRConstMatchStatuses.MATCHSTATUS_OVERTIME
 				&& statusId != SRConstMatchStatuses.MATCHSTATUS_STARTED) {
@@ -343,7 +352,8 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	 * Current result, never null; negative values mean no score.
 	 */
 	public SRScore getResult() {
-		return result;
+		SRScore current = result;
+		return current != null ? current : NO_RESULT;
 	}
 
 	/**
@@ -500,23 +510,37 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 		if (match.team2 != null && !match.team2.equals(team2)) {
 			team2 = (T) match.team2;
 		}
-		matchDate = match.matchDate;
-		status = match.status;
-		result = match.result;
-		winnerSide = match.winnerSide;
-		aggregateResult = match.aggregateResult;
+		if (match.matchDate != null) {
+			matchDate = match.matchDate;
+		}
+		if (match.status != null) {
+			status = match.status;
+		}
+		if (match.result != null) {
+			result = match.result;
+			winnerSide = match.winnerSide;
+		}
+		if (match.aggregateResult != null) {
+			aggregateResult = match.aggregateResult;
+		}
 		if (match.periods != null) {
 			periods = (List<P>) match.periods;
 		}
-		timeRunning = match.timeRunning;
-		timePlayed = match.timePlayed;
-		dob = match.dob;
+		if (match.hasTimeInfo) {
+			hasTimeInfo = true;
+			timeRunning = match.timeRunning;
+			timePlayed = match.timePlayed;
+			dob = match.dob;
+		}
 		if (match.preMatchOdds != null) {
 			preMatchOdds = match.preMatchOdds;
 		}
-		serviceSide = match.serviceSide;
-		servicePosition = match.servicePosition;
-		secondServe = match.secondServe;
+		if (match.hasService) {
+			hasService = true;
+			serviceSide = match.serviceSide;
+			servicePosition = match.servicePosition;
+			secondServe = match.secondServe;
+		}
 		if (match.matchStatistics != null) {
 			matchStatistics = match.matchStatistics;
 		}
@@ -560,6 +584,6 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 
 	@Override
 	public String toString() {
-		return getClass().getSimpleName() + "{" + matchId + ", " + team1 + " - " + team2 + ", " + status + ", " + result + "}";
+		return getClass().getSimpleName() + "{" + matchId + ", " + team1 + " - " + team2 + ", " + getStatus() + ", " + getResult() + "}";
 	}
 }

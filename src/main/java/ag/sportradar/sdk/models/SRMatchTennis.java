@@ -23,11 +23,13 @@ public class SRMatchTennis extends SRMatchBase<SRTeamTennis, SREvent, SRMatchPer
 	private volatile List<SRConstGameOpportunity> gameOpportunities = Collections.emptyList();
 	private volatile String gameOpportunitySide;
 	private volatile int gameOpportunityCount;
+	private volatile boolean hasTennisInfo;
 
 	public SRMatchTennis(JSONObject json, long dob, SRSport sport, SRCategory category, SRTournamentBase tournament) {
 		super(json, dob, sport, category, tournament);
 		JSONObject tennis = json.optJSONObject("tennis");
 		if (tennis != null) {
+			hasTennisInfo = true;
 			breakTime = tennis.optBoolean("break");
 			List<SRConstGameOpportunity> opportunities = new ArrayList<>();
 			JSONArray opportunitiesJson = tennis.optJSONArray("opportunities");
@@ -101,8 +103,9 @@ public class SRMatchTennis extends SRMatchBase<SRTeamTennis, SREvent, SRMatchPer
 	@Override
 	public synchronized void merge(SRMatchBase<?, ?, ?> match) {
 		super.merge(match);
-		if (match instanceof SRMatchTennis && match != this) {
+		if (match instanceof SRMatchTennis && match != this && ((SRMatchTennis) match).hasTennisInfo) {
 			SRMatchTennis tennis = (SRMatchTennis) match;
+			hasTennisInfo = true;
 			breakTime = tennis.breakTime;
 			gameOpportunities = tennis.gameOpportunities;
 			gameOpportunitySide = tennis.gameOpportunitySide;
