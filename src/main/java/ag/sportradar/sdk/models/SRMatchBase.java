@@ -1,5 +1,6 @@
 package ag.sportradar.sdk.models;
 
+import ag.sportradar.sdk.backend.ISRNotificationSubscribable;
 import ag.sportradar.sdk.enums.SRConstGameServicePosition;
 import ag.sportradar.sdk.enums.SRConstMatchOddType;
 import ag.sportradar.sdk.enums.SRConstMatchStatuses;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  * @param <E> event type
  * @param <P> period type
  */
-public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P extends SRMatchPeriod> extends SRObject {
+public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P extends SRMatchPeriod> extends SRObject implements ISRNotificationSubscribable {
 
 	private static final long serialVersionUID = 1L;
 

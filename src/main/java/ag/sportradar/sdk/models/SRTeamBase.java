@@ -1,5 +1,6 @@
 package ag.sportradar.sdk.models;
 
+import ag.sportradar.sdk.backend.ISRNotificationSubscribable;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.internal.SRInternalConfig;
 import ag.sportradar.sdk.internal.backend.SRExtConfiguration;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
  * Common part of all teams. Team JSON: "_id" (team id), "uid" (unique team id), "_sid", "name",
  * "longname", "abbr", "suffix", "iscountry" and an optional "cc" country object.
  */
-public abstract class SRTeamBase extends SRObject {
+public abstract class SRTeamBase extends SRObject implements ISRNotificationSubscribable {
 
 	private static final long serialVersionUID = 1L;
 

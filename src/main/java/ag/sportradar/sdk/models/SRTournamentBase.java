@@ -1,5 +1,6 @@
 package ag.sportradar.sdk.models;
 
+import ag.sportradar.sdk.backend.ISRNotificationSubscribable;
 import ag.sportradar.sdk.enums.SRConstSports;
 
 import org.json.JSONObject;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
  * "_rcid", "_utid" (unique tournament id), "seasonid", "name", "livetable" and "cuproster"
  * (booleans).
  */
-public abstract class SRTournamentBase extends SRObject {
+public abstract class SRTournamentBase extends SRObject implements ISRNotificationSubscribable {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,0 +1,29 @@
+package ag.sportradar.sdk.propertychange;
+
+import ag.sportradar.sdk.models.SRTournament;
+import ag.sportradar.sdk.models.SRTournamentBase;
+
+/**
+ * Properties of a tournament.
+ */
+public final class SRTournamentProperties {
+
+	private SRTournamentProperties() {
+	}
+
+	public enum BaseTrackable implements ISRTrackableProperty<SRTournamentBase> {
+		NumberOfLiveMatches
+	}
+
+	public enum BaseLoadable implements ISRLoadableProperty<SRTournamentBase> {
+		CupRoster
+	}
+
+	public enum Loadable implements ISRLoadableProperty<SRTournament> {
+		SeasonFixtureStructure
+	}
+
+	public enum Trackable implements ISRTrackableProperty<SRTournament>, ISRLoadableProperty<SRTournament> {
+		LiveTable
+	}
+}
