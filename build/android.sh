@@ -21,7 +21,7 @@ for file in "$target"/aars/*.aar; do
   [ -n "$pkg" ] && packages="$packages:$pkg"
 done
 
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$packages"
 
