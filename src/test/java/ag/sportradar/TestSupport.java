@@ -35,6 +35,8 @@ public final class TestSupport {
 
 	public static synchronized StandInServer server() {
 		if (server == null) {
+			// live matches start around noon, so that none crosses midnight while the tests run
+			System.setProperty("standin.clockStart", "12:00");
 			server = StandInServer.start(0);
 			System.setProperty("sr.backend.url", server.getBackendUrl());
 		}

@@ -80,10 +80,10 @@ public class SRMatchList {
                 tournamentsRequestsCache.addAll(tournaments);
 
                 if (remainingRequests <= 0) {
-                    // The copy matters because filterMatches returns its input when there is no
-                    // filter. Without it, the clear below would empty the list handed to the
+                    // The copies matter because filterMatches returns its input when there is no
+                    // filter. Without them, the clears below would empty the lists handed to the
                     // callback.
-                    mCallback.fullUpdateReceived(filterMatches(new ArrayList<>(matchesRequestsCache)), tournamentsRequestsCache, exception);
+                    mCallback.fullUpdateReceived(filterMatches(new ArrayList<>(matchesRequestsCache)), new ArrayList<>(tournamentsRequestsCache), exception);
                     matchesRequestsCache.clear();
                     tournamentsRequestsCache.clear();
                     remainingRequests = 0;
