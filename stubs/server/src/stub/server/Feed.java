@@ -19,6 +19,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.LinkedHashSet;
 import java.util.Map;
 
 /**
@@ -362,6 +365,78 @@ public final class Feed
 			data.add(ev);
 		}
 		return envelope(r, EVENT_GET_MAX_AGE, now, data);
+	}
+
+	/**
+	 * {@code match_prematchodds/<bookmaker>/<day>}: odds for the day's matches from each team's
+	 * strength (the points it scores in the world's scripts); three-way where a draw can end a
+	 * match, two-way otherwise; the bookmaker's id sets its margin.
+	 */
+	public StandInServer.Reply odds(StandInServer.FeedRequest r)
+	{
+		long now = clock.millis();
+		if (r.args.size() < 2)
+			return envelope(r, FULL_FEED_MAX_AGE, now, exception("InvalidArgument", "bookmaker and day wanted", 400, r.feed));
+		double margin = 1.04 + (Math.abs(r.args.get(0).hashCode()) % 5) / 100.0;
+		ZoneId zone = zoneOf(r.timezone);
+		LocalDate date = Instant.ofEpochMilli(now).atZone(zone).toLocalDate().plusDays(Integer.parseInt(r.args.get(1)));
+		long from = date.atStartOfDay(zone).toEpochSecond();
+		long to = date.plusDays(1).atStartOfDay(zone).toEpochSecond();
+		List<Object> data = new ArrayList<>();
+		for (Match m : matches) {
+			if (m.start < from || m.start >= to)
+				continue;
+			double home = strength(m.home) + 1;
+			double away = strength(m.away) + 1;
+			boolean draws = m.sport().id == 1 || m.sport().id == 4;
+			double draw = draws ? 0.25 : 0;
+			List<Object> outcomes = new ArrayList<>();
+			outcomes.add(outcome("1", (1 - draw) * home / (home + away), margin, m.id));
+			if (draws)
+				outcomes.add(outcome("X", draw, margin, m.id));
+			outcomes.add(outcome("2", (1 - draw) * away / (home + away), margin, m.id));
+			Map<String, Object> odd = new LinkedHashMap<>();
+			odd.put("matchid", m.id);
+			odd.put("type", draws ? "3way" : "2way");
+			odd.put("bookmakerbetid", r.args.get(0) + "-" + m.id);
+			odd.put("outcomes", outcomes);
+			data.add(odd);
+		}
+		return envelope(r, FULL_FEED_MAX_AGE, now, data);
+	}
+
+	private static Map<String, Object> outcome(String name, double probability, double margin, int matchId)
+	{
+		Map<String, Object> o = new LinkedHashMap<>();
+		o.put("name", name);
+		o.put("odds", Math.round(100 / (probability * margin)) / 100.0);
+		o.put("tbid", matchId + "-" + name);
+		return o;
+	}
+
+	/** Points the team scores in all its scripted matches. */
+	private int strength(Team team)
+	{
+		int points = 0;
+		for (Match m : matches)
+			if (!m.steps.isEmpty() && (m.home == team || m.away == team))
+				points += m.steps.get(m.steps.size() - 1).state.score[m.home == team ? 0 : 1];
+		return points;
+	}
+
+	/** {@code search/<text>}: the tournaments and teams whose names hold the text, ignoring case. */
+	public StandInServer.Reply search(StandInServer.FeedRequest r)
+	{
+		String text = r.args.isEmpty() ? "" : URLDecoder.decode(r.args.get(0), StandardCharsets.UTF_8).toLowerCase(Locale.ROOT);
+		Set<Object> found = new LinkedHashSet<>();
+		for (Tournament t : tournaments)
+			if (!text.isEmpty() && t.name.toLowerCase(Locale.ROOT).contains(text))
+				found.add(Map.of("_type", "tournament", "_id", t.id, "name", t.name));
+		for (Match m : matches)
+			for (Team t : List.of(m.home, m.away))
+				if (!text.isEmpty() && t.name.toLowerCase(Locale.ROOT).contains(text))
+					found.add(Map.of("_type", "team", "_id", t.uid, "name", t.name));
+		return envelope(r, FULL_FEED_MAX_AGE, clock.millis(), new ArrayList<>(found));
 	}
 
 	static StandInServer.Reply envelope(StandInServer.FeedRequest r, int maxAge, long nowMillis, Object data)

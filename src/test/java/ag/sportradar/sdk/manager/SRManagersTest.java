@@ -9,8 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ag.sportradar.TestSupport;
 import ag.sportradar.android.internal.sdk.gcm.RegistrationIntentService;
+import ag.sportradar.sdk.SRMatchList;
 import ag.sportradar.sdk.android.SRSDK;
+import ag.sportradar.sdk.enums.SRConstEventTypes;
+import ag.sportradar.sdk.enums.SRConstMatchOddType;
+import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.interfaces.ISRConnectionStateListener;
+import ag.sportradar.sdk.interfaces.ISRMatchListCallback;
+import ag.sportradar.sdk.models.SREvent;
+import ag.sportradar.sdk.models.SRMatchBase;
+import ag.sportradar.sdk.models.SRMatchOdd;
+import ag.sportradar.sdk.models.SRMatchOddOutcome;
+import ag.sportradar.sdk.models.SRTournamentBase;
+import ag.sportradar.sdk.search.SRSearchResultItem;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +31,10 @@ import android.net.NetworkInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +114,79 @@ public class SRManagersTest {
 		await(() -> heard.size() == 2);
 
 		assertEquals(Arrays.asList(false, true), heard);
+	}
+
+	@Test
+	public void subscriptionsAreSetReadBackAndKeptByTheBackend() throws Exception {
+		SRSDK sdk = TestSupport.startSdk(TestSupport.APP_KEY);
+		SRMatchBase match = matchOf(call(SRMatchList.getForDay(1)).matches, SRConstSports.SPORT_SOCCER);
+		Set<SRConstEventTypes> goalsAndCards = EnumSet.of(SRConstEventTypes.EVENTTYPE_SCORE_CHANGED, SRConstEventTypes.EVENTTYPE_RED_CARD);
+
+		assertFalse(sdk.getNotificationManager().getSubscriptionTypes(match).get(SRConstEventTypes.EVENTTYPE_SCORE_CHANGED));
+		assertTrue(call(sdk.getNotificationManager().subscribe(match, goalsAndCards)).isSuccessful());
+
+		TestSupport.resetSdk();
+		Map<SRConstEventTypes, Boolean> types = TestSupport.startSdk(TestSupport.APP_KEY).getNotificationManager().getSubscriptionTypes(match);
+		assertTrue(types.get(SRConstEventTypes.EVENTTYPE_SCORE_CHANGED));
+		assertTrue(types.get(SRConstEventTypes.EVENTTYPE_RED_CARD));
+		assertFalse(types.get(SRConstEventTypes.EVENTTYPE_MATCH_ENDED));
+	}
+
+	@Test
+	public void onlySoccerOffersCardsAndSubstitutions() throws Exception {
+		SRSDK sdk = TestSupport.startSdk(TestSupport.APP_KEY);
+		List<SRMatchBase> tomorrow = call(SRMatchList.getForDay(1)).matches;
+
+		assertTrue(sdk.getNotificationManager().getSubscriptionTypes(matchOf(tomorrow, SRConstSports.SPORT_SOCCER)).containsKey(SRConstEventTypes.EVENTTYPE_YELLOW_CARD));
+		assertFalse(sdk.getNotificationManager().getSubscriptionTypes(matchOf(tomorrow, SRConstSports.SPORT_TENNIS)).containsKey(SRConstEventTypes.EVENTTYPE_YELLOW_CARD));
+	}
+
+	@Test
+	public void aBookmakerInTheSettingsBringsPreMatchOddsToADaysList() throws Exception {
+		TestSupport.startSdk("push-app-key");
+		final List<SRMatchBase> received = new ArrayList<>();
+		new SRMatchList(new ISRMatchListCallback() {
+			@Override
+			public void fullUpdateReceived(List<SRMatchBase> matches, List<SRTournamentBase> tournaments, Throwable exception) {
+				received.addAll(matches);
+			}
+
+			@Override
+			public void partialUpdateReceived(List<SRMatchBase> matches, List<SREvent> events, Throwable exception) {
+			}
+		}, null, 1, 1);
+		await(() -> !received.isEmpty());
+
+		SRMatchOdd soccer = (SRMatchOdd) matchOf(received, SRConstSports.SPORT_SOCCER).getPreMatchOdds().get(SRConstMatchOddType.MATCH_ODD_TPYE_THREE_WAY);
+		assertEquals(3, soccer.getOdds().size());
+		SRMatchOdd basketball = (SRMatchOdd) matchOf(received, SRConstSports.SPORT_BASKETBALL).getPreMatchOdds().get(SRConstMatchOddType.MATCH_ODD_TYPE_TWO_WAY);
+		assertEquals(2, basketball.getOdds().size());
+		for (SRMatchOddOutcome outcome : soccer.getOdds()) {
+			assertTrue(outcome.getOdds() > 1);
+		}
+	}
+
+	@Test
+	public void searchFindsTeamsAndTournamentsByName() throws Exception {
+		SRSDK sdk = TestSupport.startSdk(TestSupport.APP_KEY);
+
+		List<SRSearchResultItem> found = call(sdk.search("bundes")).getDataList();
+		List<String> names = new ArrayList<>();
+		for (SRSearchResultItem item : found) {
+			names.add(item.getType() + ":" + item.getName());
+		}
+		assertEquals(Arrays.asList("tournament:Bundesliga", "tournament:Handball-Bundesliga"), names);
+		assertEquals("team", call(sdk.search("Eastport")).getDataList().get(0).getType());
+		assertTrue(call(sdk.search("nothing like this")).getDataList().isEmpty());
+	}
+
+	private static SRMatchBase matchOf(List<SRMatchBase> matches, SRConstSports sport) {
+		for (SRMatchBase match : matches) {
+			if (match.getSportId() == sport) {
+				return match;
+			}
+		}
+		throw new AssertionError("no match of " + sport);
 	}
 
 	@Test
