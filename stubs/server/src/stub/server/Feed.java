@@ -19,9 +19,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Set;
 import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.Locale;
 import java.util.Map;
 
 /**

@@ -26,10 +26,12 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -447,10 +449,19 @@ public class SRDataManager implements ISRDataManager {
             }
         }
         if (matches != null) {
+            Set<Integer> tournamentIds = new HashSet<>();
             for (SRMatchBase m : matches) {
                 SRMatchBase cached = SRCacheManager.getInstance().get(SRMatchBase.class, m.getMatchId());
                 if (cached != null) {
                     cached.merge(m);
+                }
+                tournamentIds.add(m.getTournamentId());
+            }
+            // The tournaments of the merged matches recount their live matches.
+            for (Integer tournamentId : tournamentIds) {
+                SRTournamentBase tournament = SRCacheManager.getInstance().get(SRTournamentBase.class, tournamentId);
+                if (tournament != null) {
+                    tournament.updateNumberOfLiveMatches();
                 }
             }
         }

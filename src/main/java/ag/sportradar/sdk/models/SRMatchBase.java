@@ -1,28 +1,47 @@
 package ag.sportradar.sdk.models;
 
+import ag.sportradar.sdk.Callback;
+import ag.sportradar.sdk.SRCall;
+import ag.sportradar.sdk.SRNetworkCall;
 import ag.sportradar.sdk.backend.ISRNotificationSubscribable;
 import ag.sportradar.sdk.enums.SRConstGameServicePosition;
 import ag.sportradar.sdk.enums.SRConstMatchOddType;
 import ag.sportradar.sdk.enums.SRConstMatchStatuses;
 import ag.sportradar.sdk.enums.SRConstSports;
+import ag.sportradar.sdk.internal.cache.SRCacheManager;
 import ag.sportradar.sdk.internal.common.SRConfigManager;
+import ag.sportradar.sdk.internal.common.SRModelFactory;
+import ag.sportradar.sdk.internal.requests.SRFeedRequest;
+import ag.sportradar.sdk.internal.requests.SRMatchRequest;
+import ag.sportradar.sdk.internal.requests.SRRequest;
+import ag.sportradar.sdk.propertychange.ISRLoadableProperty;
+import ag.sportradar.sdk.propertychange.ISRTrackableProperty;
+import ag.sportradar.sdk.propertychange.SRMatchProperties;
+import ag.sportradar.sdk.propertychange.SRPointFlowProperties;
+import ag.sportradar.sdk.responses.SRJSONObjectResponse;
+import ag.sportradar.sdk.responses.SRObjectResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
- * Common part of all matches. Match JSON: "_id", "_sid", "_rcid", "_tid", "_utid", "uts" (kickoff,
+ * Common part of all matches. Match JSON: "_id", "_sid", "_rcid", "_tid", "_utid", "round", "uts" (kickoff,
  * epoch seconds), "teams" ({"home": team, "away": team}), "status" (status object), "result"
  * ({"home", "away", "winner": "home"|"away"}), "aggregate" (score object), "periods" (array of
  * period objects) and "timeinfo" ({"running": boolean, "played": seconds counted at the feed's
@@ -32,7 +51,12 @@ import org.json.JSONObject;
  * "pointflow" (point flow object) and "events" (see SRModelFactory).
  * <p>
  * Matches are equal by match id. Collections handed out by getters are never modified afterwards;
- * updates replace them.
+ * updates replace them. Events are ordered by creation time, then id.
+ * <p>
+ * Loading fetches the feeds about one match ("match_timeline/<id>" and so on, see the FEED
+ * constants). Trackers of a property hear of each change: of the feed state when a newer state is
+ * merged in, of the events when new ones arrive, and of statistics, commentary and point flow,
+ * which are loaded again when the live feed brings a new event while they are tracked.
  *
  * @param <T> team type
  * @param <E> event type
@@ -41,6 +65,48 @@ import org.json.JSONObject;
 public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P extends SRMatchPeriod> extends SRObject implements ISRNotificationSubscribable {
 
 	private static final long serialVersionUID = 1L;
+
+	private static final Logger logger = LoggerFactory.getLogger(SRMatchBase.class);
+
+	/**
+	 * Events of the match: {"events": [event, ...]}.
+	 */
+	static final String FEED_TIMELINE = "match_timeline";
+	/**
+	 * Statistics: {"statistics": [statistic, ...], "periodstatistics": {"1": [statistic, ...], ...}}.
+	 */
+	static final String FEED_DETAILS = "match_details";
+	/**
+	 * Commentary: {"commentary": [commentary, ...]} in playing order.
+	 */
+	static final String FEED_COMMENTARY = "match_commentary";
+	/**
+	 * Line-ups: {"home": line-up, "away": line-up}, without them when there are none.
+	 */
+	static final String FEED_LINEUPS = "match_lineups";
+	/**
+	 * Point flow: {"groups": [group, ...]} in playing order.
+	 */
+	static final String FEED_POINTFLOW = "match_pointflow";
+
+	/**
+	 * Properties whose values come with each feed state of the match.
+	 */
+	private static final ISRTrackableProperty[] STATE_PROPERTIES = {
+			SRMatchProperties.OnlyTrackable.LiveMatch, SRMatchProperties.OnlyTrackable.Status,
+			SRMatchProperties.ServiceTrackable.ServiceTeam, SRMatchProperties.ServiceTrackable.ServicePosition,
+			SRMatchProperties.TennisTrackable.GameOpportunities};
+
+	/**
+	 * Creation time, then event id.
+	 */
+	private static final Comparator<SREvent> EVENT_ORDER = new Comparator<SREvent>() {
+		@Override
+		public int compare(SREvent a, SREvent b) {
+			int byTime = a.getCreatedDateTime().compareTo(b.getCreatedDateTime());
+			return byTime != 0 ? byTime : Integer.compare(a.getEventId(), b.getEventId());
+		}
+	};
 
 	private static final SRMatchStatus NO_STATUS = new SRMatchStatus(SRConstMatchStatuses.MATCHSTATUS_UNKNOWN, null);
 	private static final SRScore NO_RESULT = new SRScore(-1, -1);
@@ -53,6 +119,7 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	protected SRTournamentBase tournament;
 	protected int tournamentId;
 	protected int uniqueTournamentId;
+	protected int round;
 	protected volatile T team1;
 	protected volatile T team2;
 	protected volatile Date matchDate;
@@ -74,6 +141,7 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	protected volatile boolean hasService;
 	protected volatile List<SRMatchStat> matchStatistics;
 	protected volatile Map<Integer, List<SRMatchStat>> matchPeriodStatistics;
+	protected volatile List<SRCommentary> matchCommentary;
 	protected volatile SRPointFlowStructure pointFlowStructure;
 
 	/**
@@ -92,6 +160,7 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 		this.tournament = tournament;
 		this.tournamentId = tournament != null ? tournament.getTournamentId() : readInt(json, "_tid", 0);
 		this.uniqueTournamentId = readInt(json, "_utid", tournament != null ? tournament.uniqueTournamentId : 0);
+		this.round = readInt(json, "round", 0);
 
 		JSONObject teams = json.optJSONObject("teams");
 		if (teams != null) {
@@ -152,6 +221,23 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 		if (pointFlowJson != null) {
 			getPointFlowStructure().update(pointFlowJson);
 		}
+	}
+
+	/**
+	 * The match of the id: the cached one, or the match fetched from the feed (and cached).
+	 */
+	public static SRCall<SRObjectResponse<SRMatchBase>> getById(final int matchId) {
+		return new SRCall<>(new SRRequest<SRObjectResponse<SRMatchBase>>() {
+			@Override
+			public SRObjectResponse<SRMatchBase> getResponse() {
+				SRCacheManager cache = SRCacheManager.getInstance();
+				SRMatchBase match = cache != null ? cache.get(SRMatchBase.class, matchId) : null;
+				if (match == null) {
+					match = new SRNetworkCall<>(new SRMatchRequest(matchId)).get().getObject();
+				}
+				return new SRObjectResponse<>(match);
+			}
+		});
 	}
 
 	/**
@@ -236,6 +322,13 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 
 	public int getUniqueTournamentId() {
 		return uniqueTournamentId;
+	}
+
+	/**
+	 * Round (matchday) of the match in its season, 0 when unknown.
+	 */
+	public int getRound() {
+		return round;
 	}
 
 	/**
@@ -413,6 +506,13 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	}
 
 	/**
+	 * Commentary in playing order, null until loaded.
+	 */
+	public List<SRCommentary> getMatchCommentary() {
+		return matchCommentary;
+	}
+
+	/**
 	 * Point flow of the match, never null (without groups until loaded).
 	 */
 	public SRPointFlowStructure getPointFlowStructure() {
@@ -429,37 +529,66 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	}
 
 	/**
-	 * Events of the match ordered as received, null until loaded.
+	 * Events of the match ordered by creation time (then id), null until loaded.
 	 */
 	public Set<E> getEvents() {
 		return events;
 	}
 
 	/**
-	 * Replaces the events of the match.
+	 * Replaces the events of the match; trackers hear of the new ones.
 	 */
 	public synchronized void setEvents(Collection<? extends E> newEvents) {
-		events = newEvents != null ? Collections.unmodifiableSet(new LinkedHashSet<E>(newEvents)) : null;
+		Set<E> old = events;
+		events = newEvents != null ? ordered(new LinkedHashSet<E>(newEvents)) : null;
+		fireEventsChange(old);
 	}
 
 	/**
-	 * Adds events to the loaded events (or starts the event set). Known events are replaced in
-	 * place.
+	 * Adds events to the loaded events (or starts the event set); an event of a known id replaces
+	 * the known one. Trackers hear of the new ones.
 	 */
 	public synchronized void addEvents(Collection<? extends E> newEvents) {
 		if (newEvents == null || newEvents.isEmpty()) {
 			return;
 		}
-		LinkedHashSet<E> merged = new LinkedHashSet<>();
-		Set<E> current = events;
-		if (current != null) {
-			merged.addAll(current);
+		Set<E> old = events;
+		Map<Integer, E> byId = new LinkedHashMap<>();
+		if (old != null) {
+			for (E event : old) {
+				byId.put(event.getEventId(), event);
+			}
 		}
 		for (E event : newEvents) {
-			merged.remove(event);
-			merged.add(event);
+			byId.put(event.getEventId(), event);
 		}
-		events = Collections.unmodifiableSet(merged);
+		events = ordered(byId.values());
+		fireEventsChange(old);
+	}
+
+	private Set<E> ordered(Collection<E> unordered) {
+		List<E> sorted = new ArrayList<>(unordered);
+		Collections.sort(sorted, EVENT_ORDER);
+		return Collections.unmodifiableSet(new LinkedHashSet<>(sorted));
+	}
+
+	/**
+	 * Tells the trackers of Events of the events not in the old set (the diff, an ArrayList).
+	 */
+	private void fireEventsChange(Set<E> old) {
+		Set<E> current = events;
+		if (current == null || !isTracked(SRMatchProperties.Trackable.Events)) {
+			return;
+		}
+		ArrayList<SREvent> diff = new ArrayList<>();
+		for (E event : current) {
+			if (old == null || !old.contains(event)) {
+				diff.add(event);
+			}
+		}
+		if (!diff.isEmpty()) {
+			firePropertyChange(SRMatchProperties.Trackable.Events, old, current, diff);
+		}
 	}
 
 	/**
@@ -470,7 +599,11 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	}
 
 	public void setLastEvent(SREvent lastEvent) {
+		SREvent previous = this.lastEvent;
 		this.lastEvent = lastEvent;
+		if (lastEvent != null && !lastEvent.equals(previous)) {
+			refreshTrackedProperties();
+		}
 	}
 
 	/**
@@ -482,13 +615,40 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 
 	/**
 	 * Copies the newer feed state of the same match into this instance. Team instances of this
-	 * match are kept when the teams are the same, so events keep referring to them.
+	 * match are kept when the teams are the same, so events keep referring to them. Trackers hear
+	 * of the changed values; a new event makes the tracked statistics, commentary and point flow
+	 * load again.
 	 */
-	@SuppressWarnings("unchecked")
 	public synchronized void merge(SRMatchBase<?, ?, ?> match) {
 		if (match == null || match == this) {
 			return;
 		}
+		Map<ISRTrackableProperty, Object> before = new HashMap<>();
+		for (ISRTrackableProperty property : STATE_PROPERTIES) {
+			if (isTracked(property)) {
+				before.put(property, getTrackedValue(property));
+			}
+		}
+		SREvent lastBefore = lastEvent;
+
+		mergeFields(match);
+
+		for (Map.Entry<ISRTrackableProperty, Object> entry : before.entrySet()) {
+			Object value = getTrackedValue(entry.getKey());
+			if (!Objects.equals(entry.getValue(), value)) {
+				firePropertyChange(entry.getKey(), entry.getValue(), value, value);
+			}
+		}
+		if (lastEvent != null && !lastEvent.equals(lastBefore)) {
+			refreshTrackedProperties();
+		}
+	}
+
+	/**
+	 * Copies the values the match carries into this instance; subclasses add theirs.
+	 */
+	@SuppressWarnings("unchecked")
+	protected void mergeFields(SRMatchBase<?, ?, ?> match) {
 		if (match.sport != null) {
 			sport = match.sport;
 			sportId = match.sportId;
@@ -501,6 +661,9 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 		}
 		if (match.tournamentId > 0) {
 			tournamentId = match.tournamentId;
+		}
+		if (match.round > 0) {
+			round = match.round;
 		}
 		if (match.uniqueTournamentId > 0) {
 			uniqueTournamentId = match.uniqueTournamentId;
@@ -551,20 +714,181 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 		SREvent newLastEvent = match.lastEvent;
 		if (newLastEvent != null && (lastEvent == null || !newLastEvent.getCreatedDateTime().before(lastEvent.getCreatedDateTime()))) {
 			lastEvent = newLastEvent;
-			// Loaded events get the new last event too, if it was parsed against this instance.
-			if (events != null && newLastEvent.getMatch() == this) {
-				addEvents(Collections.singletonList((E) newLastEvent));
+		}
+		// Loaded events get the new events of the update that were parsed against this instance.
+		if (events != null) {
+			List<E> arrived = new ArrayList<>();
+			if (match.events != null) {
+				for (SREvent event : match.events) {
+					if (event.getMatch() == this) {
+						arrived.add((E) event);
+					}
+				}
 			}
+			if (newLastEvent != null && newLastEvent.getMatch() == this) {
+				arrived.add((E) newLastEvent);
+			}
+			addEvents(arrived);
 		}
 	}
 
 	/**
-	 * Drops loaded data (events, statistics) so that it is loaded again.
+	 * Drops loaded data (events, statistics, commentary) so that it is loaded again.
 	 */
 	public synchronized void invalidate() {
 		events = null;
 		matchStatistics = null;
 		matchPeriodStatistics = null;
+		matchCommentary = null;
+	}
+
+	@Override
+	protected void loadProperty(ISRLoadableProperty property) {
+		if (property == SRMatchProperties.Trackable.Events) {
+			JSONArray eventsJson = fetch(FEED_TIMELINE).optJSONArray("events");
+			setEvents(parseEvents(eventsJson != null ? eventsJson : new JSONArray()));
+		} else if (property == SRMatchProperties.Trackable.Statistics || property == SRMatchProperties.Trackable.PeriodStatistics) {
+			// One feed has both.
+			JSONObject data = fetch(FEED_DETAILS);
+			JSONArray statisticsJson = data.optJSONArray("statistics");
+			JSONObject periodStatisticsJson = data.optJSONObject("periodstatistics");
+			List<SRMatchStat> oldStatistics = matchStatistics;
+			Map<Integer, List<SRMatchStat>> oldPeriodStatistics = matchPeriodStatistics;
+			setMatchStatistics(parseStatistics(statisticsJson != null ? statisticsJson : new JSONArray()));
+			setMatchPeriodStatistics(parsePeriodStatistics(periodStatisticsJson != null ? periodStatisticsJson : new JSONObject()));
+			fireIfChanged(SRMatchProperties.Trackable.Statistics, oldStatistics, matchStatistics);
+			fireIfChanged(SRMatchProperties.Trackable.PeriodStatistics, oldPeriodStatistics, matchPeriodStatistics);
+		} else if (property == SRMatchProperties.Trackable.MatchCommentary) {
+			JSONArray commentaryJson = fetch(FEED_COMMENTARY).optJSONArray("commentary");
+			List<SRCommentary> commentary = new ArrayList<>();
+			for (int i = 0; commentaryJson != null && i < commentaryJson.length(); i++) {
+				JSONObject lineJson = commentaryJson.optJSONObject(i);
+				if (lineJson != null) {
+					commentary.add(new SRCommentary(lineJson));
+				}
+			}
+			List<SRCommentary> old = matchCommentary;
+			matchCommentary = Collections.unmodifiableList(commentary);
+			fireIfChanged(SRMatchProperties.Trackable.MatchCommentary, old, matchCommentary);
+		} else {
+			super.loadProperty(property);
+		}
+	}
+
+	/**
+	 * The data object of a feed about this match (blocking).
+	 */
+	protected JSONObject fetch(String feed) {
+		return feedCall(feed).get().jsonObject;
+	}
+
+	/**
+	 * A call of a feed about this match, "<feed>/<matchId>", answered with its data object.
+	 */
+	SRNetworkCall<SRJSONObjectResponse> feedCall(String feed) {
+		return new SRNetworkCall<>(new SRFeedRequest<>(feed, matchId, new SRFeedRequest.Parser<SRJSONObjectResponse>() {
+			@Override
+			public SRJSONObjectResponse parse(JSONObject data, long dob) {
+				return new SRJSONObjectResponse(data);
+			}
+		}));
+	}
+
+	/**
+	 * Parses events of this match, keeping the newest as last event when it is newer.
+	 */
+	@SuppressWarnings("unchecked")
+	private List<E> parseEvents(JSONArray eventsJson) {
+		List<E> parsed = new ArrayList<>();
+		for (int i = 0; i < eventsJson.length(); i++) {
+			JSONObject eventJson = eventsJson.optJSONObject(i);
+			SREvent event = eventJson != null ? SRModelFactory.parseEvent(eventJson, this) : null;
+			if (event != null) {
+				parsed.add((E) event);
+				SREvent last = lastEvent;
+				if (last == null || EVENT_ORDER.compare(event, last) > 0) {
+					lastEvent = event;
+				}
+			}
+		}
+		return parsed;
+	}
+
+	private void fireIfChanged(ISRTrackableProperty property, Object oldValue, Object newValue) {
+		if (!Objects.equals(oldValue, newValue) && isTracked(property)) {
+			firePropertyChange(property, oldValue, newValue, newValue);
+		}
+	}
+
+	@Override
+	protected Object getTrackedValue(ISRTrackableProperty property) {
+		if (property == SRMatchProperties.Trackable.Events) {
+			Set<E> current = events;
+			return current != null && !current.isEmpty() ? current : null;
+		} else if (property == SRMatchProperties.Trackable.Statistics) {
+			return matchStatistics;
+		} else if (property == SRMatchProperties.Trackable.PeriodStatistics) {
+			return matchPeriodStatistics;
+		} else if (property == SRMatchProperties.Trackable.MatchCommentary) {
+			return matchCommentary;
+		} else if (property == SRMatchProperties.OnlyTrackable.LiveMatch) {
+			return isLiveMatch();
+		} else if (property == SRMatchProperties.OnlyTrackable.Status) {
+			return getStatus();
+		} else if (property == SRMatchProperties.ServiceTrackable.ServiceTeam) {
+			return hasService ? teamForSide(serviceSide) : null;
+		} else if (property == SRMatchProperties.ServiceTrackable.ServicePosition) {
+			return hasService ? servicePosition : null;
+		}
+		return null;
+	}
+
+	/**
+	 * Events not loaded yet are loaded when tracking of them starts.
+	 */
+	@Override
+	protected void onTrackingStarted(ISRTrackableProperty property) {
+		if (property == SRMatchProperties.Trackable.Events && events == null) {
+			loadProperties(quietCallback(), SRMatchProperties.Trackable.Events);
+		}
+	}
+
+	/**
+	 * Loads the tracked statistics and commentary again in the background, and the point flow when
+	 * it is tracked.
+	 */
+	private void refreshTrackedProperties() {
+		List<ISRLoadableProperty> stale = new ArrayList<>();
+		for (SRMatchProperties.Trackable property : SRMatchProperties.Trackable.values()) {
+			// Statistics bring the period statistics along.
+			boolean loadedAlong = property == SRMatchProperties.Trackable.PeriodStatistics && stale.contains(SRMatchProperties.Trackable.Statistics);
+			if (property != SRMatchProperties.Trackable.Events && !loadedAlong && isTracked(property)) {
+				stale.add(property);
+			}
+		}
+		if (!stale.isEmpty()) {
+			loadProperties(quietCallback(), stale.toArray(new ISRLoadableProperty[0]));
+		}
+		SRPointFlowStructure structure = pointFlowStructure;
+		if (structure != null && structure.isTracked(SRPointFlowProperties.Trackable.PointFlowStructureGroup)) {
+			structure.refresh();
+		}
+	}
+
+	/**
+	 * For loads whose results only reach the trackers.
+	 */
+	private Callback<Enum[]> quietCallback() {
+		return new Callback<Enum[]>() {
+			@Override
+			public void onSuccess(Enum[] loaded) {
+			}
+
+			@Override
+			public void onError(Throwable t) {
+				logger.warn("Loading properties of match {} failed: {}", matchId, t.getMessage());
+			}
+		};
 	}
 
 	@Override

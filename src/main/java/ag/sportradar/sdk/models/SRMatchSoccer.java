@@ -1,9 +1,13 @@
 package ag.sportradar.sdk.models;
 
+import ag.sportradar.sdk.propertychange.ISRLoadableProperty;
+import ag.sportradar.sdk.propertychange.SRMatchProperties;
+
 import org.json.JSONObject;
 
 /**
- * A soccer match. Adds "cards" ({"home": cards, "away": cards}) to the match JSON.
+ * A soccer match. Adds "cards" ({"home": cards, "away": cards}) to the match JSON. Its line-ups are
+ * loaded with {@link SRMatchProperties.Loadable#Lineups}.
  */
 public class SRMatchSoccer extends SRMatchBase<SRTeam, SREvent, SRMatchPeriod> {
 
@@ -11,6 +15,8 @@ public class SRMatchSoccer extends SRMatchBase<SRTeam, SREvent, SRMatchPeriod> {
 
 	private volatile SRCardsCount team1CardsCount;
 	private volatile SRCardsCount team2CardsCount;
+	private volatile SRMatchLineup team1Lineup;
+	private volatile SRMatchLineup team2Lineup;
 
 	public SRMatchSoccer(JSONObject json, long dob, SRSport sport, SRCategory category, SRTournamentBase tournament) {
 		super(json, dob, sport, category, tournament);
@@ -47,10 +53,37 @@ public class SRMatchSoccer extends SRMatchBase<SRTeam, SREvent, SRMatchPeriod> {
 		return team2CardsCount;
 	}
 
+	/**
+	 * Line-up of the home team, null until loaded or when there is none.
+	 */
+	public SRMatchLineup getTeam1Lineup() {
+		return team1Lineup;
+	}
+
+	/**
+	 * Line-up of the away team, null until loaded or when there is none.
+	 */
+	public SRMatchLineup getTeam2Lineup() {
+		return team2Lineup;
+	}
+
 	@Override
-	public synchronized void merge(SRMatchBase<?, ?, ?> match) {
-		super.merge(match);
-		if (match instanceof SRMatchSoccer && match != this) {
+	protected void loadProperty(ISRLoadableProperty property) {
+		if (property == SRMatchProperties.Loadable.Lineups) {
+			JSONObject data = fetch(FEED_LINEUPS);
+			JSONObject home = data.optJSONObject("home");
+			JSONObject away = data.optJSONObject("away");
+			team1Lineup = home != null ? new SRMatchLineup(home, team1) : null;
+			team2Lineup = away != null ? new SRMatchLineup(away, team2) : null;
+		} else {
+			super.loadProperty(property);
+		}
+	}
+
+	@Override
+	protected void mergeFields(SRMatchBase<?, ?, ?> match) {
+		super.mergeFields(match);
+		if (match instanceof SRMatchSoccer) {
 			SRMatchSoccer soccer = (SRMatchSoccer) match;
 			if (soccer.team1CardsCount != null) {
 				team1CardsCount = soccer.team1CardsCount;

@@ -2,6 +2,8 @@ package ag.sportradar.sdk.models;
 
 import ag.sportradar.sdk.enums.SRConstStatistics;
 
+import java.util.Objects;
+
 import org.json.JSONObject;
 
 /**
@@ -66,5 +68,25 @@ public class SRMatchStat extends SRObject {
 
 	public int getTeam2StatTotal() {
 		return team2StatTotal;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof SRMatchStat)) {
+			return false;
+		}
+		SRMatchStat other = (SRMatchStat) o;
+		return type == other.type && Objects.equals(name, other.name)
+				&& valueTeam1 == other.valueTeam1 && valueTeam2 == other.valueTeam2
+				&& team1StatFor == other.team1StatFor && team1StatTotal == other.team1StatTotal
+				&& team2StatFor == other.team2StatFor && team2StatTotal == other.team2StatTotal;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(type, name, valueTeam1, valueTeam2);
 	}
 }

@@ -2,6 +2,8 @@ package ag.sportradar.sdk.models;
 
 import ag.sportradar.sdk.enums.SRConstGameOpportunity;
 import ag.sportradar.sdk.enums.SRConstGameServicePosition;
+import ag.sportradar.sdk.propertychange.ISRTrackableProperty;
+import ag.sportradar.sdk.propertychange.SRMatchProperties;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,9 +103,17 @@ public class SRMatchTennis extends SRMatchBase<SRTeamTennis, SREvent, SRMatchPer
 	}
 
 	@Override
-	public synchronized void merge(SRMatchBase<?, ?, ?> match) {
-		super.merge(match);
-		if (match instanceof SRMatchTennis && match != this && ((SRMatchTennis) match).hasTennisInfo) {
+	protected Object getTrackedValue(ISRTrackableProperty property) {
+		if (property == SRMatchProperties.TennisTrackable.GameOpportunities) {
+			return gameOpportunities;
+		}
+		return super.getTrackedValue(property);
+	}
+
+	@Override
+	protected void mergeFields(SRMatchBase<?, ?, ?> match) {
+		super.mergeFields(match);
+		if (match instanceof SRMatchTennis && ((SRMatchTennis) match).hasTennisInfo) {
 			SRMatchTennis tennis = (SRMatchTennis) match;
 			hasTennisInfo = true;
 			breakTime = tennis.breakTime;

@@ -1,15 +1,22 @@
 package ag.sportradar.sdk.models;
 
+import ag.sportradar.sdk.SRNetworkCall;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.internal.SRInternalConfig;
 import ag.sportradar.sdk.internal.backend.SRExtConfiguration;
 import ag.sportradar.sdk.internal.common.SRConfigManager;
+import ag.sportradar.sdk.internal.requests.SRFeedRequest;
+import ag.sportradar.sdk.propertychange.ISRLoadableProperty;
+import ag.sportradar.sdk.propertychange.SRPlayerProperties;
+import ag.sportradar.sdk.responses.SRObjectResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -129,6 +136,34 @@ public class SRPlayer extends SRObject {
 
 	public void setPlayerStatistics(SRPlayerStatistics playerStatistics) {
 		this.playerStatistics = playerStatistics;
+	}
+
+	/**
+	 * Loads the roles or the statistics of the player (feed "stats_player_info/{id}", data: "roles"
+	 * and "statistics").
+	 */
+	@Override
+	protected void loadProperty(final ISRLoadableProperty property) {
+		if (property != SRPlayerProperties.Loadable.PlayerRoles && property != SRPlayerProperties.Loadable.PlayerStatistics) {
+			super.loadProperty(property);
+			return;
+		}
+		new SRNetworkCall<>(new SRFeedRequest<>("stats_player_info", playerId, new SRFeedRequest.Parser<SRObjectResponse<SRPlayer>>() {
+			@Override
+			public SRObjectResponse<SRPlayer> parse(JSONObject data, long dob) throws JSONException {
+				if (property == SRPlayerProperties.Loadable.PlayerRoles) {
+					List<SRPlayerRole> roles = new ArrayList<>();
+					JSONArray rolesJson = data.getJSONArray("roles");
+					for (int i = 0; i < rolesJson.length(); i++) {
+						roles.add(new SRPlayerRole(rolesJson.getJSONObject(i)));
+					}
+					setPlayerRoles(roles);
+				} else {
+					setPlayerStatistics(new SRPlayerStatistics(data.getJSONObject("statistics"), sportId));
+				}
+				return new SRObjectResponse<>(SRPlayer.this);
+			}
+		})).get();
 	}
 
 	/**

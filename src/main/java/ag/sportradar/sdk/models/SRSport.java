@@ -1,7 +1,18 @@
 package ag.sportradar.sdk.models;
 
+import ag.sportradar.sdk.SRCall;
+import ag.sportradar.sdk.SRNetworkCall;
 import ag.sportradar.sdk.enums.SRConstSports;
+import ag.sportradar.sdk.internal.backend.SRBackendManager;
+import ag.sportradar.sdk.internal.backend.SRExtConfiguration;
+import ag.sportradar.sdk.internal.requests.SRFeedRequest;
+import ag.sportradar.sdk.responses.SRObjectListResponse;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,6 +29,28 @@ public class SRSport extends SRObject {
 		int id = json.has("_id") ? json.optInt("_id", -1) : json.optInt("_sid", -1);
 		sportId = SRConstSports.parse(id);
 		name = readString(json, "name");
+	}
+
+	/**
+	 * Fetches the sports of the feed that the backend's filter lets through (feed
+	 * "livescore_sports", data: "sports").
+	 */
+	public static SRCall<SRObjectListResponse<SRSport>> getSports() {
+		return new SRNetworkCall<>(new SRFeedRequest<>("livescore_sports", 0, new SRFeedRequest.Parser<SRObjectListResponse<SRSport>>() {
+			@Override
+			public SRObjectListResponse<SRSport> parse(JSONObject data, long dob) throws JSONException {
+				SRExtConfiguration.Filter filter = SRBackendManager.getInstance() != null ? SRBackendManager.getInstance().getFilter() : null;
+				List<SRSport> sports = new ArrayList<>();
+				JSONArray sportsJson = data.getJSONArray("sports");
+				for (int i = 0; i < sportsJson.length(); i++) {
+					SRSport sport = new SRSport(sportsJson.getJSONObject(i));
+					if (filter == null || filter.testSportId(sport.getSportId().getSportId())) {
+						sports.add(sport);
+					}
+				}
+				return new SRObjectListResponse<>(sports, Long.MAX_VALUE);
+			}
+		}));
 	}
 
 	/**

@@ -1,11 +1,22 @@
 package ag.sportradar.sdk.models;
 
+import ag.sportradar.sdk.SRCall;
+import ag.sportradar.sdk.SRNetworkCall;
 import ag.sportradar.sdk.backend.ISRNotificationSubscribable;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.internal.SRInternalConfig;
 import ag.sportradar.sdk.internal.backend.SRExtConfiguration;
 import ag.sportradar.sdk.internal.common.SRConfigManager;
+import ag.sportradar.sdk.internal.common.SRModelFactory;
+import ag.sportradar.sdk.internal.requests.SRFeedRequest;
+import ag.sportradar.sdk.responses.SRObjectListResponse;
+import ag.sportradar.sdk.responses.SRResponse;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -36,6 +47,49 @@ public abstract class SRTeamBase extends SRObject implements ISRNotificationSubs
 		suffix = readString(json, "suffix");
 		country = json.optBoolean("iscountry");
 		countryObject = SRCountry.parse(json, "cc");
+	}
+
+	/**
+	 * Fetches the teams of the tournament's current season (feed "stats_season_teams/{seasonId}",
+	 * data: "teams").
+	 */
+	public static SRCall<SRObjectListResponse<SRTeamBase>> getTeamsForTournament(final SRTournament tournament) {
+		return new SRNetworkCall<>(new SRFeedRequest<>("stats_season_teams", tournament.getCurrentSeasonId(), new SRFeedRequest.Parser<SRObjectListResponse<SRTeamBase>>() {
+			@Override
+			public SRObjectListResponse<SRTeamBase> parse(JSONObject data, long dob) throws JSONException {
+				List<SRTeamBase> teams = new ArrayList<>();
+				JSONArray teamsJson = data.getJSONArray("teams");
+				for (int i = 0; i < teamsJson.length(); i++) {
+					teams.add(SRModelFactory.createTeam(teamsJson.getJSONObject(i), tournament.getSportIdent()));
+				}
+				return new SRObjectListResponse<>(teams, Long.MAX_VALUE);
+			}
+		}));
+	}
+
+	/**
+	 * A call of the team's info feed ("stats_team_info/{uid}", data: "team", "tournaments" and, for
+	 * tennis players, "ranking"); the parser reads what it needs.
+	 */
+	protected static <R extends SRResponse> SRCall<R> infoCall(int teamUid, SRFeedRequest.Parser<R> parser) {
+		return new SRNetworkCall<>(new SRFeedRequest<>("stats_team_info", teamUid, parser));
+	}
+
+	/**
+	 * Fetches the tournaments the team plays in (blocking).
+	 */
+	protected List<SRTournament> loadTournaments() {
+		return infoCall(teamUid, new SRFeedRequest.Parser<SRObjectListResponse<SRTournament>>() {
+			@Override
+			public SRObjectListResponse<SRTournament> parse(JSONObject data, long dob) throws JSONException {
+				List<SRTournament> tournaments = new ArrayList<>();
+				JSONArray tournamentsJson = data.getJSONArray("tournaments");
+				for (int i = 0; i < tournamentsJson.length(); i++) {
+					tournaments.add(SRModelFactory.parseTournament(tournamentsJson.getJSONObject(i), null, null));
+				}
+				return new SRObjectListResponse<>(tournaments, Long.MAX_VALUE);
+			}
+		}).get().getDataList();
 	}
 
 	/**

@@ -1,6 +1,10 @@
 package ag.sportradar.sdk.models;
 
+import ag.sportradar.sdk.SRNetworkCall;
 import ag.sportradar.sdk.enums.SRConstSports;
+import ag.sportradar.sdk.internal.requests.SRTeamSquadRequest;
+import ag.sportradar.sdk.propertychange.ISRLoadableProperty;
+import ag.sportradar.sdk.propertychange.SRTeamProperties;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,6 +29,21 @@ public abstract class SRTeamSquadBase<P extends SRPlayer, T extends SRTournament
 
 	protected SRTeamSquadBase(JSONObject json, SRConstSports sport) {
 		super(json, sport);
+	}
+
+	/**
+	 * Loads the squad ("stats_team_squad/{uid}") or the tournaments of the team.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	protected void loadProperty(ISRLoadableProperty property) {
+		if (property == SRTeamProperties.TeamLoadable.Squad) {
+			setTeamSquad((List<P>) new SRNetworkCall<>(new SRTeamSquadRequest(teamUid)).get().getPlayers());
+		} else if (property == SRTeamProperties.TeamLoadable.Tournaments) {
+			setTournaments((List<T>) loadTournaments());
+		} else {
+			super.loadProperty(property);
+		}
 	}
 
 	/**

@@ -1,8 +1,16 @@
 package ag.sportradar.sdk.models;
 
+import ag.sportradar.sdk.SRNetworkCall;
 import ag.sportradar.sdk.backend.ISRNotificationSubscribable;
 import ag.sportradar.sdk.enums.SRConstSports;
+import ag.sportradar.sdk.internal.cache.SRCacheManager;
+import ag.sportradar.sdk.internal.requests.SRFeedRequest;
+import ag.sportradar.sdk.propertychange.ISRLoadableProperty;
+import ag.sportradar.sdk.propertychange.ISRTrackableProperty;
+import ag.sportradar.sdk.propertychange.SRTournamentProperties;
+import ag.sportradar.sdk.responses.SRObjectResponse;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -24,6 +32,7 @@ public abstract class SRTournamentBase extends SRObject implements ISRNotificati
 	protected boolean liveTable;
 	protected boolean cupRoster;
 	protected volatile SRCupRoster cupRosterObject;
+	private transient volatile Integer numberOfLiveMatches;
 
 	protected SRTournamentBase(JSONObject json, SRSport sport, SRCategory category) {
 		this.tournamentId = json.optInt("_id");
@@ -87,6 +96,59 @@ public abstract class SRTournamentBase extends SRObject implements ISRNotificati
 
 	public void setCupRoster(SRCupRoster cupRoster) {
 		this.cupRosterObject = cupRoster;
+	}
+
+	/**
+	 * Loads the cup roster of the current season (feed "stats_season_cuproster/{seasonId}").
+	 */
+	@Override
+	protected void loadProperty(ISRLoadableProperty property) {
+		if (property != SRTournamentProperties.BaseLoadable.CupRoster) {
+			super.loadProperty(property);
+			return;
+		}
+		setCupRoster(new SRNetworkCall<>(new SRFeedRequest<>("stats_season_cuproster", seasonId, new SRFeedRequest.Parser<SRObjectResponse<SRCupRoster>>() {
+			@Override
+			public SRObjectResponse<SRCupRoster> parse(JSONObject data, long dob) throws JSONException {
+				return new SRObjectResponse<>(new SRCupRoster(data, dob, SRTournamentBase.this));
+			}
+		})).get().getObject());
+	}
+
+	@Override
+	protected Object getTrackedValue(ISRTrackableProperty property) {
+		if (property == SRTournamentProperties.BaseTrackable.NumberOfLiveMatches) {
+			numberOfLiveMatches = countLiveMatches();
+			return numberOfLiveMatches;
+		}
+		return super.getTrackedValue(property);
+	}
+
+	/**
+	 * Recounts the live matches of the tournament among the cached matches, and tells the trackers
+	 * of NumberOfLiveMatches when the count changed (the diff is the change).
+	 */
+	public void updateNumberOfLiveMatches() {
+		if (isTracked(SRTournamentProperties.BaseTrackable.NumberOfLiveMatches)) {
+			Integer old = numberOfLiveMatches;
+			int count = countLiveMatches();
+			if (old == null || old != count) {
+				numberOfLiveMatches = count;
+				firePropertyChange(SRTournamentProperties.BaseTrackable.NumberOfLiveMatches, old, count, old != null ? count - old : count);
+			}
+		}
+	}
+
+	private int countLiveMatches() {
+		int count = 0;
+		if (SRCacheManager.getInstance() != null) {
+			for (SRMatchBase match : SRCacheManager.getInstance().values(SRMatchBase.class)) {
+				if (match.getTournamentId() == tournamentId && match.isLiveMatch()) {
+					count++;
+				}
+			}
+		}
+		return count;
 	}
 
 	/**

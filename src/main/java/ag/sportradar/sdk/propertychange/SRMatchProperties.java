@@ -31,4 +31,11 @@ public final class SRMatchProperties {
 	public enum TennisTrackable implements ISRTrackableProperty<SRMatchBase> {
 		GameOpportunities
 	}
+
+	/**
+	 * Loaded on request only; line-ups are known for soccer matches.
+	 */
+	public enum Loadable implements ISRLoadableProperty<SRMatchBase> {
+		Lineups
+	}
 }

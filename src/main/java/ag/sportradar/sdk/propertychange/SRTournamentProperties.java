@@ -19,8 +19,11 @@ public final class SRTournamentProperties {
 		CupRoster
 	}
 
+	/**
+	 * The season's fixtures, and its top list of players.
+	 */
 	public enum Loadable implements ISRLoadableProperty<SRTournament> {
-		SeasonFixtureStructure
+		SeasonFixtureStructure, TopList
 	}
 
 	public enum Trackable implements ISRTrackableProperty<SRTournament>, ISRLoadableProperty<SRTournament> {

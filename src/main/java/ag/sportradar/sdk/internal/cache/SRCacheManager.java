@@ -2,6 +2,9 @@ package ag.sportradar.sdk.internal.cache;
 
 import ag.sportradar.sdk.enums.SRConstSports;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -27,6 +30,15 @@ public final class SRCacheManager {
 	public <T> T get(Class<T> type, Object key) {
 		Map<Object, Object> bucket = buckets.get(type);
 		return bucket != null ? (T) bucket.get(normalize(key)) : null;
+	}
+
+	/**
+	 * The values kept under the type.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> Collection<T> values(Class<T> type) {
+		Map<Object, Object> bucket = buckets.get(type);
+		return bucket != null ? (Collection<T>) new ArrayList<>(bucket.values()) : Collections.<T>emptyList();
 	}
 
 	public void put(Object key, Object value) {

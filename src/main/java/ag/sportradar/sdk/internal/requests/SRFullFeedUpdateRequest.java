@@ -16,6 +16,7 @@ import ag.sportradar.sdk.models.SRTournamentBase;
 import ag.sportradar.sdk.responses.SRFullFeedUpdateResponse;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -82,6 +83,11 @@ public class SRFullFeedUpdateRequest extends SRFishnetRequest<SRFullFeedUpdateRe
 						if (cachedMatch == null) {
 							continue;
 						}
+						// Several events of one match update the same parsed match.
+						int listed = matches.indexOf(m);
+						if (listed >= 0) {
+							m = matches.get(listed);
+						}
 					} else {
 						cachedMatch = SRCacheManager.getInstance().get(SRMatchBase.class, matchid);
 					}
@@ -97,6 +103,11 @@ public class SRFullFeedUpdateRequest extends SRFishnetRequest<SRFullFeedUpdateRe
 					events.add(event);
 					if (event == null || event.getTypeId() == SRConstEventTypes.EVENTTYPE_UNKNOWN) {
 						continue;
+					}
+
+					// The parsed match carries its events of this update into the cached match.
+					if (m != null) {
+						m.addEvents(Collections.singletonList(event));
 					}
 
 					// The last event is set only on a freshly parsed match, and only when the

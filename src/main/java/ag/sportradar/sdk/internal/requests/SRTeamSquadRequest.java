@@ -1,11 +1,11 @@
 package ag.sportradar.sdk.internal.requests;
 
+import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.internal.cache.SRCacheManager;
 import ag.sportradar.sdk.internal.common.Constants;
 import ag.sportradar.sdk.internal.common.SRModelFactory;
 import ag.sportradar.sdk.models.SRPlayer;
 import ag.sportradar.sdk.models.SRPlayerRole;
-import ag.sportradar.sdk.models.SRSport;
 import ag.sportradar.sdk.responses.SRTeamSquadResponse;
 
 import java.util.ArrayList;
@@ -46,8 +46,8 @@ public class SRTeamSquadRequest extends SRFishnetRequest<SRTeamSquadResponse> {
 				JSONObject data = this.mDoc.getJSONObject(Constants.jsonData);
 				JSONObject team = data.getJSONObject("team");
 
-				// The sport must already be cached, because every player parse reads its sport id.
-				SRSport sport = SRCacheManager.getInstance().get(SRSport.class, team.getInt("_sid"));
+				// Every player parse reads the team's sport.
+				SRConstSports sport = SRConstSports.parse(team.getInt("_sid"));
 
 				Map<Integer, List<SRPlayerRole>> rolesMap = new HashMap<>();
 				JSONObject rolesJson = data.getJSONObject("roles");
@@ -73,7 +73,7 @@ public class SRTeamSquadRequest extends SRFishnetRequest<SRTeamSquadResponse> {
 					int playerId = playerJson.getInt("_id");
 
 					// Players with no entry under "roles" get null roles.
-					SRPlayer playerParsed = SRModelFactory.parsePlayer(playerJson, sport.getSportId(), rolesMap.get(playerId));
+					SRPlayer playerParsed = SRModelFactory.parsePlayer(playerJson, sport, rolesMap.get(playerId));
 					players.add(playerParsed);
 
 				}
