@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import ag.sportradar.StartedSdkTest;
 import ag.sportradar.TestSupport;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.interfaces.ISRMatchListCallback;
@@ -21,14 +22,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SRMatchListTest {
+public class SRMatchListTest extends StartedSdkTest {
 
 	/**
 	 * Keeps what a match list delivered.
@@ -50,17 +46,6 @@ public class SRMatchListTest {
 		}
 	}
 
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.server();
-		TestSupport.resetSdk();
-		TestSupport.startSdk(TestSupport.APP_KEY);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		TestSupport.resetSdk();
-	}
 
 	private static Received list(ISRMatchListFilter filter, int start, int end) throws Exception {
 		final Received received = new Received();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ag.sportradar.StartedSdkTest;
 import ag.sportradar.TestSupport;
 import ag.sportradar.sdk.Callback;
 import ag.sportradar.sdk.enums.SRConstEventTypes;
@@ -23,29 +24,14 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SRMatchFeedTest {
+public class SRMatchFeedTest extends StartedSdkTest {
 
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.server();
-		TestSupport.resetSdk();
-		TestSupport.startSdk(TestSupport.APP_KEY);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		TestSupport.resetSdk();
-	}
 
 	@Test
 	public void aMatchOfNoLoadedListIsFetchedByIdAndThenCached() throws Exception {
@@ -143,7 +129,7 @@ public class SRMatchFeedTest {
 		throw new AssertionError("no " + type);
 	}
 
-	private static void waitFor(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
+	private static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
@@ -69,7 +70,7 @@ public class SRMatchRulesTest {
 		SRPropertyChange events = changes.get(2) == status ? changes.get(3) : changes.get(2);
 		assertEquals(SRConstMatchStatuses.MATCHSTATUS_FIRST_HALF, ((SRMatchStatus) status.getOldValue()).getId());
 		assertEquals(Collections.singletonList(goal), events.getDiff());
-		assertEquals(1, ((java.util.Set<SREvent>) events.getOldValue()).size());
+		assertEquals(1, ((Set<SREvent>) events.getOldValue()).size());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static ag.sportradar.TestSupport.await;
 import static ag.sportradar.TestSupport.call;
 import static org.junit.Assert.assertEquals;
 
+import ag.sportradar.StartedSdkTest;
 import ag.sportradar.TestSupport;
 import ag.sportradar.sdk.Callback;
 import ag.sportradar.sdk.enums.SRConstPlayerStat;
@@ -13,26 +14,10 @@ import ag.sportradar.sdk.propertychange.SRTeamProperties;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SRPlayerTest {
+public class SRPlayerTest extends StartedSdkTest {
 
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.server();
-		TestSupport.resetSdk();
-		TestSupport.startSdk(TestSupport.APP_KEY);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		TestSupport.resetSdk();
-	}
 
 	@Test
 	public void aPlayerLoadsRolesAndStatisticsCountedFromTheMatches() throws Exception {

@@ -5,6 +5,7 @@ import static ag.sportradar.sdk.models.SRTournamentTest.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import ag.sportradar.StartedSdkTest;
 import ag.sportradar.TestSupport;
 import ag.sportradar.sdk.enums.SRConstPlayerPosition;
 import ag.sportradar.sdk.propertychange.SRTeamProperties;
@@ -14,26 +15,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SRTeamTest {
+public class SRTeamTest extends StartedSdkTest {
 
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.server();
-		TestSupport.resetSdk();
-		TestSupport.startSdk(TestSupport.APP_KEY);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		TestSupport.resetSdk();
-	}
 
 	@Test
 	public void theTeamsOfATournamentAreFetched() throws Exception {

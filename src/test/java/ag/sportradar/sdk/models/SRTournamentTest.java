@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import ag.sportradar.StartedSdkTest;
 import ag.sportradar.TestSupport;
 import ag.sportradar.sdk.Callback;
 import ag.sportradar.sdk.enums.SRConstLiveTableItemType;
@@ -28,26 +29,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SRTournamentTest {
+public class SRTournamentTest extends StartedSdkTest {
 
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.server();
-		TestSupport.resetSdk();
-		TestSupport.startSdk(TestSupport.APP_KEY);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		TestSupport.resetSdk();
-	}
 
 	@Test
 	public void theSportsTheFilterLetsThroughAreFetched() throws Exception {

@@ -231,4 +231,43 @@ public final class SRModelFactory {
 		}
 		return new SRTournament(tournamentJson, sport, category);
 	}
+
+	/**
+	 * The cached sport of the same id, merged with this one, or this one, now cached.
+	 */
+	public static SRSport cached(SRSport sport) {
+		SRSport cachedSport = SRCacheManager.getInstance().get(SRSport.class, sport.getSportId());
+		if (cachedSport == null) {
+			SRCacheManager.getInstance().put(sport.getSportId(), sport);
+			return sport;
+		}
+		cachedSport.merge(sport);
+		return cachedSport;
+	}
+
+	/**
+	 * The cached category of the same id, merged with this one, or this one, now cached.
+	 */
+	public static SRCategory cached(SRCategory category) {
+		SRCategory cachedCategory = SRCacheManager.getInstance().get(SRCategory.class, category.getCategoryId());
+		if (cachedCategory == null) {
+			SRCacheManager.getInstance().put(category.getCategoryId(), category);
+			return category;
+		}
+		cachedCategory.merge(category);
+		return cachedCategory;
+	}
+
+	/**
+	 * The cached tournament of the same id, merged with this one, or this one, now cached.
+	 */
+	public static SRTournamentBase cached(SRTournamentBase tournament) {
+		SRTournamentBase cachedTournament = SRCacheManager.getInstance().get(SRTournamentBase.class, tournament.getTournamentId());
+		if (cachedTournament == null) {
+			SRCacheManager.getInstance().put(tournament.getTournamentId(), tournament);
+			return tournament;
+		}
+		cachedTournament.merge(tournament);
+		return cachedTournament;
+	}
 }

@@ -3,7 +3,6 @@ package ag.sportradar.sdk.internal.requests;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.internal.backend.SRBackendManager;
 import ag.sportradar.sdk.internal.backend.SRExtConfiguration;
-import ag.sportradar.sdk.internal.cache.SRCacheManager;
 import ag.sportradar.sdk.internal.common.Constants;
 import ag.sportradar.sdk.internal.common.SRModelFactory;
 import ag.sportradar.sdk.models.SRCategory;
@@ -48,7 +47,6 @@ public class SRFullFeedRequest extends SRFishnetRequest<SRFullFeedResponse> {
 		List<SRTournamentBase> tournaments = new ArrayList<>();
 		List<SRMatchBase> matches = new ArrayList<>();
 		SRExtConfiguration.Filter filter = SRBackendManager.getInstance() != null ? SRBackendManager.getInstance().getFilter() : null;
-		SRCacheManager cache = SRCacheManager.getInstance();
 		try {
 			JSONArray sportsJson = mDoc.getJSONArray(Constants.jsonData);
 			for (int s = 0; s < sportsJson.length(); s++) {
@@ -57,13 +55,7 @@ public class SRFullFeedRequest extends SRFishnetRequest<SRFullFeedResponse> {
 				if (sport.getSportId() == SRConstSports.SPORT_UNKNOWN || (filter != null && !filter.testSportId(sport.getSportId().getSportId()))) {
 					continue;
 				}
-				SRSport cachedSport = cache.get(SRSport.class, sport.getSportId());
-				if (cachedSport != null) {
-					cachedSport.merge(sport);
-					sport = cachedSport;
-				} else {
-					cache.put(sport.getSportId(), sport);
-				}
+				sport = SRModelFactory.cached(sport);
 				sports.add(sport);
 
 				JSONArray categoriesJson = sportJson.getJSONArray("realcategories");
@@ -73,13 +65,7 @@ public class SRFullFeedRequest extends SRFishnetRequest<SRFullFeedResponse> {
 					if (filter != null && !filter.testCategoryId(category.getCategoryId())) {
 						continue;
 					}
-					SRCategory cachedCategory = cache.get(SRCategory.class, category.getCategoryId());
-					if (cachedCategory != null) {
-						cachedCategory.merge(category);
-						category = cachedCategory;
-					} else {
-						cache.put(category.getCategoryId(), category);
-					}
+					category = SRModelFactory.cached(category);
 					categories.add(category);
 
 					JSONArray tournamentsJson = categoryJson.getJSONArray("tournaments");
@@ -89,13 +75,7 @@ public class SRFullFeedRequest extends SRFishnetRequest<SRFullFeedResponse> {
 						if (filter != null && !filter.testTournamentId(tournament.getTournamentId())) {
 							continue;
 						}
-						SRTournamentBase cachedTournament = cache.get(SRTournamentBase.class, tournament.getTournamentId());
-						if (cachedTournament != null) {
-							cachedTournament.merge(tournament);
-							tournament = cachedTournament;
-						} else {
-							cache.put(tournament.getTournamentId(), tournament);
-						}
+						tournament = SRModelFactory.cached(tournament);
 						tournaments.add(tournament);
 
 						JSONArray matchesJson = tournamentJson.getJSONArray("matches");

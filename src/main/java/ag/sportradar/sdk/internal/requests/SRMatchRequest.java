@@ -1,6 +1,5 @@
 package ag.sportradar.sdk.internal.requests;
 
-import ag.sportradar.sdk.internal.cache.SRCacheManager;
 import ag.sportradar.sdk.internal.common.Constants;
 import ag.sportradar.sdk.internal.common.SRModelFactory;
 import ag.sportradar.sdk.models.SRCategory;
@@ -38,34 +37,9 @@ public class SRMatchRequest extends SRFishnetRequest<SRObjectResponse<SRMatchBas
 		}
 		try {
 			JSONObject data = mDoc.getJSONObject(Constants.jsonData);
-			SRCacheManager cache = SRCacheManager.getInstance();
-
-			SRSport sport = new SRSport(data.getJSONObject("sport"));
-			SRSport cachedSport = cache.get(SRSport.class, sport.getSportId());
-			if (cachedSport != null) {
-				cachedSport.merge(sport);
-				sport = cachedSport;
-			} else {
-				cache.put(sport.getSportId(), sport);
-			}
-
-			SRCategory category = new SRCategory(data.getJSONObject("category"), sport);
-			SRCategory cachedCategory = cache.get(SRCategory.class, category.getCategoryId());
-			if (cachedCategory != null) {
-				cachedCategory.merge(category);
-				category = cachedCategory;
-			} else {
-				cache.put(category.getCategoryId(), category);
-			}
-
-			SRTournamentBase tournament = SRModelFactory.parseTournament(data.getJSONObject("tournament"), sport, category);
-			SRTournamentBase cachedTournament = cache.get(SRTournamentBase.class, tournament.getTournamentId());
-			if (cachedTournament != null) {
-				cachedTournament.merge(tournament);
-				tournament = cachedTournament;
-			} else {
-				cache.put(tournament.getTournamentId(), tournament);
-			}
+			SRSport sport = SRModelFactory.cached(new SRSport(data.getJSONObject("sport")));
+			SRCategory category = SRModelFactory.cached(new SRCategory(data.getJSONObject("category"), sport));
+			SRTournamentBase tournament = SRModelFactory.cached(SRModelFactory.parseTournament(data.getJSONObject("tournament"), sport, category));
 
 			SRMatchBase match = SRModelFactory.parseMatch(data.getJSONObject("match"), mDob, sport, category, tournament, true, false);
 			requestResponse = new SRObjectResponse<>(match);
