@@ -92,10 +92,10 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds, for 10 s at most.
+	 * Runs the main looper until the condition holds, for 30 s at most (live polls come every 10 s).
 	 */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
