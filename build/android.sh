@@ -12,7 +12,7 @@ classes() { unzip -qq -o "$1" -d "$target/classes" || [ $? -eq 11 ]; }
 
 res_args=(-S src/main/res)
 packages=ag.sportradar.android.ui
-for file in "$target"/aars/*.aar; do
+for file in "$target"/aar/*.aar; do
   aar=${file%.aar}
   [ -d "$aar" ] || unzip -q -o "$file" -d "$aar"
   for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do [ ! -f "$jar" ] || classes "$jar"; done
@@ -24,6 +24,9 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$packages"
+
+# Maven copies the AARs again on each build, so none of an earlier dependency list is left over.
+rm -rf "$target/aar"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
