@@ -13,6 +13,9 @@ import ag.sportradar.sdk.responses.SRObjectResponse;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,8 +38,10 @@ public final class TestSupport {
 
 	public static synchronized StandInServer server() {
 		if (server == null) {
-			// live matches start around noon, so that none crosses midnight while the tests run
-			System.setProperty("standin.clockStart", "12:00");
+			// The SDK's days are the device's: in a zone where it is about noon now, none of the
+			// server's live matches crosses midnight while the tests run.
+			int offset = 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+			TimeZone.setDefault(TimeZone.getTimeZone(offset >= 0 ? "Etc/GMT-" + offset : "Etc/GMT+" + -offset));
 			server = StandInServer.start(0);
 			System.setProperty("sr.backend.url", server.getBackendUrl());
 		}
