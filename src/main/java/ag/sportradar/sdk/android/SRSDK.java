@@ -13,6 +13,7 @@ import ag.sportradar.sdk.internal.bridge.interfaces.BridgeProvider;
 import ag.sportradar.sdk.internal.requests.SRRequest;
 import ag.sportradar.sdk.manager.ISRNotificationManager;
 import ag.sportradar.sdk.manager.SRNotificationManager;
+import ag.sportradar.sdk.models.SRException;
 import ag.sportradar.sdk.responses.SRObjectResponse;
 
 import android.content.Context;
@@ -93,8 +94,8 @@ public final class SRSDK extends SRSDKBase {
 			public SRObjectResponse<SRSDK> getResponse() {
 				// A new instance is built when none exists, or when the SDK is neither started nor
 				// has a start queued. The check is repeated under the class lock so concurrent
-				// calls build only one. While a start is queued, the call fails with "Network
-				// error." instead.
+				// calls build only one. While a start is queued, the call fails with
+				// SRException.NETWORK_ERROR instead.
 				boolean queued = (instance != null && instance.startQueued);
 				if (instance == null || (!started && !queued)) {
 					synchronized (SRSDK.class) {
@@ -106,7 +107,7 @@ public final class SRSDK extends SRSDKBase {
 					}
 				} else {
 					if (queued) {
-						throw new RuntimeException("Network error.");
+						throw SRException.NETWORK_ERROR;
 					}
 				}
 
@@ -119,8 +120,8 @@ public final class SRSDK extends SRSDKBase {
 
 	@Override
 	protected void onPostInitialization(BridgeProvider bridgeProvider, SRExtConfiguration configuration) {
-		// Registration starts only with a non-empty sender, no installed device token and
-		// available Play Services.
+		// Registration starts only with a non-empty sender and no installed device token. With a
+		// sender, missing Play Services fail the start with INVALID_GOOGLE_PLAY_SERVICES.
 		boolean registerGcm = configuration.getGcmSender() != null && !configuration.getGcmSender().isEmpty();
 		if (registerGcm) {
 			// Relies on the bridge being an AndroidBridgeProvider, which start() always supplies.
@@ -131,7 +132,10 @@ public final class SRSDK extends SRSDKBase {
 			boolean sent = nm.deviceTokenInstalled();
 
 			boolean playServicesAvailable = checkPlayServices(context);
-			if (!sent && playServicesAvailable) {
+			if (!playServicesAvailable) {
+				throw SRException.INVALID_GOOGLE_PLAY_SERVICES;
+			}
+			if (!sent) {
 				Intent intent = new Intent(context, RegistrationIntentService.class);
 				intent.putExtra("GcmProjectNumber", configuration.getGcmSender());
 				context.startService(intent);

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Error of the SDK. Feed errors come as a data object with "_doc": "exception", "name",
  * "message", "code" (int) and "queryname". The shared instances below are compared with equals.
  */
-public class SRException extends Exception {
+public class SRException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 

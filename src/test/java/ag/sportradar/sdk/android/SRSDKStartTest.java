@@ -2,10 +2,13 @@ package ag.sportradar.sdk.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import ag.sportradar.TestSupport;
 import ag.sportradar.sdk.internal.common.SRConfigManager;
+import ag.sportradar.sdk.models.SRException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +71,18 @@ public class SRSDKStartTest {
 
 		assertTrue(SRSDK.isValidated());
 		assertTrue(SRConfigManager.getInstance().getFeedBaseUrl().startsWith(server.getBaseUrl()));
+	}
+
+	@Test
+	public void withASenderIdAndNoPlayServicesTheStartFails() throws Exception {
+		System.setProperty("gms.available", "false");
+		try {
+			TestSupport.startSdk("push-app-key");
+			fail();
+		} catch (AssertionError e) {
+			assertSame(SRException.INVALID_GOOGLE_PLAY_SERVICES, e.getCause());
+		} finally {
+			System.clearProperty("gms.available");
+		}
 	}
 }
