@@ -87,10 +87,12 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Stops a started SDK and forgets its instance, as a new process would.
+	 * Stops a started SDK and forgets its instance, as a new process would, and starts the
+	 * server's world anew, so that each test finds the live matches where their scripts begin.
 	 */
 	public static void resetSdk() throws Exception {
 		SRSDKBase.stop();
+		server().resetWorld();
 		Field instance = SRSDK.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);

@@ -489,9 +489,10 @@ final class TournamentFeeds
 		return ((Number) j.get(key)).intValue();
 	}
 
+	/** A calendar date as its 11:00 UTC, which is that date in every zone from UTC-11 to UTC+12. */
 	private static long epochSeconds(Object isoDate)
 	{
-		return LocalDate.parse((String) isoDate).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
+		return LocalDate.parse((String) isoDate).atTime(11, 0).toEpochSecond(ZoneOffset.UTC);
 	}
 
 	private static Map<String, Object> orEmpty(Object o)

@@ -6,6 +6,7 @@ import ag.sportradar.sdk.backend.ISRNotificationSubscribable;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.internal.SRInternalConfig;
 import ag.sportradar.sdk.internal.backend.SRExtConfiguration;
+import ag.sportradar.sdk.internal.cache.SRCacheManager;
 import ag.sportradar.sdk.internal.common.SRConfigManager;
 import ag.sportradar.sdk.internal.common.SRModelFactory;
 import ag.sportradar.sdk.internal.requests.SRFeedRequest;
@@ -84,8 +85,9 @@ public abstract class SRTeamBase extends SRObject implements ISRNotificationSubs
 			public SRObjectListResponse<SRTournament> parse(JSONObject data, long dob) throws JSONException {
 				List<SRTournament> tournaments = new ArrayList<>();
 				JSONArray tournamentsJson = data.getJSONArray("tournaments");
+				SRSport sport = SRCacheManager.getInstance().get(SRSport.class, sportId);
 				for (int i = 0; i < tournamentsJson.length(); i++) {
-					tournaments.add(SRModelFactory.parseTournament(tournamentsJson.getJSONObject(i), null, null));
+					tournaments.add(SRModelFactory.parseTournament(tournamentsJson.getJSONObject(i), sport, null));
 				}
 				return new SRObjectListResponse<>(tournaments, Long.MAX_VALUE);
 			}

@@ -18,9 +18,11 @@ import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -112,11 +114,11 @@ public class GcmMessageHandler extends IntentService {
             stackBuilder.addParentStack(MatchDetailsActivity.class);
             stackBuilder.addNextIntent(resultIntent);
 
-            // FLAG_CANCEL_CURRENT makes the shared request code 0 carry this match's extras, not
-            // those of an earlier pending intent.
+            // The request code is the match id, so each match keeps its own pending intents and
+            // FLAG_CANCEL_CURRENT replaces only this match's earlier one.
             final PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            0,
+                            matchId,
                             PendingIntent.FLAG_CANCEL_CURRENT
                     );
 
@@ -124,7 +126,7 @@ public class GcmMessageHandler extends IntentService {
             deleteIntent.putExtra("notificationId", matchId);
             final PendingIntent deletePendingIntent = PendingIntent.getBroadcast(
                     this,
-                    0,
+                    matchId,
                     deleteIntent,
                     PendingIntent.FLAG_ONE_SHOT
             );
@@ -133,7 +135,7 @@ public class GcmMessageHandler extends IntentService {
             muteIntent.putExtra("notificationId", matchId);
             final PendingIntent mutePendingIntent = PendingIntent.getBroadcast(
                     this,
-                    0,
+                    matchId,
                     muteIntent,
                     PendingIntent.FLAG_ONE_SHOT
             );
@@ -175,7 +177,8 @@ public class GcmMessageHandler extends IntentService {
     private void saveInboxStyle(final NotificationCompat.InboxStyle inboxStyle, final int matchId) {
         final SharedPreferences notifyBuilder = getSharedPreferences("GcmMessageHandlerNotifications", Context.MODE_PRIVATE);
         final SharedPreferences.Editor prefsEditor = notifyBuilder.edit();
-        final Gson gson = new Gson();
+        // Only the style's own texts are written, not the (protected) builder it can point to.
+        final Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.PROTECTED, Modifier.STATIC, Modifier.TRANSIENT).create();
         final String json = gson.toJson(inboxStyle);
         prefsEditor.putString(String.valueOf(matchId), json);
         prefsEditor.commit();

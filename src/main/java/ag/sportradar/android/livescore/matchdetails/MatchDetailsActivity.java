@@ -29,6 +29,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.crashlytics.android.Crashlytics;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -104,7 +105,7 @@ public class MatchDetailsActivity extends SDKActivity implements MatchTimeline.T
         deleteMatchNotification.putExtra("notificationId", matchId);
         sendBroadcast(deleteMatchNotification);
 
-        // Marks this match as the one on screen; onPause resets it to -1.
+        // Marks this match as the one on screen; onPause resets it to -1 and onResume sets it again.
         livescore.setActiveMatchId(matchId);
 
         if(Crashlytics.getInstance() != null) {
@@ -139,6 +140,8 @@ public class MatchDetailsActivity extends SDKActivity implements MatchTimeline.T
         // running faster than once a second.
         handler.removeCallbacks(updateTimeRunnable);
         handler.postDelayed(updateTimeRunnable, 1000);
+        // Marks this match as the one on screen again after a pause, e.g. back from team details.
+        livescore.setActiveMatchId(matchId);
     }
 
     @Override
@@ -196,7 +199,7 @@ public class MatchDetailsActivity extends SDKActivity implements MatchTimeline.T
             case SHARE_ID:
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_TEXT, shareUrl + matchId);
+                share.putExtra(Intent.EXTRA_TEXT, shareUrl);
                 startActivity(Intent.createChooser(share, "Share"));
                 break;
         }
@@ -339,12 +342,14 @@ public class MatchDetailsActivity extends SDKActivity implements MatchTimeline.T
                 @Override
                 public void onNativeLoad(NativeAd nativeAd) {
                     if (nativeAd != null) {
-                        // Create or recycle a ViewGroup to hold the ad view.
-                        View view = nativeAd.createAdView(MatchDetailsActivity.this, null);
+                        // Create or recycle a ViewGroup to hold the ad view; it is shown in the ad area.
+                        ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_view);
+                        View view = nativeAd.createAdView(MatchDetailsActivity.this, adContainer);
                         // Persist the ad view for future impressions.
                         nativeAd.renderAdView(view);
                         // Prepare this ad to be shown.
                         nativeAd.prepare(view);
+                        adContainer.addView(view);
                     }
                 }
 

@@ -144,8 +144,8 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
         listener = null;
     }
 
-    private void cupRosterReceived() {
-        SRCupRoster cupRoster = uniqueTournament.getCupRoster();
+    private void cupRosterReceived(SRTournamentBase tournament) {
+        SRCupRoster cupRoster = tournament.getCupRoster();
         if (cupRoster != null && cupRoster.getCupRounds() != null && !cupRoster.getCupRounds().isEmpty()) {
 
             cupRoasterRounds.addAll(cupRoster.getCupRounds());
@@ -154,7 +154,7 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
                 SRObject o = iterator.next();
 
                 // Removes this tournament's fixture groups, its cup rounds are used instead
-                if (o instanceof SRFixtureStructureGroup && ((SRFixtureStructureGroup) o).getTournament().getTournamentId() == uniqueTournament.getTournamentId()) {
+                if (o instanceof SRFixtureStructureGroup && ((SRFixtureStructureGroup) o).getTournament().getTournamentId() == tournament.getTournamentId()) {
                     iterator.remove();
                 }
             }
@@ -185,8 +185,21 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
                     for (SRTournament tournament : filteredTournaments) {
                         if (tournament.hasCupRoster()) {
                             ++runningCupRoasterRequests;
-                            // Each load reports back through this same callback.
-                            tournament.loadProperties(this, propertiesToLoad);
+                            // Each load reports back through its own callback, which reads that
+                            // tournament's cup roster.
+                            final SRTournament cupTournament = tournament;
+                            tournament.loadProperties(new Callback<Enum[]>() {
+                                @Override
+                                public void onSuccess(Enum[] enums) {
+                                    cupRosterReceived(cupTournament);
+                                }
+
+                                @Override
+                                public void onError(Throwable throwable) {
+                                    runningCupRoasterRequests--;
+                                    allDataReceived();
+                                }
+                            }, SRTournamentProperties.BaseLoadable.CupRoster);
                         }
                     }
                 }
@@ -198,10 +211,12 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
 
     @Override
     public void onSuccess(Enum[] enums) {
-        // Both handlers run for every successful load; fixtures go first so their groups exist
-        // before the roster handler removes this tournament's fixture groups.
+        // Only this tournament's own load reports here: its fixtures, or its cup roster (the
+        // fixture handler skips while that roster is pending).
         seasonFixturesReceived();
-        cupRosterReceived();
+        if (uniqueTournament.hasCupRoster()) {
+            cupRosterReceived(uniqueTournament);
+        }
     }
 
     @Override

@@ -145,7 +145,7 @@ public class TournamentMenu extends BaseMenu implements OnListItemClickListener<
             ImageView menuIcon = rootView.findViewById(R.id.menu_icon);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
             menuIcon.setLayoutParams(lp);
-            menuIcon.setImageResource(this.dataProvider.getHeaderIcon());
+            menuIcon.setImageResource(this.dataProvider.getHeaderIconLarge());
         } else if (this.dataProvider.getHeaderIcon() != 0) {
             ImageView menuIcon = rootView.findViewById(R.id.menu_icon);
             menuIcon.setImageResource(this.dataProvider.getHeaderIcon());

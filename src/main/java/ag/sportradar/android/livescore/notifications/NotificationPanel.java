@@ -165,7 +165,7 @@ public abstract class NotificationPanel extends BaseFragment
                 }
             }
             // "none" is added when the map is null or has no true entry, so the Events array is
-            // never empty.
+            // never empty; such an event is tracked as "Unfollow".
             if (noEvents) {
                 notifications.put("none");
             }
@@ -178,7 +178,7 @@ public abstract class NotificationPanel extends BaseFragment
                 }
             }
 
-            mixpanelApi.track((notifications.length() < 1 ? "Unfollow" : "Follow"), mixpanelData);
+            mixpanelApi.track((noEvents ? "Unfollow" : "Follow"), mixpanelData);
         } catch (JSONException e) {
             Log.e("SRLivescoreLog", "Cannot save Mixpanel data. Error: " + e.getMessage());
         }

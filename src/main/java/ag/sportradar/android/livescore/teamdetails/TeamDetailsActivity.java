@@ -97,6 +97,14 @@ public class TeamDetailsActivity extends SDKActivity implements ag.sportradar.sd
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Starts again the load that onPause cancelled; before the team arrives, loadData starts it.
+        if (team != null)
+            team.loadProperties(this, getPropertiesToLoad());
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // team is null until getById succeeds, so there is nothing to cancel before that.

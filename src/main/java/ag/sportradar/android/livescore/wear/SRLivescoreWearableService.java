@@ -41,6 +41,7 @@ public class SRLivescoreWearableService extends WearableListenerService {
     private SRLivescore livescore;
     private SRMatchList matchList;
     private List<SRMatchBase> todaysMatches = new ArrayList<>();
+    private boolean todaysMatchesReceived = false;
 
     // Queue
     private boolean queueRunning = false;
@@ -108,6 +109,7 @@ public class SRLivescoreWearableService extends WearableListenerService {
                 // meanwhile.
                 todaysMatches.clear();
                 todaysMatches.addAll(matches);
+                todaysMatchesReceived = true;
                 startProcessing();
             }
 
@@ -136,9 +138,12 @@ public class SRLivescoreWearableService extends WearableListenerService {
         if (messageEvent.getPath().equals(PATH_REQUEST)) {
             Log.d(LOG_TAG, "SRLivescoreWearableService::onMessageReceived::path::" + messageEvent.getPath() +
                     ", msg::" + new String(messageEvent.getData()));
-            // Messages on any other path are ignored.
+            // Messages on any other path are ignored. Until today's matches are there, the
+            // message waits in the queue; their arrival drains it.
             messageEvents.add(messageEvent);
-            startProcessing();
+            if (todaysMatchesReceived) {
+                startProcessing();
+            }
         }
     }
 
@@ -229,9 +234,8 @@ public class SRLivescoreWearableService extends WearableListenerService {
                 @Override
                 public void onSuccess(SRObjectResponse<SRMatchBase> response) {
                     SRMatchBase model  = response.getObject();
-                    // The match is sent only when its status is unknown or not started.
-                    if (model.getStatus() == null ||
-                            model.getStatus().getId() == SRConstMatchStatuses.MATCHSTATUS_NOT_STARTED) {
+                    // The match found is sent whatever its status.
+                    if (model != null) {
                         livescore.sendWearMatch(model);
                     }
                 }

@@ -206,24 +206,34 @@ public class LiveMatchTrackerView extends LinearLayout {
      */
     private LiveMatchTrackerView(Builder builder, Context context) {
         // This already runs init(), so a child built from the defaults exists before the builder
-        // values are copied. Those values reach a pitch view only when init() runs again, as
-        // setMatch(SRMatchBase) does for a new match.
+        // values are copied; init() then runs again so the child gets them.
         this(context);
 
         // Team colors, service colors and the typeface are not on the builder, so they keep the
-        // values set by this(context). Every builder field is copied, including ones never set on
-        // the builder.
-        pitchBackgroundColor = builder.pitchBackgroundColor;
-        pitchLinesColor = builder.pitchLinesColor;
+        // values set by this(context), as do the colors, maps and TextSizes never set on the
+        // builder.
+        if (builder.pitchBackgroundColor != null) {
+            pitchBackgroundColor = builder.pitchBackgroundColor;
+        }
+        if (builder.pitchLinesColor != null) {
+            pitchLinesColor = builder.pitchLinesColor;
+        }
         isRTL = builder.isRTL;
         isReplayEnabled = builder.isReplayEnabled;
         showFormations = builder.showFormations;
         brandingResourceId = builder.brandingResourceId;
         bannerResourceId = builder.bannerResourceId;
         // The builder's maps and TextSizes are stored by reference, not copied.
-        eventIcons = builder.eventIcons;
-        textSizes = builder.textSizes;
-        filteredSportStatistics = builder.filteredSportStatistics;
+        if (builder.eventIcons != null) {
+            eventIcons = builder.eventIcons;
+        }
+        if (builder.textSizes != null) {
+            textSizes = builder.textSizes;
+        }
+        if (builder.filteredSportStatistics != null) {
+            filteredSportStatistics = builder.filteredSportStatistics;
+        }
+        init();
     }
 
     /**
@@ -912,8 +922,11 @@ public class LiveMatchTrackerView extends LinearLayout {
      */
     @SuppressWarnings("unused")
     public static class Builder {
-        private int pitchBackgroundColor = R.color.lmtBackgroundColor;
-        private int pitchLinesColor = R.color.lmtLinesColor;
+        /**
+         * Null keeps the view's default colors (R.color.lmtBackgroundColor and lmtLinesColor).
+         */
+        private Integer pitchBackgroundColor = null;
+        private Integer pitchLinesColor = null;
 
         private boolean isRTL = false;
         private boolean isReplayEnabled = false;

@@ -236,9 +236,9 @@ public class MatchStatistics extends MatchPanel {
             int idx = 0;
             for (Integer key : tabs.keySet()) {
                 idx++;
-                // The tag is the tab's position in the bar (0 = All), not the map key, and click
-                // handling reads it back as the period key.
-                final TextView tab = generateTab(idx - 1, tabs.get(key), idx == 1, idx == tabs.size());
+                // The tag is the map key (0 = All, else the period key), which click handling reads
+                // back as the period key.
+                final TextView tab = generateTab(key, tabs.get(key), idx == 1, idx == tabs.size());
                 if (tab != null) {
                     labelSize = Math.max(labelSize, (int) Math.ceil(tab.getPaint().measureText(tabs.get(key))));
                     tabBarLayout.addView(tab);

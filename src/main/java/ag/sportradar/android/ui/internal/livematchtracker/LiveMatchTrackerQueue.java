@@ -162,10 +162,13 @@ public class LiveMatchTrackerQueue implements OnEventRendererCallback, OnMatchRe
     }
 
     /**
-     * Puts the renderer at the head so it is shown next. Always reports a change.
+     * Puts the renderer at the head so it is shown next. An event without a renderer is skipped.
      */
     private boolean insertEventToQueue(SREvent event) {
         EventRenderer renderer = matchPitch.createRenderer(event);
+        if (renderer == null) {
+            return false;
+        }
         queue.add(0, renderer);
         return true;
     }

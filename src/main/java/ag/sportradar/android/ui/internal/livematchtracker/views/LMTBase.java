@@ -117,11 +117,11 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
      */
     protected int pitchTop;
     /**
-     * Distance from left edge of the control to the right pitch line.
+     * Distance from right edge of the control to the right pitch line.
      */
     protected int pitchRight;
     /**
-     * Distance from top edge of the control to the bottom pitch line.
+     * Distance from bottom edge of the control to the bottom pitch line.
      */
     protected int pitchBottom;
     /**
@@ -347,6 +347,7 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
 
     public void setCustomTypeface(Typeface typeface) {
         this.customTypeface = typeface;
+        refreshUI();
     }
 
     @Override
@@ -653,7 +654,9 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
     private void destroyMatchAndQueue() {
         if (match != null){
             match.stopTracking(this, propertiesToTrack);
-            match.cancelLoading(this, propertiesToLoad);
+            if (propertiesToLoad != null) {
+                match.cancelLoading(propertiesToLoadCallback, propertiesToLoad);
+            }
             match = null;
         }
 
@@ -665,12 +668,14 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
 
     /**
      * The order matters: the cache is dropped and the paints are reapplied before invalidate, so
-     * the next draw rebuilds the pitch with the new values.
+     * the next draw rebuilds the pitch with the new values. The new layout pass gives rebuilt
+     * text paints their sizes again.
      */
     private void refreshUI() {
         destroyMatchPitchImage();
         initPitch();
         invalidate();
+        requestLayout();
     }
 
     /**

@@ -396,7 +396,7 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
         super.onPostEventRender(canvas);
         // Boxes are hidden once the match has ended or while the statistics renderer is shown.
         setFadeOutBreak(
-                ((getMatch().getStatus().getId() == SRConstMatchStatuses.MATCHSTATUS_ENDED)
+                ((getMatch() != null && getMatch().getStatus().getId() == SRConstMatchStatuses.MATCHSTATUS_ENDED)
                     || ((getCurrentRenderer() != null) && (getCurrentRenderer() instanceof StatisticsRenderer)))
                 ? true : false);
     }

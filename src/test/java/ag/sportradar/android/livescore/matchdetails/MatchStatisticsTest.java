@@ -1,0 +1,68 @@
+package ag.sportradar.android.livescore.matchdetails;
+
+import static ag.sportradar.android.livescore.DetailsTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import ag.sportradar.TestSupport;
+import ag.sportradar.android.livescore.DetailsTestSupport;
+import ag.sportradar.android.livescore.R;
+import ag.sportradar.android.livescore.base.LivescoreApplication;
+import ag.sportradar.android.livescore.matchdetails.panels.MatchStatistics;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The statistics tab: the whole match, and each period from its tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LivescoreApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MatchStatisticsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        DetailsTestSupport.startApp(TestSupport.APP_KEY);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.resetSdk();
+    }
+
+    @Test
+    public void theStatisticsShowTheWholeMatchAndEachPeriod() throws Exception {
+        MatchDetailsActivity activity = MatchDetailsActivityTest.open(100101);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
+        MatchStatistics statistics = MatchTimelineTest.panel(activity, MatchStatistics.class);
+        final RecyclerView list = (RecyclerView) statistics.getView().findViewById(R.id.statistics_list);
+        await(() -> list.getAdapter().getItemCount() > 0);
+
+        List<String> whole = DetailsTestSupport.rows(list);
+        assertTrue(whole.toString(), whole.contains("1|Yellow cards|2"));
+
+        LinearLayout tabs = (LinearLayout) statistics.getView().findViewById(R.id.tab_bar);
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("ALL", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("2ND HALF", ((TextView) tabs.getChildAt(2)).getText().toString());
+
+        tabs.getChildAt(2).performClick();
+        List<String> secondHalf = DetailsTestSupport.rows(list);
+        assertNotEquals(whole, secondHalf);
+        assertTrue(secondHalf.toString(), secondHalf.contains("0|Yellow cards|1"));
+    }
+}

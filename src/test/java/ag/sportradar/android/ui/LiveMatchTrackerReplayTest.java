@@ -1,0 +1,155 @@
+package ag.sportradar.android.ui;
+
+import static ag.sportradar.android.ui.LmtTestSupport.layout;
+import static ag.sportradar.android.ui.LmtTestSupport.pitch;
+import static ag.sportradar.android.ui.LmtTestSupport.run;
+import static ag.sportradar.android.ui.LmtTestSupport.runUntil;
+import static ag.sportradar.android.ui.LmtTestSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import ag.sportradar.TestSupport;
+import ag.sportradar.android.ui.components.EventRenderer;
+import ag.sportradar.android.ui.components.LiveMatchTrackerView;
+import ag.sportradar.android.ui.components.MatchPitch;
+import ag.sportradar.android.ui.internal.livematchtracker.views.LMTBase;
+import ag.sportradar.sdk.models.SREvent;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * H3: the events of an ended match replay with the play, pause, stop, previous and next buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class LiveMatchTrackerReplayTest {
+
+    private LMTBase pitch;
+    private float nextX;
+    private float stopX;
+    private float pauseX;
+    private float previousX;
+    private float buttonY;
+
+    @Before
+    public void setUp() throws Exception {
+        LmtTestSupport.animateWithTheClock();
+        TestSupport.server();
+        TestSupport.resetSdk();
+        TestSupport.startSdk(TestSupport.APP_KEY);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.resetSdk();
+    }
+
+    /**
+     * The buttons sit right to left from the pitch's top right corner: next, stop, pause, previous;
+     * play is in the middle.
+     */
+    private void findButtons() {
+        Bitmap next = BitmapFactory.decodeResource(pitch.getResources(), R.drawable.ico_next);
+        Bitmap stop = BitmapFactory.decodeResource(pitch.getResources(), R.drawable.ico_stop);
+        Bitmap pause = BitmapFactory.decodeResource(pitch.getResources(), R.drawable.ico_pause);
+        Bitmap previous = BitmapFactory.decodeResource(pitch.getResources(), R.drawable.ico_prev);
+        nextX = pitch.getPitchWidth() - next.getWidth() / 2f;
+        stopX = pitch.getPitchWidth() - next.getWidth() - stop.getWidth() / 2f;
+        pauseX = pitch.getPitchWidth() - next.getWidth() - stop.getWidth() - pause.getWidth() / 2f;
+        previousX = pitch.getPitchWidth() - next.getWidth() - stop.getWidth() - pause.getWidth() - previous.getWidth() / 2f;
+        buttonY = next.getHeight() / 2f;
+    }
+
+    private void play() {
+        tap(pitch, pitch.getPitchWidth() / 2f, pitch.getPitchHeight() / 2f);
+    }
+
+    /**
+     * The event of the renderer on the pitch; a released renderer draws nothing.
+     */
+    private SREvent shown() {
+        EventRenderer renderer = pitch.getCurrentRenderer();
+        return renderer != null && renderer.getState() != EventRenderer.State.DESTROYED ? renderer.getEvent() : null;
+    }
+
+    @Test
+    public void anEndedMatchReplaysWithItsControls() throws Exception {
+        final LiveMatchTrackerView view = new LiveMatchTrackerView(RuntimeEnvironment.getApplication());
+        view.setReplayEnabled(true);
+        view.setMatch(100101);
+        runUntil(() -> view.getMatch() != null && view.getMatch().getEvents() != null);
+        layout(view);
+        pitch = pitch(view);
+        findButtons();
+        LmtTestSupport.draw(view);
+
+        // nothing plays before play is tapped
+        run(Duration.ofSeconds(2));
+        assertEquals(MatchPitch.ReplayState.UNKNOWN, pitch.getReplayState());
+        assertNull(shown());
+
+        play();
+        assertEquals(MatchPitch.ReplayState.PLAYING, pitch.getReplayState());
+        final SREvent first = shown();
+        assertNotNull(first);
+        run(Duration.ofMillis(600));
+        LmtTestSupport.draw(view);
+
+        // each event has its time on the pitch, then the next one follows
+        runUntil(() -> shown() != null && shown() != first);
+        final SREvent second = shown();
+
+        tap(pitch, nextX, buttonY);
+        final SREvent third = shown();
+        assertNotNull(third);
+        assertNotSame(second, third);
+
+        tap(pitch, previousX, buttonY);
+        assertSame(second, shown());
+
+        tap(pitch, pauseX, buttonY);
+        assertEquals(MatchPitch.ReplayState.PAUSED, pitch.getReplayState());
+        assertNull(shown());
+        run(Duration.ofSeconds(10));
+        assertNull(shown());
+
+        play();
+        assertEquals(MatchPitch.ReplayState.PLAYING, pitch.getReplayState());
+        assertSame(second, shown());
+
+        tap(pitch, stopX, buttonY);
+        assertEquals(MatchPitch.ReplayState.STOPPED, pitch.getReplayState());
+        assertNull(shown());
+        run(Duration.ofSeconds(10));
+        assertNull(shown());
+
+        // played again from the stop, the replay runs through all events and ends
+        play();
+        assertTrue(shown() != null);
+        int events = view.getMatch().getEvents().size();
+        for (int i = 0; i < events * 10 && pitch.getReplayState() == MatchPitch.ReplayState.PLAYING; i++) {
+            run(Duration.ofSeconds(1));
+        }
+        assertEquals(MatchPitch.ReplayState.UNKNOWN, pitch.getReplayState());
+        assertNull(shown());
+        view.destroy();
+    }
+}

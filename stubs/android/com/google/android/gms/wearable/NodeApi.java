@@ -1,0 +1,18 @@
+// Stand-in for the Wearable node API (com.google.android.gms.wearable.NodeApi) of Google Play
+// services (not to be had here).
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+
+import java.util.List;
+
+public interface NodeApi {
+
+	interface GetConnectedNodesResult extends Result {
+		List<Node> getNodes();
+	}
+
+	PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client);
+}
