@@ -1,6 +1,5 @@
 package ag.sportradar.sdk.models;
 
-import ag.sportradar.sdk.enums.SRConstGameServicePosition;
 
 import org.json.JSONObject;
 
@@ -23,20 +22,5 @@ public class SRMatch extends SRMatchBase<SRTeam, SREvent, SRMatchPeriod> impleme
 	@Override
 	protected SRMatchPeriod createPeriod(JSONObject periodJson) {
 		return new SRMatchPeriod(periodJson);
-	}
-
-	@Override
-	public SRTeamBase getServiceTeam() {
-		return teamForSide(serviceSide);
-	}
-
-	@Override
-	public SRConstGameServicePosition getServicePosition() {
-		return servicePosition;
-	}
-
-	@Override
-	public boolean isSecondServe() {
-		return secondServe;
 	}
 }

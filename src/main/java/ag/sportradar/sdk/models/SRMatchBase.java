@@ -287,6 +287,27 @@ public abstract class SRMatchBase<T extends SRTeamBase, E extends SREvent, P ext
 	}
 
 	/**
+	 * Serving team, null when unknown (the racket sports give it; see ISRServiceMatch).
+	 */
+	public SRTeamBase getServiceTeam() {
+		return teamForSide(serviceSide);
+	}
+
+	/**
+	 * Side the server serves from, NONE when unknown.
+	 */
+	public SRConstGameServicePosition getServicePosition() {
+		return servicePosition;
+	}
+
+	/**
+	 * True when the current point is played on a second serve.
+	 */
+	public boolean isSecondServe() {
+		return secondServe;
+	}
+
+	/**
 	 * Builds a team of this match from a team JSON.
 	 */
 	protected abstract T createTeam(JSONObject teamJson);

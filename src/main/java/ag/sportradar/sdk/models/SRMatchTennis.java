@@ -1,7 +1,6 @@
 package ag.sportradar.sdk.models;
 
 import ag.sportradar.sdk.enums.SRConstGameOpportunity;
-import ag.sportradar.sdk.enums.SRConstGameServicePosition;
 import ag.sportradar.sdk.propertychange.ISRTrackableProperty;
 import ag.sportradar.sdk.propertychange.SRMatchProperties;
 
@@ -64,21 +63,6 @@ public class SRMatchTennis extends SRMatchBase<SRTeamTennis, SREvent, SRMatchPer
 	 */
 	public boolean isBreakTimeInProgress() {
 		return breakTime;
-	}
-
-	@Override
-	public SRTeamBase getServiceTeam() {
-		return teamForSide(serviceSide);
-	}
-
-	@Override
-	public SRConstGameServicePosition getServicePosition() {
-		return servicePosition;
-	}
-
-	@Override
-	public boolean isSecondServe() {
-		return secondServe;
 	}
 
 	/**

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import ag.sportradar.TestSupport;
 import ag.sportradar.android.ui.components.EventRenderer;
 import ag.sportradar.android.ui.components.LiveMatchTrackerView;
 import ag.sportradar.android.ui.components.MatchPitch;
@@ -26,7 +25,6 @@ import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.models.SREvent;
 import ag.sportradar.sdk.models.SRMatchBase;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,38 +41,21 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * H4: what the caller sets: colours, RTL, text sizes, typeface, branding and banner, event icons,
  * custom event and pitch renderers, and destroy().
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
-public class LiveMatchTrackerApiTest {
+public class LiveMatchTrackerApiTest extends LmtTestCase {
 
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        LmtTestSupport.animateWithTheClock();
         context = RuntimeEnvironment.getApplication();
-        TestSupport.server();
-        TestSupport.resetSdk();
-        TestSupport.startSdk(TestSupport.APP_KEY);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSdk();
     }
 
     private static int color(LMTBase pitch, String paint) throws Exception {

@@ -12,35 +12,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import ag.sportradar.TestSupport;
 import ag.sportradar.android.ui.components.EventRenderer;
 import ag.sportradar.android.ui.components.LiveMatchTrackerView;
 import ag.sportradar.android.ui.components.MatchPitch;
 import ag.sportradar.android.ui.internal.livematchtracker.views.LMTBase;
 import ag.sportradar.sdk.models.SREvent;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * H3: the events of an ended match replay with the play, pause, stop, previous and next buttons.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
-public class LiveMatchTrackerReplayTest {
+public class LiveMatchTrackerReplayTest extends LmtTestCase {
 
     private LMTBase pitch;
     private float nextX;
@@ -48,19 +37,6 @@ public class LiveMatchTrackerReplayTest {
     private float pauseX;
     private float previousX;
     private float buttonY;
-
-    @Before
-    public void setUp() throws Exception {
-        LmtTestSupport.animateWithTheClock();
-        TestSupport.server();
-        TestSupport.resetSdk();
-        TestSupport.startSdk(TestSupport.APP_KEY);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSdk();
-    }
 
     /**
      * The buttons sit right to left from the pitch's top right corner: next, stop, pause, previous;

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import ag.sportradar.TestSupport;
 import ag.sportradar.android.ui.components.EventRenderer;
 import ag.sportradar.android.ui.components.LiveMatchTrackerView;
 import ag.sportradar.android.ui.interfaces.OnEventRendererCallback;
@@ -32,38 +31,15 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import android.app.Application;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The rules the jobs rest on: which renderer an event of a sport gets, free throws taking in
  * their results, statistics at breaks and time-outs, and a renderer's phases.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
-public class LiveMatchTrackerRulesTest {
-
-    @Before
-    public void setUp() throws Exception {
-        LmtTestSupport.animateWithTheClock();
-        TestSupport.server();
-        TestSupport.resetSdk();
-        TestSupport.startSdk(TestSupport.APP_KEY);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSdk();
-    }
+public class LiveMatchTrackerRulesTest extends LmtTestCase {
 
     private static LMTBase pitchFor(SRMatchBase match) {
         LiveMatchTrackerView view = new LiveMatchTrackerView(RuntimeEnvironment.getApplication());

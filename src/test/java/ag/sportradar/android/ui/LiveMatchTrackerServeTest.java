@@ -10,7 +10,6 @@ import static ag.sportradar.android.ui.LmtTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ag.sportradar.TestSupport;
 import ag.sportradar.android.ui.components.LiveMatchTrackerView;
 import ag.sportradar.android.ui.internal.livematchtracker.views.LMTBase;
 import ag.sportradar.android.ui.internal.livematchtracker.views.LMTServices;
@@ -20,45 +19,18 @@ import ag.sportradar.sdk.enums.SRConstGameServicePosition;
 import ag.sportradar.sdk.models.SRMatchBase;
 import ag.sportradar.sdk.models.SRMatchTennis;
 
-import android.app.Application;
 import android.animation.Animator;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import stub.server.StandInServer;
 
 /**
  * H2: the racket sports show who serves (the bouncing icon at that team's box) and from which
  * side (the boxes' rows), and follow the changes.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
-public class LiveMatchTrackerServeTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        LmtTestSupport.animateWithTheClock();
-        server = TestSupport.server();
-        TestSupport.resetSdk();
-        TestSupport.startSdk(TestSupport.APP_KEY);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSdk();
-    }
+public class LiveMatchTrackerServeTest extends LmtTestCase {
 
     private static String serviceType(LMTBase pitch) throws Exception {
         return field(pitch, LMTServices.class, "serviceType").toString();

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import ag.sportradar.TestSupport;
 import ag.sportradar.android.ui.components.EventRenderer;
 import ag.sportradar.android.ui.components.LiveMatchTrackerView;
 import ag.sportradar.android.ui.internal.livematchtracker.renderers.ScoreEventRenderer;
@@ -37,42 +36,15 @@ import ag.sportradar.sdk.models.SRMatchBase;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import android.app.Application;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-
-import stub.server.StandInServer;
 
 /**
  * H1: the tracker shows the pitch of the match's sport and animates its live events, for the ten
  * sports, and stays empty for any other.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
-public class LiveMatchTrackerSportsTest {
-
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        LmtTestSupport.animateWithTheClock();
-        server = TestSupport.server();
-        TestSupport.resetSdk();
-        TestSupport.startSdk(TestSupport.APP_KEY);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSdk();
-    }
+public class LiveMatchTrackerSportsTest extends LmtTestCase {
 
     /**
      * Waits for an event of the match on the pitch (slid in: SHOWN) that passes the test; when

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import ag.sportradar.TestSupport;
 import ag.sportradar.android.ui.components.EventRenderer;
 import ag.sportradar.android.ui.components.LiveMatchTrackerView;
 import ag.sportradar.android.ui.internal.livematchtracker.renderers.BaseIndividualStatRenderer;
@@ -29,37 +28,14 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import android.app.Application;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * H2: statistics slides at the match end, at a live break and at a time-out; the per-sport filter.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = Application.class)
-public class LiveMatchTrackerStatisticsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        LmtTestSupport.animateWithTheClock();
-        TestSupport.server();
-        TestSupport.resetSdk();
-        TestSupport.startSdk(TestSupport.APP_KEY);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSdk();
-    }
+public class LiveMatchTrackerStatisticsTest extends LmtTestCase {
 
     private static LiveMatchTrackerView open(int matchId) throws Exception {
         final LiveMatchTrackerView view = new LiveMatchTrackerView(RuntimeEnvironment.getApplication());

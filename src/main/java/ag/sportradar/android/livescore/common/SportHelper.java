@@ -37,45 +37,26 @@ public class SportHelper {
     }
 
     /**
-     * @return drawable res. id of the sport's icon, 0 for a sport without one
+     * @return drawable res. id of the sport's icon, 0 for a sport without one; the widget knows
+     * the icons of the sports it covers, the app those of the others
      */
     public static int getSportIcon(SRConstSports sport) {
         if (sport == null) {
             return 0;
         }
         switch (sport) {
-            case SPORT_SOCCER:
-                return R.drawable.ico_sport_soccer;
-            case SPORT_BASKETBALL:
-                return R.drawable.ico_sport_basketball;
-            case SPORT_ICE_HOCKEY:
-                return R.drawable.ico_sport_ice_hockey;
-            case SPORT_TENNIS:
-                return R.drawable.ico_sport_tennis;
-            case SPORT_HANDBALL:
-                return R.drawable.ico_sport_handball;
-            case SPORT_RUGBY:
-                return R.drawable.ico_sport_rugby;
             case SPORT_AUSSIE_RULES:
                 return R.drawable.ico_sport_aussie_rules;
             case SPORT_AMERICAN_FOOTBALL:
                 return R.drawable.ico_sport_american_football;
-            case SPORT_TABLE_TENNIS:
-                return R.drawable.ico_sport_table_tennis;
             case SPORT_CRICKET:
                 return R.drawable.ico_sport_cricket;
-            case SPORT_VOLLEYBALL:
-                return R.drawable.ico_sport_volleyball;
             case SPORT_FIELD_HOCKEY:
                 return R.drawable.ico_sport_field_hockey;
             case SPORT_FUTSAL:
                 return R.drawable.ico_sport_futsal;
-            case SPORT_BADMINTON:
-                return R.drawable.ico_sport_badminton;
-            case SPORT_BEACH_VOLLEY:
-                return R.drawable.ico_sport_beach_volley;
             default:
-                return 0;
+                return ag.sportradar.android.ui.internal.common.SportHelper.getSportIconId(sport);
         }
     }
 

@@ -1,8 +1,8 @@
 package ag.sportradar.android.livescore.matchdetails;
 
 import ag.sportradar.android.livescore.R;
-import ag.sportradar.android.livescore.base.BaseHeaderLayout;
 import ag.sportradar.android.livescore.base.PanelBuilder;
+import ag.sportradar.android.livescore.base.TabbedHeaderLayout;
 import ag.sportradar.android.livescore.base.config.Configuration;
 import ag.sportradar.android.livescore.common.MatchHelper;
 import ag.sportradar.android.livescore.common.TeamUtils;
@@ -24,7 +24,6 @@ import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -40,15 +39,12 @@ import java.util.List;
  * A team tap goes to the listener. The score and status are read again on every tick of
  * updateMatchTime and on each tracked change, so a live match keeps moving.
  */
-public class MatchHeader extends BaseHeaderLayout {
+public class MatchHeader extends TabbedHeaderLayout {
 
     private static final ISRTrackableProperty[] TRACKED = {
             SRMatchProperties.OnlyTrackable.LiveMatch, SRMatchProperties.OnlyTrackable.Status
     };
 
-    private View headerContent;
-    private Toolbar toolbar;
-    private TabLayout tabLayout;
     private CrestView team1Crest;
     private CrestView team2Crest;
     private TextView team1Name;
@@ -79,10 +75,7 @@ public class MatchHeader extends BaseHeaderLayout {
 
     @Override
     protected void initUI() {
-        inflate(getContext(), R.layout.header_layout_match, this);
-        headerContent = findViewById(R.id.headerLayout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        inflateHeader(R.layout.header_layout_match);
         team1Crest = (CrestView) findViewById(R.id.team1_crest);
         team2Crest = (CrestView) findViewById(R.id.team2_crest);
         team1Name = (TextView) findViewById(R.id.team1_name);
@@ -173,6 +166,7 @@ public class MatchHeader extends BaseHeaderLayout {
      * One tab per panel with the panel's icon, tinted with the theme's accent colour.
      */
     public void inflateTabs(Activity activity, ViewPager viewPager, List<PanelBuilder> panelBuilders) {
+        TabLayout tabLayout = getTabLayout();
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount() && i < panelBuilders.size(); i++) {
             ImageView imageView = new ImageView(activity);
@@ -185,22 +179,6 @@ public class MatchHeader extends BaseHeaderLayout {
             imageView.setImageDrawable(drawable);
             tabLayout.getTabAt(i).setCustomView(imageView);
         }
-    }
-
-    @Override
-    protected Toolbar getToolbar() {
-        return toolbar;
-    }
-
-    @Override
-    protected int getHeaderMinimumHeight() {
-        return 100;
-    }
-
-    @Override
-    protected void onHeaderOffsetChanged(int offset, float progress) {
-        toolbar.setY(offset);
-        headerContent.setAlpha(progress);
     }
 
     @Override

@@ -18,7 +18,8 @@ import com.crashlytics.android.Crashlytics;
  * Base of the match details tabs. The match comes from the argument "sr_args_match_id"; the
  * screen has loaded it before it builds its tabs, so it is taken from the SDK in onCreate and is
  * set before inflateView runs. requestData loads the panel's properties (answered through
- * onSuccess / onError) and starts tracking its live properties; cleanup stops both.
+ * onSuccess / onError; a failed load shows the empty tab) and starts tracking its live properties;
+ * cleanup stops both. A panel that loads or tracks nothing of the match keeps the defaults (null).
  * BaseFragment's requestLayout builds the view again when the match state calls for it.
  */
 public abstract class MatchPanel extends BaseFragment implements Callback<Enum[]> {
@@ -30,19 +31,26 @@ public abstract class MatchPanel extends BaseFragment implements Callback<Enum[]
     private ISRTrackableProperty[] trackedProperties;
 
     /**
-     * Callback told of each change of the tracked properties, or null to track nothing.
+     * Callback told of each change of the tracked properties, or null (the default) to track
+     * nothing.
      */
-    protected abstract Callback<SRPropertyChange> getPropertiesToTrackCallback();
+    protected Callback<SRPropertyChange> getPropertiesToTrackCallback() {
+        return null;
+    }
 
     /**
-     * Properties loaded when the panel asks for its data, or null when it needs none.
+     * Properties loaded when the panel asks for its data, or null (the default) when it needs none.
      */
-    protected abstract SRLoadableGroup<? super SRMatchBase> getPropertiesToLoad();
+    protected SRLoadableGroup<? super SRMatchBase> getPropertiesToLoad() {
+        return null;
+    }
 
     /**
-     * Properties followed while the panel lives, or null.
+     * Properties followed while the panel lives, or null (the default).
      */
-    protected abstract ISRTrackableProperty<? super SRMatchBase>[] getPropertiesToTrack();
+    protected ISRTrackableProperty<? super SRMatchBase>[] getPropertiesToTrack() {
+        return null;
+    }
 
     /**
      * Screen name reported to Crashlytics, e.g. "match_details_statistics".
@@ -97,6 +105,11 @@ public abstract class MatchPanel extends BaseFragment implements Callback<Enum[]
         } else {
             onSuccess(new Enum[0]);
         }
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        changeState(PanelState.EMPTY);
     }
 
     /**

@@ -1,7 +1,6 @@
 package ag.sportradar.android.livescore.tournamentdetails;
 
 import ag.sportradar.android.livescore.R;
-import ag.sportradar.android.livescore.base.SDKActivity;
 import ag.sportradar.android.livescore.common.Consts;
 import ag.sportradar.android.livescore.tournamentdetails.fragments.TopListFragment;
 import ag.sportradar.android.livescore.tournamentdetails.items.TopListItem;
@@ -9,24 +8,17 @@ import ag.sportradar.sdk.Callback;
 import ag.sportradar.sdk.enums.SRConstPlayerStat;
 import ag.sportradar.sdk.models.SRTopListItem;
 import ag.sportradar.sdk.models.SRTournament;
-import ag.sportradar.sdk.models.SRTournamentBase;
-import ag.sportradar.sdk.models.SRTournamentStructure;
 import ag.sportradar.sdk.propertychange.SRTournamentProperties;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,21 +29,15 @@ import java.util.Map;
  * its entries with the tournament id (statistics context) and the player statistic (statistics
  * type, the SRConstPlayerStat ordinal; YELLOW_CARDS stands for all cards).
  */
-public class TopListActivity extends SDKActivity implements TopListFragment.TopListDataProvider {
+public class TopListActivity extends TournamentPagesActivity implements TopListFragment.TopListDataProvider {
 
     /**
      * The lists offered, where the sport has the statistic.
      */
     private static final List<SRConstPlayerStat> LISTS = Arrays.asList(SRConstPlayerStat.GOALS, SRConstPlayerStat.ASSISTS, SRConstPlayerStat.YELLOW_CARDS);
 
-    private final List<SRTournament> tournaments = new ArrayList<>();
     private final List<int[]> pages = new ArrayList<>();
-    private SRTournamentBase uniqueTournament;
     private int pendingLoads;
-
-    private ViewPager viewPager;
-    private TabLayout tabLayout;
-    private View loadingView;
 
     private final Callback<Enum[]> topListCallback = new Callback<Enum[]>() {
         @Override
@@ -68,22 +54,7 @@ public class TopListActivity extends SDKActivity implements TopListFragment.TopL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_tournament_details);
-
-        int uniqueTournamentId = getIntent().getIntExtra(Consts.ARG_UNIQUE_TOURNAMENT_ID, -1);
-        findTournaments(uniqueTournamentId);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(uniqueTournament != null ? uniqueTournament.getName() : "");
-        toolbar.setSubtitle(getResources().getString(R.string.options_menu_toplists));
-        setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
-
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        loadingView = findViewById(R.id.loadingView);
+        setUpScreen(R.string.options_menu_toplists);
 
         pendingLoads = tournaments.size();
         if (pendingLoads == 0) {
@@ -94,9 +65,7 @@ public class TopListActivity extends SDKActivity implements TopListFragment.TopL
             }
         }
 
-        Map<String, String> analyticsArgs = new HashMap<>();
-        analyticsArgs.put(Consts.MIXPANEL_ARG_UNIQUE_TOURNAMENT_ID, "" + uniqueTournamentId);
-        livescore.trackAnalyticsData(this, Consts.MIXPANEL_EVENT_TORNAMENT_TOPLIST_SHOWN, analyticsArgs);
+        trackShown(Consts.MIXPANEL_EVENT_TORNAMENT_TOPLIST_SHOWN);
     }
 
     @Override
@@ -108,27 +77,11 @@ public class TopListActivity extends SDKActivity implements TopListFragment.TopL
     }
 
     /**
-     * The season tournaments of the unique tournament; the tournament itself when there are none.
+     * Every season tournament of the unique tournament gets its lists loaded.
      */
-    private void findTournaments(int uniqueTournamentId) {
-        SRTournamentStructure structure = livescore.getAppDataProvider().getTournamentStructure();
-        if (structure == null) {
-            return;
-        }
-        uniqueTournament = structure.getUniqueTournamentById(uniqueTournamentId);
-        if (uniqueTournament == null) {
-            uniqueTournament = structure.getTournamentById(uniqueTournamentId);
-        }
-        if (uniqueTournament == null) {
-            return;
-        }
-        List<SRTournament> seasonTournaments = structure.listTournaments(uniqueTournament.getCategory(), uniqueTournament, false);
-        if (seasonTournaments != null) {
-            tournaments.addAll(seasonTournaments);
-        }
-        if (tournaments.isEmpty() && uniqueTournament instanceof SRTournament) {
-            tournaments.add((SRTournament) uniqueTournament);
-        }
+    @Override
+    protected boolean hasPages(SRTournament tournament) {
+        return true;
     }
 
     private void loadFinished() {
@@ -154,10 +107,7 @@ public class TopListActivity extends SDKActivity implements TopListFragment.TopL
         if (pages.isEmpty()) {
             pages.add(new int[]{tournaments.isEmpty() ? -1 : tournaments.get(0).getTournamentId(), SRConstPlayerStat.GOALS.ordinal()});
         }
-        loadingView.setVisibility(View.GONE);
-        viewPager.setAdapter(new TopListsAdapter(getSupportFragmentManager()));
-        tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setVisibility(pages.size() > 1 ? View.VISIBLE : View.GONE);
+        showPager(new TopListsAdapter(getSupportFragmentManager()));
     }
 
     @Override

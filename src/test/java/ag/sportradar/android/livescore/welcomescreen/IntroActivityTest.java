@@ -18,8 +18,13 @@ import ag.sportradar.android.livescore.matchdetails.MatchDetailsActivity;
 import ag.sportradar.android.livescore.matchlist.MatchesActivity;
 import ag.sportradar.android.livescore.matchlist.fragments.DayMatchListFragment;
 import ag.sportradar.sdk.android.SRSDK;
+import ag.sportradar.sdk.interfaces.ISRDataUsageTracker;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,6 +34,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -40,14 +46,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StandInServer;
 
 /**
  * The launcher: the splash starts the SDK and the app data against the stand-in backend, then
  * opens the welcome wizard on the first start and the match list after it; with the backend down
- * it offers Retry.
+ * it offers Retry, without Play services (for an app with pushes) it offers to install them. In the
+ * background the live polls stop; a lost connection is told in a toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LivescoreApplication.class)
@@ -66,6 +75,8 @@ public class IntroActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        System.clearProperty(LivescoreApplication.APP_KEY_PROPERTY);
+        System.clearProperty("gms.available");
         server.setDown(false);
         TestSupport.resetSdk();
     }
@@ -204,6 +215,76 @@ public class IntroActivityTest {
         Intent match = shadowOf(app).getNextStartedActivity();
         assertEquals(MatchDetailsActivity.class.getName(), match.getComponent().getClassName());
         assertEquals(100102, match.getIntExtra(Consts.ARG_MATCH_ID, -1));
+    }
+
+    @Test
+    public void inTheBackgroundTheSdkStopsPollingAndTheDataUsageStartsAnew() throws Exception {
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        awaitNextActivity();
+        ISRDataUsageTracker usage = SRSDK.getInstance().getDataUsageTracker();
+        long used = bytes(usage.getBytesTransferred());
+        assertTrue(used > 0);
+
+        intro.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // reported (goingToTheBackgroundAndBackIsReportedToTheApp) and reset
+        assertTrue(bytes(usage.getBytesTransferred()) < used);
+        // no live update for longer than the 10 s between two
+        server.clearRequests();
+        final long until = System.currentTimeMillis() + 11000;
+        await(() -> System.currentTimeMillis() > until);
+        assertFalse(server.requests().toString(), polled());
+
+        intro.start().resume();
+        await(this::polled);
+    }
+
+    @Test
+    public void aLostConnectionShowsTheLoadingErrorToast() throws Exception {
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        awaitNextActivity();
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.loading_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutPlayServicesTheSplashOffersToInstallThem() throws Exception {
+        // the app whose settings carry a push sender id, on a device without Play services
+        System.setProperty(LivescoreApplication.APP_KEY_PROPERTY, "push-app-key");
+        System.setProperty("gms.available", "false");
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.gpe_missing_title), shadowOf(dialog).getTitle().toString());
+        assertEquals(app.getString(R.string.gpe_missing_description), shadowOf(dialog).getMessage().toString());
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.panelRetry).getVisibility());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.google.android.gms", shadowOf(intro).getNextStartedActivity().getDataString());
+    }
+
+    private boolean polled() {
+        for (String request : server.requests()) {
+            if (request.contains("/event_get")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static long bytes(Map<String, Long> usage) {
+        long sum = 0;
+        for (Long bytes : usage.values()) {
+            sum += bytes;
+        }
+        return sum;
     }
 
     /**

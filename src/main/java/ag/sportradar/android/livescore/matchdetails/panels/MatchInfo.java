@@ -1,21 +1,18 @@
 package ag.sportradar.android.livescore.matchdetails.panels;
 
 import ag.sportradar.android.livescore.R;
+import ag.sportradar.android.livescore.base.PanelRows;
 import ag.sportradar.android.livescore.base.config.Configuration;
 import ag.sportradar.android.livescore.common.MatchHelper;
 import ag.sportradar.android.livescore.matchdetails.MatchPanel;
 import ag.sportradar.sdk.Callback;
 import ag.sportradar.sdk.models.SRMatchBase;
 import ag.sportradar.sdk.propertychange.ISRTrackableProperty;
-import ag.sportradar.sdk.propertychange.SRLoadableGroup;
 import ag.sportradar.sdk.propertychange.SRMatchProperties;
 import ag.sportradar.sdk.propertychange.SRPropertyChange;
 
-import android.support.v4.widget.NestedScrollView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 
@@ -25,8 +22,7 @@ import java.text.SimpleDateFormat;
  */
 public class MatchInfo extends MatchPanel {
 
-    private LinearLayout rows;
-    private LayoutInflater inflater;
+    private PanelRows rows;
 
     private Callback<SRPropertyChange> propertiesToTrackCallback = new Callback<SRPropertyChange>() {
         @Override
@@ -45,11 +41,6 @@ public class MatchInfo extends MatchPanel {
     }
 
     @Override
-    protected SRLoadableGroup<? super SRMatchBase> getPropertiesToLoad() {
-        return null;
-    }
-
-    @Override
     protected ISRTrackableProperty<? super SRMatchBase>[] getPropertiesToTrack() {
         return new ISRTrackableProperty[] {SRMatchProperties.OnlyTrackable.Status};
     }
@@ -61,14 +52,7 @@ public class MatchInfo extends MatchPanel {
 
     @Override
     protected void inflateView(LayoutInflater inflater, LinearLayout parent) {
-        this.inflater = inflater;
-        NestedScrollView scrollView = new NestedScrollView(getContext());
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        scrollView.setFillViewport(true);
-        rows = new LinearLayout(getContext());
-        rows.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(rows);
-        parent.addView(scrollView);
+        rows = new PanelRows(getContext(), inflater, parent);
     }
 
     @Override
@@ -76,16 +60,11 @@ public class MatchInfo extends MatchPanel {
         renderData();
     }
 
-    @Override
-    public void onError(Throwable throwable) {
-        changeState(PanelState.EMPTY);
-    }
-
     private void renderData() {
         if (rows == null || match == null || getContext() == null) {
             return;
         }
-        rows.removeAllViews();
+        rows.clear();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, dd.MM.yyyy", Configuration.getInstance().getLocale());
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Configuration.getInstance().getLocale());
@@ -106,16 +85,13 @@ public class MatchInfo extends MatchPanel {
             addRow(R.string.matchlist_aggregate, String.format("%d : %d", match.getAggregateResult().getTeam1Int(), match.getAggregateResult().getTeam2Int()));
         }
 
-        changeState(rows.getChildCount() > 0 ? PanelState.READY : PanelState.EMPTY);
+        changeState(rows.isEmpty() ? PanelState.EMPTY : PanelState.READY);
     }
 
     private void addRow(int labelRes, String value) {
         if (value == null || value.isEmpty()) {
             return;
         }
-        View row = inflater.inflate(R.layout.listitem_match_info, rows, false);
-        ((TextView) row.findViewById(R.id.txtInfoLabel)).setText(labelRes);
-        ((TextView) row.findViewById(R.id.txtInfoValue)).setText(value);
-        rows.addView(row);
+        rows.addInfoRow(getText(labelRes), value);
     }
 }

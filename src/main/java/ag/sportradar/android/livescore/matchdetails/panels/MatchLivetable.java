@@ -1,30 +1,17 @@
 package ag.sportradar.android.livescore.matchdetails.panels;
 
-import ag.sportradar.android.livescore.R;
-import ag.sportradar.android.livescore.base.adapters.GenericItemDecoration;
-import ag.sportradar.android.livescore.common.TranslationProvider;
 import ag.sportradar.android.livescore.matchdetails.MatchPanel;
 import ag.sportradar.android.livescore.matchdetails.adapters.LivetableAdapter;
-import ag.sportradar.android.livescore.teamdetails.TeamDetailsActivity;
+import ag.sportradar.android.livescore.matchdetails.adapters.LivetableViews;
 import ag.sportradar.sdk.Callback;
 import ag.sportradar.sdk.enums.SRConstLiveTableItemType;
 import ag.sportradar.sdk.models.SRLiveTableItem;
-import ag.sportradar.sdk.models.SRMatchBase;
-import ag.sportradar.sdk.models.SRTeamBase;
 import ag.sportradar.sdk.models.SRTournament;
-import ag.sportradar.sdk.propertychange.ISRTrackableProperty;
-import ag.sportradar.sdk.propertychange.SRLoadableGroup;
 import ag.sportradar.sdk.propertychange.SRPropertyChange;
 import ag.sportradar.sdk.propertychange.SRTournamentProperties;
 
-import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -63,57 +50,15 @@ public class MatchLivetable extends MatchPanel {
     };
 
     @Override
-    protected Callback<SRPropertyChange> getPropertiesToTrackCallback() {
-        return null;
-    }
-
-    @Override
-    protected SRLoadableGroup<? super SRMatchBase> getPropertiesToLoad() {
-        return null;
-    }
-
-    @Override
-    protected ISRTrackableProperty<? super SRMatchBase>[] getPropertiesToTrack() {
-        return null;
-    }
-
-    @Override
     protected String getPanelName() {
         return "match_details_livetable";
     }
 
     @Override
     protected void inflateView(LayoutInflater inflater, LinearLayout parent) {
-        View container = inflater.inflate(R.layout.match_details_livetable_container, parent, true);
-
         List<SRConstLiveTableItemType> columns = livescore.getMatchDetailsDataProvider().getLivetableItemTypesForSport(match.getSportId());
-        LinearLayout header = (LinearLayout) container.findViewById(R.id.livetable_columns);
-        for (SRConstLiveTableItemType column : columns) {
-            TextView columnView = (TextView) inflater.inflate(R.layout.match_details_livetable_column, null);
-            columnView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-            columnView.setText(TranslationProvider.getInstance().getLivetableColumnName(column, getResources()));
-            header.addView(columnView);
-        }
-
-        adapter = new LivetableAdapter(getContext(), columns);
         Map<Integer, List<Integer>> highlighted = livescore.getMatchDetailsDataProvider().getHighlightedLivetableItemsMatch(match.getSportId(), match);
-        for (int color : highlighted.keySet()) {
-            adapter.addBrandedColors(color, highlighted.get(color));
-        }
-        adapter.setClickListener(new LivetableAdapter.LivetableListClickListener() {
-            @Override
-            public void onTeamClicked(SRTeamBase team) {
-                Intent intent = new Intent(getActivity(), TeamDetailsActivity.class);
-                intent.putExtra("sr_args_team_id", team.getTeamUid());
-                startActivity(intent);
-            }
-        });
-
-        RecyclerView rowData = (RecyclerView) parent.findViewById(R.id.livetable_row_data);
-        rowData.addItemDecoration(new GenericItemDecoration(getContext()));
-        rowData.setLayoutManager(new LinearLayoutManager(getContext()));
-        rowData.setAdapter(adapter);
-        rowData.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        adapter = LivetableViews.inflate(this, inflater, parent, columns, highlighted);
     }
 
     @Override
@@ -145,11 +90,6 @@ public class MatchLivetable extends MatchPanel {
     @Override
     public void onSuccess(Enum[] enums) {
         // The match itself loads nothing here; the table comes through tableLoadingCallback.
-    }
-
-    @Override
-    public void onError(Throwable throwable) {
-        changeState(PanelState.EMPTY);
     }
 
     private void renderData() {

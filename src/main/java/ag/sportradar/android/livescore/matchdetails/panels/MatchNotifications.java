@@ -1,28 +1,21 @@
 package ag.sportradar.android.livescore.matchdetails.panels;
 
 import ag.sportradar.android.livescore.common.MatchHelper;
-import ag.sportradar.android.livescore.managers.FavoritesManager;
-import ag.sportradar.android.livescore.notifications.NotificationPanel;
-import ag.sportradar.sdk.Callback;
-import ag.sportradar.sdk.backend.ISRNotificationSubscribable;
-import ag.sportradar.sdk.enums.SRConstEventTypes;
+import ag.sportradar.android.livescore.notifications.FavoriteNotificationPanel;
 import ag.sportradar.sdk.enums.SRConstSports;
-import ag.sportradar.sdk.models.SRException;
 import ag.sportradar.sdk.models.SRMatchBase;
-import ag.sportradar.sdk.responses.SRObjectResponse;
 
 import android.os.Bundle;
 
 import com.crashlytics.android.Crashlytics;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Notifications tab of a match (argument "sr_args_match_id"): the event types pushed for it. A
  * match with any type on is followed (a favourite match), with none it is unfollowed.
  */
-public class MatchNotifications extends NotificationPanel {
+public class MatchNotifications extends FavoriteNotificationPanel<SRMatchBase> {
 
     /**
      * FavoritesManager's type code of matches.
@@ -30,7 +23,6 @@ public class MatchNotifications extends NotificationPanel {
     private static final int FAVORITE_MATCH = 20;
 
     private int matchId = -1;
-    private SRMatchBase match;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,19 +37,7 @@ public class MatchNotifications extends NotificationPanel {
         }
 
         // The match is loaded by the screen already, so the SDK answers it from its cache.
-        SRMatchBase.getById(matchId).enqueue(new Callback<SRObjectResponse<SRMatchBase>>() {
-            @Override
-            public void onSuccess(SRObjectResponse<SRMatchBase> response) {
-                match = response.getObject();
-                if (getView() != null) {
-                    requestData();
-                }
-            }
-
-            @Override
-            public void onError(Throwable throwable) {
-            }
-        });
+        loadFollowed(SRMatchBase.getById(matchId));
     }
 
     /**
@@ -65,43 +45,32 @@ public class MatchNotifications extends NotificationPanel {
      */
     @Override
     protected boolean areNotificationsAvailable() {
-        return !match.isEndedMatch() && !MatchHelper.wasMatchInterupted(match);
-    }
-
-    @Override
-    protected boolean isModelReceived() {
-        return match != null;
+        return !getFollowed().isEndedMatch() && !MatchHelper.wasMatchInterupted(getFollowed());
     }
 
     @Override
     protected SRConstSports getSportId() {
-        return match.getSportId();
+        return getFollowed().getSportId();
     }
 
     @Override
-    protected ISRNotificationSubscribable getSubscribableData() {
-        return match;
+    protected int getFavoriteType() {
+        return FAVORITE_MATCH;
     }
 
     @Override
-    protected void manageResponse(ISRNotificationSubscribable notificationData, Map<SRConstEventTypes, Boolean> notifyEvents, SRException exception, boolean subscribed) {
-        if (exception != null || match == null) {
-            return;
-        }
+    protected long getFavoriteId(SRMatchBase match) {
+        return match.getMatchId();
+    }
 
-        FavoritesManager favoritesManager = FavoritesManager.getInstance();
-        if (favoritesManager != null) {
-            boolean favorite = favoritesManager.listFavorites(FAVORITE_MATCH).contains((long) match.getMatchId());
-            if (subscribed && !favorite) {
-                favoritesManager.addToFavorites(FAVORITE_MATCH, match.getMatchId(), match);
-            } else if (!subscribed && favorite) {
-                favoritesManager.removeFromFavorites(FAVORITE_MATCH, match.getMatchId());
-            }
-        }
+    @Override
+    protected FollowType getFollowType() {
+        return FollowType.MATCH;
+    }
 
-        Map<String, Object> additionalData = new HashMap<>();
+    @Override
+    protected void putAnalyticsData(SRMatchBase match, Map<String, Object> additionalData) {
         additionalData.put("Match ID", match.getMatchId());
         additionalData.put("Sport ID", match.getSportId().getSportId());
-        saveAnalyticsData(livescore.getMixpanel(), FollowType.MATCH, notifyEvents, additionalData);
     }
 }

@@ -1,22 +1,16 @@
 package ag.sportradar.android.livescore.matchdetails.panels;
 
 import ag.sportradar.android.livescore.R;
+import ag.sportradar.android.livescore.base.PanelRows;
 import ag.sportradar.android.livescore.common.TeamUtils;
 import ag.sportradar.android.livescore.matchdetails.MatchPanel;
 import ag.sportradar.sdk.Callback;
-import ag.sportradar.sdk.models.SRMatchBase;
 import ag.sportradar.sdk.models.SRTeamBase;
 import ag.sportradar.sdk.models.SRTeamTennis;
-import ag.sportradar.sdk.propertychange.ISRTrackableProperty;
-import ag.sportradar.sdk.propertychange.SRLoadableGroup;
-import ag.sportradar.sdk.propertychange.SRPropertyChange;
 import ag.sportradar.sdk.propertychange.SRTeamProperties;
 
-import android.support.v4.widget.NestedScrollView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,26 +21,10 @@ import java.util.List;
  */
 public class MatchTennisRanking extends MatchPanel {
 
-    private LinearLayout rows;
-    private LayoutInflater inflater;
+    private PanelRows rows;
     private final List<SRTeamTennis> players = new ArrayList<>();
     private final List<Callback<Enum[]>> rankingCallbacks = new ArrayList<>();
     private int pendingLoads;
-
-    @Override
-    protected Callback<SRPropertyChange> getPropertiesToTrackCallback() {
-        return null;
-    }
-
-    @Override
-    protected SRLoadableGroup<? super SRMatchBase> getPropertiesToLoad() {
-        return null;
-    }
-
-    @Override
-    protected ISRTrackableProperty<? super SRMatchBase>[] getPropertiesToTrack() {
-        return null;
-    }
 
     @Override
     protected String getPanelName() {
@@ -55,14 +33,7 @@ public class MatchTennisRanking extends MatchPanel {
 
     @Override
     protected void inflateView(LayoutInflater inflater, LinearLayout parent) {
-        this.inflater = inflater;
-        NestedScrollView scrollView = new NestedScrollView(getContext());
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        scrollView.setFillViewport(true);
-        rows = new LinearLayout(getContext());
-        rows.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(rows);
-        parent.addView(scrollView);
+        rows = new PanelRows(getContext(), inflater, parent);
     }
 
     @Override
@@ -109,11 +80,6 @@ public class MatchTennisRanking extends MatchPanel {
         // The match itself loads nothing here; each player's ranking is loaded in requestData.
     }
 
-    @Override
-    public void onError(Throwable throwable) {
-        changeState(PanelState.EMPTY);
-    }
-
     private void addPlayers(SRTeamBase team) {
         if (team instanceof SRTeamTennis) {
             players.addAll(((SRTeamTennis) team).getPlayers());
@@ -134,17 +100,13 @@ public class MatchTennisRanking extends MatchPanel {
             return;
         }
 
-        rows.removeAllViews();
-        View section = inflater.inflate(R.layout.listitem_section, rows, false);
-        ((TextView) section.findViewById(R.id.txtSectionTitle)).setText(R.string.match_tennis_ranking_title);
-        rows.addView(section);
+        rows.clear();
+        rows.addSection(getText(R.string.match_tennis_ranking_title));
 
         for (SRTeamTennis player : players) {
-            View row = inflater.inflate(R.layout.listitem_player, rows, false);
-            ((TextView) row.findViewById(R.id.txtPlayerNumber)).setText(player.getRanking() > 0 ? String.valueOf(player.getRanking()) : "-");
-            ((TextView) row.findViewById(R.id.txtPlayerName)).setText(TeamUtils.getTeamDisplayName(player, getResources()));
-            ((TextView) row.findViewById(R.id.txtPlayerExtra)).setText(player.getCountry() != null ? player.getCountry().getCountryName() : "");
-            rows.addView(row);
+            rows.addPlayerRow(player.getRanking() > 0 ? String.valueOf(player.getRanking()) : "-",
+                    TeamUtils.getTeamDisplayName(player, getResources()),
+                    player.getCountry() != null ? player.getCountry().getCountryName() : "");
         }
         changeState(PanelState.READY);
     }

@@ -1,6 +1,7 @@
 package ag.sportradar.android.livescore.teamdetails.panels;
 
 import ag.sportradar.android.livescore.R;
+import ag.sportradar.android.livescore.base.PanelRows;
 import ag.sportradar.android.livescore.base.config.Configuration;
 import ag.sportradar.android.livescore.common.MatchHelper;
 import ag.sportradar.android.livescore.common.TeamUtils;
@@ -18,11 +19,8 @@ import ag.sportradar.sdk.propertychange.ISRLoadableProperty;
 import ag.sportradar.sdk.propertychange.SRTeamProperties;
 import ag.sportradar.sdk.propertychange.SRTournamentProperties;
 
-import android.support.v4.widget.NestedScrollView;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,8 +39,7 @@ public class TeamInfoPanel extends BaseTeamPanel implements Callback<Enum[]> {
 
     private static final int MATCH_COUNT = 5;
 
-    private LinearLayout rows;
-    private LayoutInflater inflater;
+    private PanelRows rows;
     private SRTeamBase team;
     private final List<SRTournament> tournaments = new ArrayList<>();
     private int pendingFixtureLoads;
@@ -61,14 +58,7 @@ public class TeamInfoPanel extends BaseTeamPanel implements Callback<Enum[]> {
 
     @Override
     protected void inflateView(LayoutInflater inflater, LinearLayout container) {
-        this.inflater = inflater;
-        NestedScrollView scrollView = new NestedScrollView(getContext());
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        scrollView.setFillViewport(true);
-        rows = new LinearLayout(getContext());
-        rows.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(rows);
-        container.addView(scrollView);
+        rows = new PanelRows(getContext(), inflater, container);
     }
 
     @Override
@@ -161,7 +151,7 @@ public class TeamInfoPanel extends BaseTeamPanel implements Callback<Enum[]> {
         if (rows == null || getContext() == null) {
             return;
         }
-        rows.removeAllViews();
+        rows.clear();
 
         Comparator<SRMatchBase> byDate = new Comparator<SRMatchBase>() {
             @Override
@@ -184,54 +174,38 @@ public class TeamInfoPanel extends BaseTeamPanel implements Callback<Enum[]> {
         nextMatches = nextMatches.subList(0, Math.min(MATCH_COUNT, nextMatches.size()));
 
         if (team.getCountry() != null) {
-            addRow(getString(R.string.team_info_country), team.getCountry().getCountryName());
+            rows.addInfoRow(getString(R.string.team_info_country), team.getCountry().getCountryName());
         }
         if (!tournaments.isEmpty()) {
             StringBuilder names = new StringBuilder();
             for (SRTournament tournament : tournaments) {
                 names.append(names.length() > 0 ? "\n" : "").append(tournament.getName());
             }
-            addRow(getString(R.string.team_info_tournaments), names.toString());
+            rows.addInfoRow(getString(R.string.team_info_tournaments), names.toString());
         }
         if (!lastMatches.isEmpty()) {
-            addRow(getString(R.string.team_info_form), TeamUtils.calculateTeamForm(lastMatches, team, MATCH_COUNT) + "%");
-            addSection(getString(R.string.team_info_last_matches));
+            rows.addInfoRow(getString(R.string.team_info_form), TeamUtils.calculateTeamForm(lastMatches, team, MATCH_COUNT) + "%");
+            rows.addSection(getString(R.string.team_info_last_matches));
             for (SRMatchBase match : lastMatches) {
                 addMatch(match, String.format("%d : %d", match.getResult().getTeam1Int(), match.getResult().getTeam2Int()));
             }
         }
         if (!nextMatches.isEmpty()) {
-            addSection(getString(R.string.team_info_next_matches));
+            rows.addSection(getString(R.string.team_info_next_matches));
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Configuration.getInstance().getLocale());
             for (SRMatchBase match : nextMatches) {
                 addMatch(match, timeFormat.format(match.getMatchDate()));
             }
         }
 
-        changeState(rows.getChildCount() > 0 ? PanelState.READY : PanelState.EMPTY);
-    }
-
-    private void addRow(String label, String value) {
-        View row = inflater.inflate(R.layout.listitem_match_info, rows, false);
-        ((TextView) row.findViewById(R.id.txtInfoLabel)).setText(label);
-        ((TextView) row.findViewById(R.id.txtInfoValue)).setText(value);
-        rows.addView(row);
-    }
-
-    private void addSection(String title) {
-        View section = inflater.inflate(R.layout.listitem_section, rows, false);
-        ((TextView) section.findViewById(R.id.txtSectionTitle)).setText(title);
-        rows.addView(section);
+        changeState(rows.isEmpty() ? PanelState.EMPTY : PanelState.READY);
     }
 
     private void addMatch(SRMatchBase match, String result) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Configuration.getInstance().getLocale());
-        View row = inflater.inflate(R.layout.listitem_player, rows, false);
-        ((TextView) row.findViewById(R.id.txtPlayerNumber)).setText(dateFormat.format(match.getMatchDate()));
-        ((TextView) row.findViewById(R.id.txtPlayerName)).setText(
+        rows.addPlayerRow(dateFormat.format(match.getMatchDate()),
                 (match.getTeam1() != null ? TeamUtils.getTeamDisplayName(match.getTeam1(), getResources()) : "") + " - "
-                        + (match.getTeam2() != null ? TeamUtils.getTeamDisplayName(match.getTeam2(), getResources()) : ""));
-        ((TextView) row.findViewById(R.id.txtPlayerExtra)).setText(result);
-        rows.addView(row);
+                        + (match.getTeam2() != null ? TeamUtils.getTeamDisplayName(match.getTeam2(), getResources()) : ""),
+                result);
     }
 }

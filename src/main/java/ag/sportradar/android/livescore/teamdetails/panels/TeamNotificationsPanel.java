@@ -1,22 +1,15 @@
 package ag.sportradar.android.livescore.teamdetails.panels;
 
-import ag.sportradar.android.livescore.managers.FavoritesManager;
-import ag.sportradar.android.livescore.notifications.NotificationPanel;
-import ag.sportradar.sdk.Callback;
-import ag.sportradar.sdk.backend.ISRNotificationSubscribable;
-import ag.sportradar.sdk.enums.SRConstEventTypes;
+import ag.sportradar.android.livescore.notifications.FavoriteNotificationPanel;
 import ag.sportradar.sdk.enums.SRConstSports;
-import ag.sportradar.sdk.models.SRException;
 import ag.sportradar.sdk.models.SRTeam;
 import ag.sportradar.sdk.models.SRTeamBase;
-import ag.sportradar.sdk.responses.SRObjectResponse;
 
 import android.content.Context;
 import android.os.Bundle;
 
 import com.crashlytics.android.Crashlytics;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -24,7 +17,7 @@ import java.util.Map;
  * for its matches. A team with any type on is followed (a favourite team), with none it is
  * unfollowed.
  */
-public class TeamNotificationsPanel extends NotificationPanel {
+public class TeamNotificationsPanel extends FavoriteNotificationPanel<SRTeamBase> {
 
     /**
      * FavoritesManager's type code of teams.
@@ -32,14 +25,13 @@ public class TeamNotificationsPanel extends NotificationPanel {
     private static final int FAVORITE_TEAM = 30;
 
     private int teamId = -1;
-    private SRTeamBase team;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The team screen has the team already.
-        if (team == null && getActivity() instanceof BaseTeamPanel.PanelDelegate) {
-            team = ((BaseTeamPanel.PanelDelegate) getActivity()).getTeam();
+        if (getFollowed() == null && getActivity() instanceof BaseTeamPanel.PanelDelegate) {
+            setFollowed(((BaseTeamPanel.PanelDelegate) getActivity()).getTeam());
         }
     }
 
@@ -55,20 +47,8 @@ public class TeamNotificationsPanel extends NotificationPanel {
             teamId = getArguments().getInt("sr_args_team_id", -1);
         }
 
-        if (team == null && teamId >= 0) {
-            SRTeam.getById(teamId).enqueue(new Callback<SRObjectResponse<SRTeamBase>>() {
-                @Override
-                public void onSuccess(SRObjectResponse<SRTeamBase> response) {
-                    team = response.getObject();
-                    if (getView() != null) {
-                        requestData();
-                    }
-                }
-
-                @Override
-                public void onError(Throwable throwable) {
-                }
-            });
+        if (getFollowed() == null && teamId >= 0) {
+            loadFollowed(SRTeam.getById(teamId));
         }
     }
 
@@ -78,39 +58,28 @@ public class TeamNotificationsPanel extends NotificationPanel {
     }
 
     @Override
-    protected boolean isModelReceived() {
-        return team != null;
-    }
-
-    @Override
     protected SRConstSports getSportId() {
-        return team.getSportId();
+        return getFollowed().getSportId();
     }
 
     @Override
-    protected ISRNotificationSubscribable getSubscribableData() {
-        return team;
+    protected int getFavoriteType() {
+        return FAVORITE_TEAM;
     }
 
     @Override
-    protected void manageResponse(ISRNotificationSubscribable notificationData, Map<SRConstEventTypes, Boolean> notifyEvents, SRException exception, boolean subscribed) {
-        if (exception != null || team == null) {
-            return;
-        }
+    protected long getFavoriteId(SRTeamBase team) {
+        return team.getTeamUid();
+    }
 
-        FavoritesManager favoritesManager = FavoritesManager.getInstance();
-        if (favoritesManager != null) {
-            boolean favorite = favoritesManager.listFavorites(FAVORITE_TEAM).contains((long) team.getTeamUid());
-            if (subscribed && !favorite) {
-                favoritesManager.addToFavorites(FAVORITE_TEAM, team.getTeamUid(), team);
-            } else if (!subscribed && favorite) {
-                favoritesManager.removeFromFavorites(FAVORITE_TEAM, team.getTeamUid());
-            }
-        }
+    @Override
+    protected FollowType getFollowType() {
+        return FollowType.TEAM;
+    }
 
-        Map<String, Object> additionalData = new HashMap<>();
+    @Override
+    protected void putAnalyticsData(SRTeamBase team, Map<String, Object> additionalData) {
         additionalData.put("Team ID", team.getTeamUid());
         additionalData.put("Sport ID", team.getSportId() != null ? team.getSportId().getSportId() : -1);
-        saveAnalyticsData(livescore.getMixpanel(), FollowType.TEAM, notifyEvents, additionalData);
     }
 }

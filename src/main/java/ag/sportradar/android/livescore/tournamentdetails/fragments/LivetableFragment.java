@@ -2,30 +2,22 @@ package ag.sportradar.android.livescore.tournamentdetails.fragments;
 
 import ag.sportradar.android.livescore.R;
 import ag.sportradar.android.livescore.base.BaseFragment;
-import ag.sportradar.android.livescore.base.adapters.GenericItemDecoration;
-import ag.sportradar.android.livescore.common.TranslationProvider;
 import ag.sportradar.android.livescore.matchdetails.adapters.LivetableAdapter;
-import ag.sportradar.android.livescore.teamdetails.TeamDetailsActivity;
+import ag.sportradar.android.livescore.matchdetails.adapters.LivetableViews;
 import ag.sportradar.android.livescore.views.SREmptyView;
 import ag.sportradar.sdk.Callback;
 import ag.sportradar.sdk.enums.SRConstLiveTableItemType;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.models.SRLiveTableItem;
-import ag.sportradar.sdk.models.SRTeamBase;
 import ag.sportradar.sdk.models.SRTournament;
 import ag.sportradar.sdk.propertychange.SRTournamentProperties;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -37,11 +29,6 @@ import java.util.Map;
  */
 public class LivetableFragment extends BaseFragment {
 
-    /**
-     * Shared by every header column: width 0 with weight 1 gives each column an equal share of the
-     * row, so 4 columns get a quarter each.
-     */
-    private static final LinearLayout.LayoutParams COLUMN_LAYOUT_PARAMS = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
     private LivetableFragmentDelegate dataProvider;
 
     private int tournamentId;
@@ -82,22 +69,6 @@ public class LivetableFragment extends BaseFragment {
     }
 
     /**
-     * Creates a livetable header column
-     *
-     * @param context
-     * @return the textview containing the column name
-     */
-    private TextView createColumn(Context context) {
-        LayoutInflater layoutInflater = LayoutInflater.from(context);
-        // The column is inflated without a parent, so its layout params are replaced by the shared
-        // weighted ones below.
-        View inflatedViewContainer = layoutInflater.inflate(R.layout.match_details_livetable_column, null);
-        TextView textViewColumn = inflatedViewContainer.findViewById(R.id.livetable_column);
-        textViewColumn.setLayoutParams(COLUMN_LAYOUT_PARAMS);
-        return textViewColumn;
-    }
-
-    /**
      * The content of the fragment is created here
      *
      * @param inflater     the inflater for the view
@@ -106,53 +77,20 @@ public class LivetableFragment extends BaseFragment {
     @Override
     protected void inflateView(LayoutInflater inflater, LinearLayout viewToFillIn) {
 
-        // inflate the nodes of the view for the livetable
-        View viewContainer = inflater.inflate(R.layout.match_details_livetable_container, viewToFillIn, true);
-
         // get the list of needed columns for the livetable
         columns = livescore.getMatchDetailsDataProvider().getLivetableItemTypesForSport(SRConstSports.parse(sportId));
-
-        // find the container for the table header
-        LinearLayout listColumns = viewContainer.findViewById(R.id.livetable_columns);
-
-        // Headers are created in the same order as the columns list given to the adapter, so each
-        // header lines up with its row cells.
-        TextView[] textViews = new TextView[columns.size()];
-
-        for (int index = 0; index < columns.size(); index++) {
-            textViews[index] = createColumn(listColumns.getContext());
-            textViews[index].setText(TranslationProvider.getInstance().getLivetableColumnName(columns.get(index), getResources()));
-
-            listColumns.addView(textViews[index]);
-        }
-        adapter = new LivetableAdapter(getContext(), columns);
 
         // Each color key is registered on the adapter together with its list of values for this
         // sport.
         Map<Integer, List<Integer>> mapStuff = livescore.getMatchDetailsDataProvider().getHighlightedLivetableItemsSport(sportId);
-        for (int color : mapStuff.keySet()) {
-            adapter.addBrandedColors(color, mapStuff.get(color));
-        }
-        adapter.setClickListener(new LivetableAdapter.LivetableListClickListener() {
-            @Override
-            public void onTeamClicked(SRTeamBase team) {
-                // start an Activity for the team
-                Intent intent = new Intent(getActivity(), TeamDetailsActivity.class);
-                intent.putExtra("sr_args_team_id", team.getTeamUid());
-                LivetableFragment.this.startActivity(intent);
-            }
-        });
 
-        // inflate with attachToRoot true returns viewToFillIn, so the row list is found inside the
-        // same container as the header.
+        // the header, the row list and its adapter; a team tap starts an Activity for the team
+        adapter = LivetableViews.inflate(this, inflater, viewToFillIn, columns, mapStuff);
+
         RecyclerView rowData = viewToFillIn.findViewById(R.id.livetable_row_data);
-        rowData.addItemDecoration(new GenericItemDecoration(getContext()));
-        rowData.setLayoutManager(new LinearLayoutManager(getContext()));
-        rowData.setAdapter(adapter);
         // The list size does not change with its content, so item changes do not trigger a
         // relayout of the list itself.
         rowData.setHasFixedSize(true);
-        rowData.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     /**

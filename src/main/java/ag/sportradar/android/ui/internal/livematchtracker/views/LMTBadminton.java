@@ -2,11 +2,8 @@ package ag.sportradar.android.ui.internal.livematchtracker.views;
 
 import ag.sportradar.android.ui.R;
 import ag.sportradar.android.ui.components.EventRenderer;
-import ag.sportradar.android.ui.internal.livematchtracker.renderers.ScoreEventRenderer;
 import ag.sportradar.android.ui.internal.livematchtracker.renderers.SimpleEventRenderer;
 import ag.sportradar.sdk.models.SREvent;
-import ag.sportradar.sdk.models.SREventPeriodScoreChange;
-import ag.sportradar.sdk.models.SREventScoreChange;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -38,25 +35,11 @@ public class LMTBadminton extends LMTServicePositions {
     // position the servicing line
     int serviceLineX = (int) (serviceLineFactor * (outerLine.width() / 2));
     // Each array holds x0, y0, x1, y1 for drawLines: a vertical line over the full court height.
-    leftServiceLine[0] = centerX - serviceLineX;
-    leftServiceLine[1] = outerLine.top;
-    leftServiceLine[2] = leftServiceLine[0];
-    leftServiceLine[3] = outerLine.bottom;
-    rightServiceLine[0] = centerX + serviceLineX;
-    rightServiceLine[1] = outerLine.top;
-    rightServiceLine[2] = rightServiceLine[0];
-    rightServiceLine[3] = outerLine.bottom;
+    placeAcrossLines(leftServiceLine, rightServiceLine, serviceLineX, outerLine.top, outerLine.bottom);
 
     // position the doubles servicing lines
     int serviceDoublesLineX = (int) (serviceDoublesLineFactor * (outerLine.width() / 2));
-    leftDoublesServiceLine[0] = centerX - serviceDoublesLineX;
-    leftDoublesServiceLine[1] = outerLine.top;
-    leftDoublesServiceLine[2] = leftDoublesServiceLine[0];
-    leftDoublesServiceLine[3] = outerLine.bottom;
-    rightDoublesServiceLine[0] = centerX + serviceDoublesLineX;
-    rightDoublesServiceLine[1] = outerLine.top;
-    rightDoublesServiceLine[2] = rightDoublesServiceLine[0];
-    rightDoublesServiceLine[3] = outerLine.bottom;
+    placeAcrossLines(leftDoublesServiceLine, rightDoublesServiceLine, serviceDoublesLineX, outerLine.top, outerLine.bottom);
 
     // the central lines, from the outer line to the service lines
     leftCenterLine[0] = outerLine.left;
@@ -90,8 +73,6 @@ public class LMTBadminton extends LMTServicePositions {
     EventRenderer generic = super.createDefaultEventRenderer(event);
     // Only events the superclass gives no renderer for are mapped here; any other type stays null.
     if (generic == null) {
-      ScoreEventRenderer sc;
-
       switch (event.getTypeId()) {
         case EVENTTYPE_MATCH_STATUS:
         case EVENTTYPE_MATCH_ABOUT_TO_START:
@@ -105,17 +86,9 @@ public class LMTBadminton extends LMTServicePositions {
         case EVENTTYPE_SCORE_AFTER_PERIOD_1:
         case EVENTTYPE_SCORE_AFTER_PERIOD_2:
         case EVENTTYPE_SCORE_AFTER_PERIOD_3:
-          sc = new ScoreEventRenderer(this, event);
-          // A score is set only for these two event classes; any other event in these cases gets a
-          // renderer without one.
-          if (event instanceof SREventScoreChange) {
-            SREventScoreChange scoreChange = (SREventScoreChange) event;
-            sc.setScore("" + scoreChange.getResult().getTeam1Int(), "" + scoreChange.getResult().getTeam2Int());
-          } else if (event instanceof SREventPeriodScoreChange) {
-            SREventPeriodScoreChange scoreChange = (SREventPeriodScoreChange) event;
-            sc.setScore("" + scoreChange.getPeriodScore().getTeam1Int(), "" + scoreChange.getPeriodScore().getTeam2Int());
-          }
-          generic = sc;
+          // A score is set only for score changes and period score changes; any other event in
+          // these cases gets a renderer without one.
+          generic = ServiceSportEvents.createScoreRenderer(this, event);
           break;
         default:
           generic = null;

@@ -415,6 +415,23 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
         replayPlayRect.bottom = replayPlayRect.top + replayPlay.getHeight();
     }
 
+    /**
+     * Leaves the given margins around the pitch (subclasses call it in calculateDimensions): the
+     * margins become the offsets renderers place events with, the rectangle inside them (returned)
+     * the bounds they clip to.
+     */
+    protected Rect insetPitch(int horizontalInset, int verticalInset) {
+        Rect inner = new Rect(bgRect.left + horizontalInset, bgRect.top + verticalInset,
+                bgRect.right - horizontalInset, bgRect.bottom - verticalInset);
+        pitchLeft = horizontalInset;
+        pitchRight = horizontalInset;
+        pitchTop = verticalInset;
+        pitchBottom = verticalInset;
+        pitchBounds.reset();
+        pitchBounds.addRect(inner.left, inner.top, inner.right, inner.bottom, Path.Direction.CW);
+        return inner;
+    }
+
     private Rect desiredDimensions = new Rect();
 
     /**

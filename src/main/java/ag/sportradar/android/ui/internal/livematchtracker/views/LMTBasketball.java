@@ -38,21 +38,11 @@ public class LMTBasketball extends LMTFieldSport {
     private int mergedFreeThrows = 0;
 
     public LMTBasketball(Context context) {
-        super(context);
+        super(context, LENGTH, WIDTH);
     }
 
     public LMTBasketball(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    @Override
-    protected float getFieldLength() {
-        return LENGTH;
-    }
-
-    @Override
-    protected float getFieldWidth() {
-        return WIDTH;
+        super(context, attrs, LENGTH, WIDTH);
     }
 
     @Override

@@ -16,7 +16,6 @@ import ag.sportradar.sdk.models.SRSoccerBallPosition;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
@@ -26,7 +25,8 @@ import java.util.List;
 /**
  * A pitch of a team sport (soccer, handball, ice hockey, basketball, rugby). The field is drawn
  * lengthwise inside small margins, home attacking to the right (to the left in RTL). Subclasses
- * give the field's size in metres and draw its markings with fieldX/fieldY and scaleX/scaleY.
+ * give the field's size in metres to the constructor and draw its markings with fieldX/fieldY and
+ * scaleX/scaleY.
  * <p>
  * Events: a score change slides in with the score, cards and substitutions with their icon, other
  * match events with their title; ball possession and the match situation show the attacking side
@@ -41,23 +41,37 @@ public abstract class LMTFieldSport extends LMTBase {
      */
     protected RectF field = new RectF();
 
-    public LMTFieldSport(Context context) {
+    private final float fieldLength;
+    private final float fieldWidth;
+
+    /**
+     * A pitch whose field is the given length and width in metres.
+     */
+    public LMTFieldSport(Context context, float fieldLength, float fieldWidth) {
         super(context);
+        this.fieldLength = fieldLength;
+        this.fieldWidth = fieldWidth;
     }
 
-    public LMTFieldSport(Context context, AttributeSet attrs) {
+    public LMTFieldSport(Context context, AttributeSet attrs, float fieldLength, float fieldWidth) {
         super(context, attrs);
+        this.fieldLength = fieldLength;
+        this.fieldWidth = fieldWidth;
     }
 
     /**
      * Length of the field in metres (drawn along x).
      */
-    protected abstract float getFieldLength();
+    protected float getFieldLength() {
+        return fieldLength;
+    }
 
     /**
      * Width of the field in metres (drawn along y).
      */
-    protected abstract float getFieldWidth();
+    protected float getFieldWidth() {
+        return fieldWidth;
+    }
 
     /**
      * Margin left of the field at each end, in pixels.
@@ -77,18 +91,8 @@ public abstract class LMTFieldSport extends LMTBase {
     protected void calculateDimensions() {
         super.calculateDimensions();
 
-        int horizontalInset = getHorizontalInset();
-        int verticalInset = getVerticalInset();
-        field.set(bgRect.left + horizontalInset, bgRect.top + verticalInset,
-                bgRect.right - horizontalInset, bgRect.bottom - verticalInset);
-
         // Renderers place events on the field: the offsets are the margins on each side.
-        pitchLeft = horizontalInset;
-        pitchRight = horizontalInset;
-        pitchTop = verticalInset;
-        pitchBottom = verticalInset;
-        pitchBounds.reset();
-        pitchBounds.addRect(field, Path.Direction.CW);
+        field.set(insetPitch(getHorizontalInset(), getVerticalInset()));
     }
 
     /**

@@ -22,21 +22,11 @@ public class LMTHandball extends LMTFieldSport {
     private static final float GOAL_WIDTH = 3f;
 
     public LMTHandball(Context context) {
-        super(context);
+        super(context, LENGTH, WIDTH);
     }
 
     public LMTHandball(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    @Override
-    protected float getFieldLength() {
-        return LENGTH;
-    }
-
-    @Override
-    protected float getFieldWidth() {
-        return WIDTH;
+        super(context, attrs, LENGTH, WIDTH);
     }
 
     @Override

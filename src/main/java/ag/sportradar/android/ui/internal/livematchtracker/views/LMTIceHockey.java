@@ -28,21 +28,11 @@ public class LMTIceHockey extends LMTFieldSport {
     private static final float GOAL_DEPTH = 1.1f;
 
     public LMTIceHockey(Context context) {
-        super(context);
+        super(context, LENGTH, WIDTH);
     }
 
     public LMTIceHockey(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    @Override
-    protected float getFieldLength() {
-        return LENGTH;
-    }
-
-    @Override
-    protected float getFieldWidth() {
-        return WIDTH;
+        super(context, attrs, LENGTH, WIDTH);
     }
 
     @Override

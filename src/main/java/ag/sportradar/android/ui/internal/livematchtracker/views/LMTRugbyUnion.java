@@ -28,21 +28,11 @@ public class LMTRugbyUnion extends LMTFieldSport {
     private static final float POSTS_WIDTH = 5.6f;
 
     public LMTRugbyUnion(Context context) {
-        super(context);
+        super(context, LENGTH, WIDTH);
     }
 
     public LMTRugbyUnion(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    @Override
-    protected float getFieldLength() {
-        return LENGTH;
-    }
-
-    @Override
-    protected float getFieldWidth() {
-        return WIDTH;
+        super(context, attrs, LENGTH, WIDTH);
     }
 
     @Override

@@ -10,7 +10,6 @@ import ag.sportradar.sdk.propertychange.SRPropertyChange;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Path;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -60,19 +59,9 @@ public abstract class LMTServicePositions extends LMTServices {
     protected void calculateDimensions() {
         super.calculateDimensions();
 
-        // The court leaves 5% of the width at each end and 10% of the height at each side.
-        int horizontalInset = (int) (getPitchWidth() * 0.05f);
-        int verticalInset = (int) (getPitchHeight() * 0.1f);
-        outerLine.set(bgRect.left + horizontalInset, bgRect.top + verticalInset,
-                bgRect.right - horizontalInset, bgRect.bottom - verticalInset);
-
-        // Renderers place events inside the court.
-        pitchLeft = horizontalInset;
-        pitchRight = horizontalInset;
-        pitchTop = verticalInset;
-        pitchBottom = verticalInset;
-        pitchBounds.reset();
-        pitchBounds.addRect(outerLine.left, outerLine.top, outerLine.right, outerLine.bottom, Path.Direction.CW);
+        // The court leaves 5% of the width at each end and 10% of the height at each side;
+        // renderers place events inside the court.
+        outerLine.set(insetPitch((int) (getPitchWidth() * 0.05f), (int) (getPitchHeight() * 0.1f)));
 
         int singlesInset = (int) (outerLine.height() * SINGLES_LINE_INSET);
         topSingleLine[0] = outerLine.left;
@@ -86,14 +75,22 @@ public abstract class LMTServicePositions extends LMTServices {
 
         // By default the service lines halve each half of the court, between the singles lines.
         int serviceLineOffset = outerLine.width() / 4;
-        leftServiceLine[0] = centerX - serviceLineOffset;
-        leftServiceLine[1] = topSingleLine[1];
-        leftServiceLine[2] = leftServiceLine[0];
-        leftServiceLine[3] = bottomSingleLine[1];
-        rightServiceLine[0] = centerX + serviceLineOffset;
-        rightServiceLine[1] = topSingleLine[1];
-        rightServiceLine[2] = rightServiceLine[0];
-        rightServiceLine[3] = bottomSingleLine[1];
+        placeAcrossLines(leftServiceLine, rightServiceLine, serviceLineOffset, topSingleLine[1], bottomSingleLine[1]);
+    }
+
+    /**
+     * Places a pair of lines across the court (x0, y0, x1, y1 for Canvas.drawLines), the given
+     * distance left and right of the net, from top to bottom.
+     */
+    protected void placeAcrossLines(float[] left, float[] right, float distanceFromNet, float top, float bottom) {
+        left[0] = centerX - distanceFromNet;
+        left[1] = top;
+        left[2] = left[0];
+        left[3] = bottom;
+        right[0] = centerX + distanceFromNet;
+        right[1] = top;
+        right[2] = right[0];
+        right[3] = bottom;
     }
 
     /**
@@ -101,14 +98,20 @@ public abstract class LMTServicePositions extends LMTServices {
      */
     @Override
     protected void drawPitch(Canvas canvas, boolean isRTL) {
-        canvas.drawRect(outerLine, _pLines);
-        // The net reaches a little beyond the sidelines.
-        float netOverhang = outerLine.height() * 0.06f;
-        canvas.drawLine(centerX, outerLine.top - netOverhang, centerX, outerLine.bottom + netOverhang, _pLines);
+        drawCourt(canvas);
         canvas.drawLines(topSingleLine, _pLines);
         canvas.drawLines(bottomSingleLine, _pLines);
         canvas.drawLines(leftServiceLine, _pLines);
         canvas.drawLines(rightServiceLine, _pLines);
+    }
+
+    /**
+     * The outer lines and the net, which reaches a little beyond the sidelines.
+     */
+    protected void drawCourt(Canvas canvas) {
+        canvas.drawRect(outerLine, _pLines);
+        float netOverhang = outerLine.height() * 0.06f;
+        canvas.drawLine(centerX, outerLine.top - netOverhang, centerX, outerLine.bottom + netOverhang, _pLines);
     }
 
     /**
@@ -136,8 +139,14 @@ public abstract class LMTServicePositions extends LMTServices {
      * Moves the player boxes to the side the server serves from; both teams take the same side.
      */
     protected void updateServicePositions(boolean animate) {
+        moveBoxesToServeSide(matchService != null ? matchService.getServicePosition() : null, animate);
+    }
+
+    /**
+     * Moves both teams' boxes to the row of the given serve side: LEFT or RIGHT, any other NONE.
+     */
+    protected void moveBoxesToServeSide(SRConstGameServicePosition gameServicePosition, boolean animate) {
         TeamServicePosition servicePosition = TeamServicePosition.NONE;
-        SRConstGameServicePosition gameServicePosition = matchService != null ? matchService.getServicePosition() : null;
         if (gameServicePosition == SRConstGameServicePosition.LEFT) {
             servicePosition = TeamServicePosition.LEFT;
         } else if (gameServicePosition == SRConstGameServicePosition.RIGHT) {

@@ -24,21 +24,11 @@ public class LMTSoccer extends LMTFieldSport {
     private static final float CORNER_RADIUS = 1.5f;
 
     public LMTSoccer(Context context) {
-        super(context);
+        super(context, LENGTH, WIDTH);
     }
 
     public LMTSoccer(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    @Override
-    protected float getFieldLength() {
-        return LENGTH;
-    }
-
-    @Override
-    protected float getFieldWidth() {
-        return WIDTH;
+        super(context, attrs, LENGTH, WIDTH);
     }
 
     @Override

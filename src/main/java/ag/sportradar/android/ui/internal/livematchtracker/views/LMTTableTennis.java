@@ -1,9 +1,6 @@
 package ag.sportradar.android.ui.internal.livematchtracker.views;
 
 import ag.sportradar.android.ui.R;
-import ag.sportradar.android.ui.components.EventRenderer;
-import ag.sportradar.sdk.enums.SRConstEventTypes;
-import ag.sportradar.sdk.models.SREvent;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -14,7 +11,7 @@ import android.util.AttributeSet;
  * Table tennis table (2.74 x 1.525 m) seen from above: the edge lines, the centre line for
  * doubles and the net across the middle, with the server's icon and the players' boxes.
  */
-public class LMTTableTennis extends LMTServicePositions {
+public class LMTTableTennis extends LMTSetSport {
 
     private static final float TABLE_RATIO = 2.74f / 1.525f;
 
@@ -24,7 +21,6 @@ public class LMTTableTennis extends LMTServicePositions {
 
     public LMTTableTennis(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initPitch();
     }
 
     @Override
@@ -55,15 +51,5 @@ public class LMTTableTennis extends LMTServicePositions {
     @Override
     protected int getServiceIconResourceId() {
         return R.drawable.ico_sport_table_tennis;
-    }
-
-    @Override
-    protected EventRenderer createDefaultEventRenderer(SREvent event) {
-        return ServiceSportEvents.createRenderer(this, event);
-    }
-
-    @Override
-    protected SRConstEventTypes[] getBannerEventTypes() {
-        return new SRConstEventTypes[]{SRConstEventTypes.EVENTTYPE_SCORE_CHANGED};
     }
 }

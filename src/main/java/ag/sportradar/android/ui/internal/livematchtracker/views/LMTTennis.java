@@ -8,7 +8,6 @@ import ag.sportradar.android.ui.internal.livematchtracker.renderers.ScoreEventRe
 import ag.sportradar.android.ui.internal.livematchtracker.renderers.SimpleEventRenderer;
 import ag.sportradar.android.ui.internal.livematchtracker.renderers.StatisticsRenderer;
 import ag.sportradar.sdk.enums.SRConstGameOpportunity;
-import ag.sportradar.sdk.enums.SRConstGameServicePosition;
 import ag.sportradar.sdk.models.SREvent;
 import ag.sportradar.sdk.models.SREventTennisScore;
 import ag.sportradar.sdk.models.SRMatchBase;
@@ -91,16 +90,7 @@ public class LMTTennis extends LMTServicePositions {
 
         // Service lines sit at a fixed fraction of the half court width from the center
         int serviceLineOffset = (int) (serviceLineFactor * (outerLine.width() / 2));
-
-        leftServiceLine[0] = centerX - serviceLineOffset;
-        leftServiceLine[1] = topSingleLine[1];
-        leftServiceLine[2] = leftServiceLine[0];
-        leftServiceLine[3] = bottomSingleLine[1];
-
-        rightServiceLine[0] = centerX + serviceLineOffset;
-        rightServiceLine[1] = topSingleLine[1];
-        rightServiceLine[2] = rightServiceLine[0];
-        rightServiceLine[3] = bottomSingleLine[1];
+        placeAcrossLines(leftServiceLine, rightServiceLine, serviceLineOffset, topSingleLine[1], bottomSingleLine[1]);
 
         // Horizontal line at centerY joining the two service lines, drawn only by this class in
         // drawPitch.
@@ -122,14 +112,7 @@ public class LMTTennis extends LMTServicePositions {
 
     protected void updateServicePositions(boolean animate) {
         // Positions other than LEFT or RIGHT map to NONE; both teams get the same position.
-        LMTServices.TeamServicePosition servicePosition = LMTServices.TeamServicePosition.NONE;
-        SRConstGameServicePosition gameServicePosition = matchService.getServicePosition();
-        if (gameServicePosition == SRConstGameServicePosition.LEFT) {
-            servicePosition = LMTServices.TeamServicePosition.LEFT;
-        } else if (gameServicePosition == SRConstGameServicePosition.RIGHT) {
-            servicePosition = LMTServices.TeamServicePosition.RIGHT;
-        }
-        updateTeamServicePositions(servicePosition, servicePosition, animate);
+        moveBoxesToServeSide(matchService.getServicePosition(), animate);
     }
 
     @Override
@@ -358,15 +341,15 @@ public class LMTTennis extends LMTServicePositions {
         }
     }
 
+    /**
+     * The properties of a serve court, and the game opportunities last.
+     */
     @Override
     protected ISRTrackableProperty<? super SRMatchBase>[] getPropertiesToTrack() {
-        return new ISRTrackableProperty[]{SRMatchProperties.Trackable.Events,
-                SRMatchProperties.Trackable.Statistics,
-                SRMatchProperties.Trackable.PeriodStatistics,
-                SRMatchProperties.ServiceTrackable.ServiceTeam,
-                SRMatchProperties.ServiceTrackable.ServicePosition,
-                SRMatchProperties.TennisTrackable.GameOpportunities
-        };
+        ISRTrackableProperty<? super SRMatchBase>[] serveCourt = super.getPropertiesToTrack();
+        ISRTrackableProperty[] properties = Arrays.copyOf(serveCourt, serveCourt.length + 1);
+        properties[serveCourt.length] = SRMatchProperties.TennisTrackable.GameOpportunities;
+        return properties;
     }
 
     /**

@@ -11,7 +11,8 @@ import ag.sportradar.sdk.models.SREventScoreChange;
 /**
  * The event renderers of the set-based serve sports (volleyball, beach volleyball, table tennis),
  * as badminton has them: match and period messages slide in with their title, a won set with the
- * set score, a period score change with the score of the period.
+ * set score, a period score change with the score of the period (badminton takes its score
+ * renderers from here).
  */
 final class ServiceSportEvents {
 
@@ -35,17 +36,25 @@ final class ServiceSportEvents {
             case EVENTTYPE_SCORE_AFTER_PERIOD_1:
             case EVENTTYPE_SCORE_AFTER_PERIOD_2:
             case EVENTTYPE_SCORE_AFTER_PERIOD_3:
-                ScoreEventRenderer renderer = new ScoreEventRenderer(pitch, event);
-                if (event instanceof SREventScoreChange) {
-                    SREventScoreChange scoreChange = (SREventScoreChange) event;
-                    renderer.setScore("" + scoreChange.getResult().getTeam1Int(), "" + scoreChange.getResult().getTeam2Int());
-                } else if (event instanceof SREventPeriodScoreChange) {
-                    SREventPeriodScoreChange scoreChange = (SREventPeriodScoreChange) event;
-                    renderer.setScore("" + scoreChange.getPeriodScore().getTeam1Int(), "" + scoreChange.getPeriodScore().getTeam2Int());
-                }
-                return renderer;
+                return createScoreRenderer(pitch, event);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The renderer of a score event: a score change with the match's set score, a period score
+     * change with the score of the period, any other event without a score.
+     */
+    static ScoreEventRenderer createScoreRenderer(MatchPitch pitch, SREvent event) {
+        ScoreEventRenderer renderer = new ScoreEventRenderer(pitch, event);
+        if (event instanceof SREventScoreChange) {
+            SREventScoreChange scoreChange = (SREventScoreChange) event;
+            renderer.setScore("" + scoreChange.getResult().getTeam1Int(), "" + scoreChange.getResult().getTeam2Int());
+        } else if (event instanceof SREventPeriodScoreChange) {
+            SREventPeriodScoreChange scoreChange = (SREventPeriodScoreChange) event;
+            renderer.setScore("" + scoreChange.getPeriodScore().getTeam1Int(), "" + scoreChange.getPeriodScore().getTeam2Int());
+        }
+        return renderer;
     }
 }
