@@ -6,10 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import ag.sportradar.TestSupport;
 import ag.sportradar.android.livescore.DetailsTestSupport;
 import ag.sportradar.android.livescore.R;
-import ag.sportradar.android.livescore.base.LivescoreApplication;
+import ag.sportradar.android.livescore.StartedAppTest;
 import ag.sportradar.android.livescore.teamdetails.TeamDetailsActivity;
 
 import android.app.AlertDialog;
@@ -18,14 +17,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,20 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
  * A match opened from its id: the header, the tabs, a team tap (and the player choice of a
  * doubles team) and Share.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LivescoreApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MatchDetailsActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        DetailsTestSupport.startApp(TestSupport.APP_KEY);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSdk();
-    }
+public class MatchDetailsActivityTest extends StartedAppTest {
 
     static MatchDetailsActivity open(int matchId) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW);

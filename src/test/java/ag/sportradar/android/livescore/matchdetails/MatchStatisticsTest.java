@@ -5,10 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import ag.sportradar.TestSupport;
 import ag.sportradar.android.livescore.DetailsTestSupport;
 import ag.sportradar.android.livescore.R;
-import ag.sportradar.android.livescore.base.LivescoreApplication;
+import ag.sportradar.android.livescore.StartedAppTest;
 import ag.sportradar.android.livescore.matchdetails.panels.MatchStatistics;
 
 import android.support.v4.view.ViewPager;
@@ -18,31 +17,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The statistics tab: the whole match, and each period from its tab.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LivescoreApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MatchStatisticsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        DetailsTestSupport.startApp(TestSupport.APP_KEY);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSdk();
-    }
+public class MatchStatisticsTest extends StartedAppTest {
 
     @Test
     public void theStatisticsShowTheWholeMatchAndEachPeriod() throws Exception {

@@ -3,10 +3,9 @@ package ag.sportradar.android.livescore.matchdetails;
 import static ag.sportradar.android.livescore.DetailsTestSupport.await;
 import static org.junit.Assert.assertTrue;
 
-import ag.sportradar.TestSupport;
 import ag.sportradar.android.livescore.DetailsTestSupport;
 import ag.sportradar.android.livescore.R;
-import ag.sportradar.android.livescore.base.LivescoreApplication;
+import ag.sportradar.android.livescore.StartedAppTest;
 import ag.sportradar.android.livescore.matchdetails.panels.MatchInfo;
 import ag.sportradar.android.livescore.matchdetails.panels.MatchLineups;
 import ag.sportradar.android.livescore.matchdetails.panels.MatchLivetable;
@@ -16,31 +15,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The info, line-ups, league table and tennis ranking tabs show their data.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LivescoreApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MatchTabsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        DetailsTestSupport.startApp(TestSupport.APP_KEY);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSdk();
-    }
+public class MatchTabsTest extends StartedAppTest {
 
     private static <T extends Fragment> T tab(MatchDetailsActivity activity, int position, Class<T> type) throws Exception {
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(position);

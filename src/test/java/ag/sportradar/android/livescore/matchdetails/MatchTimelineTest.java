@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import ag.sportradar.TestSupport;
 import ag.sportradar.android.livescore.DetailsTestSupport;
 import ag.sportradar.android.livescore.R;
-import ag.sportradar.android.livescore.base.LivescoreApplication;
+import ag.sportradar.android.livescore.StartedAppTest;
 import ag.sportradar.android.livescore.matchdetails.panels.MatchTimeline;
 import ag.sportradar.android.livescore.matchdetails.panels.MatchTimelinePrematchLayout;
 
@@ -21,32 +21,13 @@ import java.time.Duration;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The timeline tab: the events of a match, newest first, and the pre-match card of a match not
  * started, which leads to the notifications tab.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LivescoreApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MatchTimelineTest {
-
-    @Before
-    public void setUp() throws Exception {
-        DetailsTestSupport.startApp(TestSupport.APP_KEY);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSdk();
-    }
+public class MatchTimelineTest extends StartedAppTest {
 
     static <T extends Fragment> T panel(final MatchDetailsActivity activity, final Class<T> type) throws Exception {
         await(() -> {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import ag.sportradar.TestSupport;
 import ag.sportradar.android.livescore.DetailsTestSupport;
 import ag.sportradar.android.livescore.R;
-import ag.sportradar.android.livescore.base.LivescoreApplication;
+import ag.sportradar.android.livescore.StartedAppTest;
 import ag.sportradar.android.livescore.playerdetails.panels.PlayerInfoPanel;
 import ag.sportradar.sdk.Callback;
 import ag.sportradar.sdk.models.SRPlayer;
@@ -23,33 +23,14 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The player screen: the facts in the header, the statistics per team and the statistics dialog
  * of a tile.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LivescoreApplication.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PlayerDetailsActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        DetailsTestSupport.startApp(TestSupport.APP_KEY);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSupport.resetSdk();
-    }
+public class PlayerDetailsActivityTest extends StartedAppTest {
 
     private static SRPlayer squadPlayer(int teamUid, int index) throws Exception {
         final SRTeam team = (SRTeam) TestSupport.call(SRTeam.getById(teamUid)).getObject();
