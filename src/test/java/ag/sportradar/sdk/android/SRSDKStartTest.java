@@ -2,6 +2,7 @@ package ag.sportradar.sdk.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -43,6 +44,8 @@ public class SRSDKStartTest {
 		assertTrue(server.isKnownInstallation(sdk.getInstallationId()));
 		assertTrue(SRConfigManager.getInstance().getFeedBaseUrl().startsWith(server.getBaseUrl() + "/ls/feeds/?/api/en/"));
 		assertEquals("https://standin.invalid/match/%s", sdk.getApplicationSettings().optString("match_share_url"));
+		assertNotNull(sdk.getSocialLoginManager());
+		assertNotNull(sdk.getVirtualStadiumManager());
 
 		String id = sdk.getInstallationId();
 		TestSupport.resetSdk();
