@@ -8,6 +8,8 @@ import ag.sportradar.sdk.SRCall;
 import ag.sportradar.sdk.SRConfiguration;
 import ag.sportradar.sdk.SRSDKBase;
 import ag.sportradar.sdk.android.SRSDK;
+import ag.sportradar.sdk.models.SRObject;
+import ag.sportradar.sdk.propertychange.ISRLoadableProperty;
 import ag.sportradar.sdk.responses.SRObjectResponse;
 
 import android.os.Looper;
@@ -84,6 +86,28 @@ public final class TestSupport {
 		@SuppressWarnings("unchecked")
 		T result = (T) answer.get();
 		return result;
+	}
+
+	/**
+	 * Loads the model's properties and waits for them; a failure is thrown.
+	 */
+	public static void load(SRObject model, ISRLoadableProperty... properties) throws Exception {
+		final AtomicReference<Object> answer = new AtomicReference<>();
+		model.loadProperties(new Callback<Enum[]>() {
+			@Override
+			public void onSuccess(Enum[] loaded) {
+				answer.set(loaded);
+			}
+
+			@Override
+			public void onError(Throwable t) {
+				answer.set(t);
+			}
+		}, properties);
+		await(() -> answer.get() != null);
+		if (answer.get() instanceof Throwable) {
+			throw new AssertionError("load failed", (Throwable) answer.get());
+		}
 	}
 
 	/**

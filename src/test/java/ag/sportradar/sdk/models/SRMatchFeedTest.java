@@ -2,6 +2,7 @@ package ag.sportradar.sdk.models;
 
 import static ag.sportradar.TestSupport.await;
 import static ag.sportradar.TestSupport.call;
+import static ag.sportradar.TestSupport.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -15,7 +16,6 @@ import ag.sportradar.sdk.enums.SRConstEventTypes;
 import ag.sportradar.sdk.enums.SRConstMatchStatuses;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.enums.SRConstStatistics;
-import ag.sportradar.sdk.propertychange.SRLoadableGroup;
 import ag.sportradar.sdk.propertychange.SRMatchProperties;
 import ag.sportradar.sdk.propertychange.SRPropertyChange;
 
@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
@@ -51,8 +50,8 @@ public class SRMatchFeedTest extends StartedSdkTest {
 	@Test
 	public void aMatchLoadsItsEventsStatisticsCommentaryAndLineups() throws Exception {
 		SRMatchSoccer match = (SRMatchSoccer) call(SRMatchBase.getById(100101)).getObject();
-		load(match, new SRLoadableGroup<SRMatchBase>(SRMatchProperties.Trackable.Events, SRMatchProperties.Trackable.Statistics,
-				SRMatchProperties.Trackable.PeriodStatistics, SRMatchProperties.Trackable.MatchCommentary, SRMatchProperties.Loadable.Lineups));
+		load(match, SRMatchProperties.Trackable.Events, SRMatchProperties.Trackable.Statistics,
+				SRMatchProperties.Trackable.PeriodStatistics, SRMatchProperties.Trackable.MatchCommentary, SRMatchProperties.Loadable.Lineups);
 
 		List<SREvent> events = new ArrayList<SREvent>(match.getEvents());
 		assertEquals(13, events.size());
@@ -101,23 +100,6 @@ public class SRMatchFeedTest extends StartedSdkTest {
 		List<?> diff = (List<?>) change.getDiff();
 		assertTrue(match.getEvents().containsAll(diff));
 		assertTrue(diff.contains(match.getLastEvent()));
-	}
-
-	private static void load(SRMatchBase match, SRLoadableGroup<SRMatchBase> group) throws Exception {
-		final AtomicReference<Object> answer = new AtomicReference<>();
-		match.loadProperties(new Callback<Enum[]>() {
-			@Override
-			public void onSuccess(Enum[] loaded) {
-				answer.set(loaded);
-			}
-
-			@Override
-			public void onError(Throwable t) {
-				answer.set(t);
-			}
-		}, group);
-		await(() -> answer.get() != null);
-		assertTrue(String.valueOf(answer.get()), answer.get() instanceof Enum[]);
 	}
 
 	private static SRMatchStat stat(List<SRMatchStat> statistics, SRConstStatistics type) {

@@ -22,7 +22,7 @@ public class SRPlayerTest extends StartedSdkTest {
 	@Test
 	public void aPlayerLoadsRolesAndStatisticsCountedFromTheMatches() throws Exception {
 		SRTeam team = (SRTeam) call(SRTeam.getById(31101)).getObject();
-		SRTournamentTest.load(team, SRTeamProperties.TeamLoadable.Squad);
+		TestSupport.load(team, SRTeamProperties.TeamLoadable.Squad);
 		SRPlayer wells = team.getTeamSquad().get(8);
 		final AtomicReference<Enum[]> loaded = new AtomicReference<>();
 		wells.loadProperties(new Callback<Enum[]>() {

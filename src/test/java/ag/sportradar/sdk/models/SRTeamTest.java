@@ -1,7 +1,7 @@
 package ag.sportradar.sdk.models;
 
 import static ag.sportradar.TestSupport.call;
-import static ag.sportradar.sdk.models.SRTournamentTest.load;
+import static ag.sportradar.TestSupport.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -2,6 +2,7 @@ package ag.sportradar.sdk.models;
 
 import static ag.sportradar.TestSupport.await;
 import static ag.sportradar.TestSupport.call;
+import static ag.sportradar.TestSupport.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import ag.sportradar.sdk.helper.SRFixtureStructure;
 import ag.sportradar.sdk.helper.SRFixtureStructureGroup;
 import ag.sportradar.sdk.internal.cache.SRCacheManager;
 import ag.sportradar.sdk.internal.common.SRModelFactory;
-import ag.sportradar.sdk.propertychange.ISRLoadableProperty;
 import ag.sportradar.sdk.propertychange.SRPropertyChange;
 import ag.sportradar.sdk.propertychange.SRTournamentProperties;
 import ag.sportradar.sdk.responses.SRTournamentResponse;
@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -191,27 +190,5 @@ public class SRTournamentTest extends StartedSdkTest {
 		assertEquals(0, changes.get(1).getNewValue());
 		assertEquals(1, changes.get(1).getOldValue());
 		premierLeague.stopTracking(tracker, SRTournamentProperties.BaseTrackable.NumberOfLiveMatches);
-	}
-
-	/**
-	 * Loads the property and waits for it.
-	 */
-	static void load(SRObject model, ISRLoadableProperty property) throws Exception {
-		final AtomicReference<Object> answer = new AtomicReference<>();
-		model.loadProperties(new Callback<Enum[]>() {
-			@Override
-			public void onSuccess(Enum[] loaded) {
-				answer.set(loaded);
-			}
-
-			@Override
-			public void onError(Throwable t) {
-				answer.set(t);
-			}
-		}, property);
-		await(() -> answer.get() != null);
-		if (answer.get() instanceof Throwable) {
-			throw new AssertionError("load failed", (Throwable) answer.get());
-		}
 	}
 }
