@@ -21,8 +21,10 @@ import ag.sportradar.android.livescore.matchlist.fragments.containers.Tournament
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.models.SRMatchBase;
 
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -58,6 +60,10 @@ public class SportsMenuTest {
 
         awaitUi(() -> shownTexts(root, sports).contains("Soccer"));
         assertTrue(shownTexts(root, sports).containsAll(List.of("Soccer", "Basketball", "Ice Hockey", "Tennis")));
+        // the chosen sport's name is light on the dark title row; the footer shows the app's version
+        TextView sportName = AppListsTestSupport.find(activity.findViewById(R.id.sport_name_container), TextView.class);
+        assertEquals(ContextCompat.getColor(activity, R.color.menu_text), sportName.getCurrentTextColor());
+        assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.txtAppVersion)).getText().toString());
 
         awaitUi(() -> shownTexts(root, menu).contains("International Clubs"));
         List<String> items = shownTexts(root, menu);

@@ -29,6 +29,8 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -158,6 +160,8 @@ public class TournamentScreensTest {
         }
         List<String> header = texts(root.findViewById(R.id.livetable_columns));
         assertEquals(6, header.size());
+        TextView heading = (TextView) ((ViewGroup) root.findViewById(R.id.livetable_columns)).getChildAt(1);
+        assertTrue(heading.getHeight() >= heading.getLineHeight());
         assertTrue(texts(root.findViewById(R.id.toolbar)).containsAll(List.of("Premier League", "Table")));
 
         String team = rows.get(0).get(1);

@@ -41,7 +41,7 @@ public class SportsNameAdapter extends RecyclerView.Adapter<SportsNameAdapter.Na
         text.setGravity(Gravity.CENTER_VERTICAL);
         text.setSingleLine(true);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        text.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.app_text));
+        text.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.menu_text));
         return new NameView(text);
     }
 
