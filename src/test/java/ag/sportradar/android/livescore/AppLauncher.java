@@ -49,7 +49,8 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<?> shown = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
-        long end = System.currentTimeMillis() + Long.getLong("launch.seconds", 30) * 1000;
+        long seconds = Long.getLong("launch.seconds", 30);
+        long end = System.currentTimeMillis() + seconds * 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
@@ -62,11 +63,6 @@ public class AppLauncher {
                     previous.destroy();
                 }
             }
-            for (TextView text : shownTexts(shown.get().getWindow().getDecorView(), new ArrayList<TextView>())) {
-                if (text.getText().toString().equals(app.getString(R.string.welcome_done)) && !shown.get().isFinishing()) {
-                    text.performClick();
-                }
-            }
         }
 
         View screen = shown.get().getWindow().getDecorView();
@@ -77,20 +73,27 @@ public class AppLauncher {
         try (OutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println(shown.get().getClass().getSimpleName() + " after " + Long.getLong("launch.seconds", 30)
-                + " s, saved to " + file + "; its texts:");
+        System.out.println(shown.get().getClass().getSimpleName() + " after " + seconds + " s, saved to " + file + "; its texts:");
         for (TextView text : shownTexts(screen, new ArrayList<TextView>())) {
             System.out.println("  " + text.getText());
         }
     }
 
     /**
-     * Creates, starts and resumes the activity that the intent names, as the system would.
+     * Creates, starts and resumes the activity that the intent names, as the system would, and
+     * presses the welcome wizard's done button if the activity shows it.
      */
     private static ActivityController<?> start(Intent intent) throws Exception {
         System.out.println("starting " + intent.getComponent().getClassName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<?> controller = Robolectric.buildActivity(type, intent).setup();
+        String done = controller.get().getString(R.string.welcome_done);
+        for (TextView text : shownTexts(controller.get().getWindow().getDecorView(), new ArrayList<TextView>())) {
+            if (text.getText().toString().equals(done)) {
+                text.performClick();
+            }
+        }
+        return controller;
     }
 
     /**

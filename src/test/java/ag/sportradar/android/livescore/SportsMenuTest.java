@@ -1,6 +1,7 @@
 package ag.sportradar.android.livescore;
 
 import static ag.sportradar.android.livescore.AppListsTestSupport.awaitUi;
+import static ag.sportradar.android.livescore.AppListsTestSupport.find;
 import static ag.sportradar.android.livescore.AppListsTestSupport.fragment;
 import static ag.sportradar.android.livescore.AppListsTestSupport.menuList;
 import static ag.sportradar.android.livescore.AppListsTestSupport.row;
@@ -61,7 +62,7 @@ public class SportsMenuTest {
         awaitUi(() -> shownTexts(root, sports).contains("Soccer"));
         assertTrue(shownTexts(root, sports).containsAll(List.of("Soccer", "Basketball", "Ice Hockey", "Tennis")));
         // the chosen sport's name is light on the dark title row; the footer shows the app's version
-        TextView sportName = AppListsTestSupport.find(activity.findViewById(R.id.sport_name_container), TextView.class);
+        TextView sportName = find(activity.findViewById(R.id.sport_name_container), TextView.class);
         assertEquals(ContextCompat.getColor(activity, R.color.menu_text), sportName.getCurrentTextColor());
         assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.txtAppVersion)).getText().toString());
 
