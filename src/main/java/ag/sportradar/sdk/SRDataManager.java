@@ -88,7 +88,12 @@ public class SRDataManager implements ISRDataManager {
 
         @Override
         public void onError(Throwable t) {
-
+            // Without today's feed the partial update chain starts anyway; its first update still
+            // measures from no or an old dob, so it asks for today's full feed again.
+            if (mPolling) {
+                stopPolling();
+                startPolling(false);
+            }
         }
     };
 
@@ -100,7 +105,10 @@ public class SRDataManager implements ISRDataManager {
 
         @Override
         public void onError(Throwable t) {
-
+            // A failed update schedules the next one, as a received update does.
+            if (mPolling) {
+                requestPartialUpdate();
+            }
         }
     };
 
@@ -195,7 +203,7 @@ public class SRDataManager implements ISRDataManager {
         mPolling = true;
 
         // A forced start requests today's full feed. The partial chain begins when that feed
-        // arrives in fullFeedReceived.
+        // arrives in fullFeedReceived, or when the request fails.
         if (forceFullFeed) {
             if (!BuildConfig.PVR_MODE && !BuildConfig.ITF_TARGET) {
                 new SRNetworkCall<>(new SRFullFeedRequest(mToday)).enqueue(fullFeedCallback);
@@ -216,7 +224,7 @@ public class SRDataManager implements ISRDataManager {
 
     private void requestPartialUpdate() {
         // Schedules a single run after 10000 ms. The chain continues only because each update
-        // response schedules the next one.
+        // response or failure schedules the next one.
         if (mPolling && !BuildConfig.PVR_MODE) {
             task = mPartialUpdateExecutor.schedule(mPartialUpdateRunnable, PARTIAL_UPDATE_TIME, TimeUnit.MILLISECONDS);
         }
@@ -501,7 +509,9 @@ public class SRDataManager implements ISRDataManager {
 
             if (event != null && event.getMatch() != null) {
                 SRMatchBase m = SRCacheManager.getInstance().get(SRMatchBase.class, event.getMatch().getMatchId());
-                m.invalidate();
+                if (m != null) {
+                    m.invalidate();
+                }
             }
 
             bridgeProvider.putLong("offset", pvrOffset);

@@ -11,6 +11,7 @@ import ag.sportradar.TestSupport;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.interfaces.ISRMatchListCallback;
 import ag.sportradar.sdk.interfaces.ISRMatchListFilter;
+import ag.sportradar.sdk.internal.requests.SRFullFeedUpdateRequest;
 import ag.sportradar.sdk.models.SREvent;
 import ag.sportradar.sdk.models.SRMatchBase;
 import ag.sportradar.sdk.models.SRTournamentBase;
@@ -22,7 +23,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+
+import stub.server.StandInServer;
 
 public class SRMatchListTest extends StartedSdkTest {
 
@@ -123,5 +128,57 @@ public class SRMatchListTest extends StartedSdkTest {
 		assertFalse(yesterday.isEmpty());
 		assertFalse(tomorrow.isEmpty());
 		assertTrue(Collections.disjoint(yesterday, tomorrow));
+	}
+
+	private static void awaitPoll(StandInServer server) throws Exception {
+		server.clearRequests();
+		await(() -> server.requests().stream().anyMatch(r -> r.contains("/event_get")));
+	}
+
+	@Test
+	public void todaysListArrivesWhenTheFirstFullFeedFailed() throws Exception {
+		// Offline, the SDK starts from its stored settings and today's full feed fails.
+		TestSupport.resetSdk();
+		StandInServer server = TestSupport.server();
+		server.setDown(true);
+		TestSupport.startSdk(TestSupport.APP_KEY);
+		Received today = new Received();
+		new SRMatchList(today, null, 0, 0);
+
+		awaitPoll(server);
+		server.setDown(false);
+		await(() -> today.full != null);
+
+		assertTrue(ids(today.full).contains(100102));
+	}
+
+	@Test
+	public void liveEventsGoOnAfterAFailedPoll() throws Exception {
+		Received kept = list(null, 0, 0);
+		StandInServer server = TestSupport.server();
+		server.setDown(true);
+		awaitPoll(server);
+		server.setDown(false);
+		kept.partial.clear();
+
+		server.advanceClock(Duration.ofMinutes(2));
+		await(() -> !kept.partial.isEmpty());
+	}
+
+	@Test
+	public void eventsOfAnUnknownTypeOrWithoutIdAreLeftOut() throws Exception {
+		SRMatchBase live = list(null, 0, 0).full.get(0);
+		JSONObject unknown = new JSONObject().put("_id", 1).put("type", 999).put("uts", 1)
+				.put("_sid", live.getSportId().getSportId()).put("_rcid", live.getCategory().getCategoryId())
+				.put("_tid", live.getTournamentId()).put("matchid", live.getMatchId());
+		JSONObject withoutId = new JSONObject(unknown.toString()).put("type", 20);
+		withoutId.remove("_id");
+		JSONObject doc = new JSONObject().put("event", "event_get").put("_maxage", 10).put("_dob", 1)
+				.put("data", new JSONArray().put(unknown).put(withoutId));
+
+		SRFullFeedUpdateRequest request = new SRFullFeedUpdateRequest();
+		request.parseResponse(new JSONObject().put("doc", new JSONArray().put(doc)));
+
+		assertTrue(request.getResponse().events.isEmpty());
 	}
 }
