@@ -98,12 +98,11 @@ public class SRFullFeedUpdateRequest extends SRFishnetRequest<SRFullFeedUpdateRe
 					}
 
 					SREvent event = SRModelFactory.parseEvent(ev, cachedMatch);
-					// Every parsed event goes into the list, including null or unknown-type ones,
-					// because it is added before the check below.
-					events.add(event);
+					// Null or unknown-type events are skipped before they reach the list.
 					if (event == null || event.getTypeId() == SRConstEventTypes.EVENTTYPE_UNKNOWN) {
 						continue;
 					}
+					events.add(event);
 
 					// The parsed match carries its events of this update into the cached match.
 					if (m != null) {
