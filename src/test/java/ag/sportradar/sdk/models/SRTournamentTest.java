@@ -17,11 +17,16 @@ import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.helper.SRFixtureStructure;
 import ag.sportradar.sdk.helper.SRFixtureStructureGroup;
 import ag.sportradar.sdk.internal.cache.SRCacheManager;
+import ag.sportradar.sdk.internal.common.SRConfigManager;
 import ag.sportradar.sdk.internal.common.SRModelFactory;
+import ag.sportradar.sdk.internal.requests.SRSeasonFixtureRequest;
 import ag.sportradar.sdk.propertychange.SRPropertyChange;
 import ag.sportradar.sdk.propertychange.SRTournamentProperties;
 import ag.sportradar.sdk.responses.SRTournamentResponse;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -128,6 +133,22 @@ public class SRTournamentTest extends StartedSdkTest {
 		}
 		assertEquals(List.of(15, 16, 17, 18), rounds);
 		assertEquals(2, fixtures.getMatches(fixtures.getGroups().get(2)).size());
+	}
+
+	@Test
+	public void aFixtureWhoseTournamentIsNotListedKeepsTheOtherFixtures() throws Exception {
+		SRTournament premierLeague = call(SRTournament.getById(1017)).getUniqueTournament();
+		JSONObject answer;
+		try (InputStream in = new URL(SRConfigManager.getInstance().getFeedBaseUrl() + "livescore_season_fixtures/9101").openStream()) {
+			answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		JSONObject matches = answer.getJSONArray("doc").getJSONObject(0).getJSONObject("data").getJSONObject("matches");
+		matches.getJSONObject(matches.names().getString(0)).put("_tid", 999);
+
+		SRSeasonFixtureRequest request = new SRSeasonFixtureRequest(premierLeague.getTournamentId(), 9101, premierLeague.getSport());
+		request.parseResponse(answer);
+
+		assertEquals(matches.length(), request.getResponse().getMatches().size());
 	}
 
 	@Test

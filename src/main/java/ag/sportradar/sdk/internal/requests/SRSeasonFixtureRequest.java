@@ -90,8 +90,9 @@ public class SRSeasonFixtureRequest extends SRFishnetRequest<SRSeasonFixtureResp
 					JSONObject matches = data.getJSONObject("matches");
 					for (int i = 0; i < matches.names().length(); i++) {
 						JSONObject matchJson = matches.getJSONObject(matches.names().getString(i));
+						// tournament is null when the match's _tid has no entry in "tournaments".
 						SRTournament tournament = tournamentsMap.get(matchJson.getInt("_tid"));
-						SRMatchBase cachedMatch = SRModelFactory.parseMatch(matchJson, mDob, sport, tournament.getCategory(), tournament, true);
+						SRMatchBase cachedMatch = SRModelFactory.parseMatch(matchJson, mDob, sport, tournament != null ? tournament.getCategory() : null, tournament, true);
 						fixtureMatches.add(cachedMatch);
 					}
 
