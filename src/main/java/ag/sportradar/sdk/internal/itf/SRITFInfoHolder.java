@@ -31,7 +31,7 @@ public class SRITFInfoHolder {
      * Returns null whenever BuildConfig.ITF_TARGET is false, so callers must handle a null holder.
      * Once created, the same instance is returned.
      */
-    public static SRITFInfoHolder getInstance() {
+    public static synchronized SRITFInfoHolder getInstance() {
 
         if (instance == null && BuildConfig.ITF_TARGET) {
             instance = new SRITFInfoHolder();

@@ -125,16 +125,17 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
                             // We have a JSON match, so add it to cache
                             final JSONObject matchJson = matchInfoJson.getJSONObject("match");
 
-                            // find the appropriate tournament
+                            // find the appropriate tournament; it and its info are null when _tid
+                            // names none of the tournament section
                             final SRTournamentTennis tournament = tournamentTennisMap.get(matchJson.optInt("_tid"));
-                            final SRITFTournamentInfo tournamentInfo = SRITFInfoHolder.getInstance().getTournamentInfo(tournament);
-							if (tournamentInfo.getTournamentIdent() == null) {
+                            final SRITFTournamentInfo tournamentInfo = tournament != null ? SRITFInfoHolder.getInstance().getTournamentInfo(tournament) : null;
+							if (tournamentInfo != null && tournamentInfo.getTournamentIdent() == null) {
 								tournamentInfo.setTournamentIdent(matchInfo.getTournamentIdent());
 							}
 
 							// Once a name is filled in, the tournament is no longer removed from
 							// the result list at the end.
-							if (tournamentInfo.getName() == null) {
+							if (tournamentInfo != null && tournamentInfo.getName() == null) {
 								tournamentInfo.setName(matchInfo.getTournamentName());
 								nullableTournaments.remove(tournament);
 							}

@@ -59,8 +59,10 @@ public class SRITFMatchInfo extends SRObject {
                 matchTimeString = stringParts[2];
             }
 
-            // Parsed with the JVM default time zone.
-            matchDate = DATE_FORMAT.parse(data.getString("param2"));
+            // Parsed with the JVM default time zone; the formatter is shared, so parsing is locked.
+            synchronized (DATE_FORMAT) {
+                matchDate = DATE_FORMAT.parse(data.getString("param2"));
+            }
 
             team1Player1Id =  data.getString("param6");
             team2Player1Id =  data.getString("param7");
@@ -168,7 +170,8 @@ public class SRITFMatchInfo extends SRObject {
 
     /**
      * Inserts the start time as HH:mm after "Start at" or "Not Before": with a 14:30 match date,
-     * "Not Before" becomes "Not Before 14:30". Any other text is returned unchanged.
+     * "Not Before" becomes "Not Before 14:30". Any other text, or any text without a parsed match
+     * date, is returned unchanged.
      */
     public String matchTimeDisplayString() {
         String result = matchTimeString;
@@ -176,7 +179,7 @@ public class SRITFMatchInfo extends SRObject {
         String[] stringsWithDate = {"Start at", "Not Before"};
 
         for (String str : stringsWithDate) {
-            if (result.contains(str)) {
+            if (result.contains(str) && matchDate != null) {
                 SimpleDateFormat dateFormatter = new SimpleDateFormat("HH:mm");
                 result = result.replaceAll(str, str + " " + dateFormatter.format(matchDate));
             }

@@ -48,11 +48,15 @@ public class SRITFTournamentInfo extends SRObject {
             }
 
             if (data.has("itfstartdate") && !data.isNull("itfstartdate")) {
-                startDate = DATE_FORMATER.parse(data.getString("itfstartdate"));
+                synchronized (DATE_FORMATER) {
+                    startDate = DATE_FORMATER.parse(data.getString("itfstartdate"));
+                }
             }
 
             if (data.has("itfenddate") && !data.isNull("itfenddate")) {
-                endDate = DATE_FORMATER.parse(data.getString("itfenddate"));
+                synchronized (DATE_FORMATER) {
+                    endDate = DATE_FORMATER.parse(data.getString("itfenddate"));
+                }
             }
 
             if (data.has("tennisinfo")) {

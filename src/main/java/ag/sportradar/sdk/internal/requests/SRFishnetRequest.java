@@ -12,6 +12,7 @@ import ag.sportradar.sdk.responses.SRResponse;
 
 import com.squareup.okhttp.RequestBody;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -172,6 +173,12 @@ public abstract class SRFishnetRequest<T extends SRResponse> extends SRJSONReque
 
 			if (cachedFileStream == null) {
 				cached = false;
+			} else {
+				// Only the file's presence was wanted, so the stream is closed at once.
+				try {
+					cachedFileStream.close();
+				} catch (IOException e) {
+				}
 			}
 		} else {
 
