@@ -37,7 +37,7 @@ public final class SRSDK extends SRSDKBase {
 
 	private static final Logger logger = LoggerFactory.getLogger(SRSDK.class);
 
-	private static SRSDK instance = null;
+	private static volatile SRSDK instance = null;
 
 	/**
 	 * Installed through RxJavaConfig. Work subscribes on the I/O scheduler and results arrive on
@@ -99,7 +99,7 @@ public final class SRSDK extends SRSDKBase {
 				boolean queued = (instance != null && instance.startQueued);
 				if (instance == null || (!started && !queued)) {
 					synchronized (SRSDK.class) {
-						if (instance == null || (!started && !queued)) {
+						if (instance == null || (!started && !instance.startQueued)) {
 							// The bridge always receives the application context, never an
 							// activity context.
 							instance = new SRSDK(applicationContext, new AndroidBridgeProvider(applicationContext.getApplicationContext()), new SRExtConfiguration(configuration), liveMatchTracking);

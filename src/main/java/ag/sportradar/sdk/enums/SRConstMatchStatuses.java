@@ -354,7 +354,6 @@ public enum SRConstMatchStatuses {
 			case MATCHSTATUS_FIRST_SET:
 			case MATCHSTATUS_FIRST_PERIOD:
 			case MATCHSTATUS_FIRST_QUARTER:
-			case MATCHSTATUS_EXTRA_TIME_HALFTIME:
 			case MATCHSTATUS_FIRST_EXTRA:
 				periodNumber = 1;
 				break;
@@ -385,6 +384,7 @@ public enum SRConstMatchStatuses {
 				periodNumber = 5;
 				break;
 
+			case MATCHSTATUS_EXTRA_TIME_HALFTIME:
 			default:
 				periodNumber = 0;
 				break;
