@@ -40,7 +40,7 @@ public class SRMatchList {
     private List<SRTournamentBase> tournamentsRequestsCache = new ArrayList<>();
     private int remainingRequests;
     private ISRMatchListFilter mMatchFilter;
-    private SRNetworkCall<SRFullFeedResponse> request;
+    private List<SRNetworkCall<SRFullFeedResponse>> requests = new ArrayList<>();
 
     /**
      * Constructor
@@ -118,8 +118,10 @@ public class SRMatchList {
         if (sdkManager != null) {
             sdkManager.unsubscribeFromData(mInternalCallback);
         }
-        if (request != null) {
-            request.cancel();
+        for (SRNetworkCall<SRFullFeedResponse> request : requests) {
+            if (request != null) {
+                request.cancel();
+            }
         }
         // If the range covers today, the cache is kept because the manager's polling still updates
         // it. Otherwise every cached match, tournament and day list in the range is evicted.
@@ -176,7 +178,7 @@ public class SRMatchList {
         SRDataManager sdkManager = SRDataManager.getInstance();
         for (int day = mStartDay; day <= mEndDay; day++) {
             if (sdkManager != null) {
-                request = sdkManager.subscribeToDataAndGetRequest(mInternalCallback, day);
+                requests.add(sdkManager.subscribeToDataAndGetRequest(mInternalCallback, day));
             } else {
                 // Without a started manager, each day reports at once with an empty list and
                 // INVALID_RESPONSE, so the aggregate still completes.
