@@ -79,9 +79,9 @@ public class TeamUtils {
 					String playerName = tennisPlayer.getName();
 
 					// "Last, First" becomes "Last F". A name without a comma, or with nothing
-					// after it, stays as is.
+					// but blanks after it, stays as is.
 					String[] split = playerName.split(",", 2);
-					if (split.length == 2 && split[1].length() > 0) {
+					if (split.length == 2 && split[1].trim().length() > 0) {
 						playerName = String.format("%s %s", split[0].trim(), split[1].trim().substring(0, 1));
 					}
 
