@@ -60,6 +60,7 @@ public class FavoritesManager {
     private boolean savedAllTournaments;
     private boolean savedAllTeams;
     private boolean savedAllMatches;
+    private boolean initialFetchFailed;
 
     private static FavoritesManager instance;
 
@@ -73,6 +74,8 @@ public class FavoritesManager {
     private FavoritesManager(Context context, List<Long> initialFavoriteTeamsFromClient,
                              List<Long> initialFavoriteTournamentsFromClient,
                              @NonNull final OnFavoritesManagerListener callback) {
+        // Handed out before the sync starts, as the listener may fire before this returns.
+        instance = this;
         this.app = (SRLivescore) context.getApplicationContext();
         this.backendFavManager = SRSDK.getInstance().getFavouritesManager();
         this.favoriteTournaments = new ArrayList<>();
@@ -102,12 +105,11 @@ public class FavoritesManager {
 
             // tournaments
             if (oldFavoriteTournamentIds.size() > 0) {
-                // The old ids were already copied above, so the stored list can be cleared before
-                // the fetch returns.
-                removeFavoritesFromLocalStorage(FavoritesManager.TOURNAMENT);
                 backendFavManager.getFavouriteTournaments().enqueue(new Callback<SRModelIdsResponse>() {
                     @Override
                     public void onSuccess(SRModelIdsResponse response) {
+                        // The stored list is cleared only once the server's list is in.
+                        removeFavoritesFromLocalStorage(FavoritesManager.TOURNAMENT);
                         FavoritesManager.this.mergeFavorites(oldFavoriteTournamentIds,
                                 response.getIdList(), FavoritesManager.TOURNAMENT, callback);
                     }
@@ -115,7 +117,10 @@ public class FavoritesManager {
                     @Override
                     public void onError(Throwable t) {
                         // A failed fetch still counts this type as finished, so a back-end error
-                        // does not keep the listener from firing.
+                        // does not keep the listener from firing. The old ids stay in memory and
+                        // stored, and the setup flag is not written, so the next start tries again.
+                        FavoritesManager.this.initialFetchFailed = true;
+                        FavoritesManager.this.favoriteTournaments = oldFavoriteTournamentIds;
                         FavoritesManager.this.mergeComplete(FavoritesManager.TOURNAMENT, callback);
                     }
                 });
@@ -127,16 +132,18 @@ public class FavoritesManager {
 
             // teams
             if (oldFavoriteTeamIds.size() > 0) {
-                removeFavoritesFromLocalStorage(FavoritesManager.TEAM);
                 backendFavManager.getFavouriteTeams().enqueue(new Callback<SRModelIdsResponse>() {
                     @Override
                     public void onSuccess(SRModelIdsResponse response) {
+                        removeFavoritesFromLocalStorage(FavoritesManager.TEAM);
                         FavoritesManager.this.mergeFavorites(oldFavoriteTeamIds,
                                 response.getIdList(), FavoritesManager.TEAM, callback);
                     }
 
                     @Override
                     public void onError(Throwable t) {
+                        FavoritesManager.this.initialFetchFailed = true;
+                        FavoritesManager.this.favoriteTeams = oldFavoriteTeamIds;
                         FavoritesManager.this.mergeComplete(FavoritesManager.TEAM, callback);
                     }
                 });
@@ -146,16 +153,18 @@ public class FavoritesManager {
 
             // matches
             if (oldFavoriteMatchIds != null && oldFavoriteMatchIds.size() > 0) {
-                removeFavoritesFromLocalStorage(FavoritesManager.MATCH);
                 backendFavManager.getFavouriteMatches().enqueue(new Callback<SRModelIdsResponse>() {
                     @Override
                     public void onSuccess(SRModelIdsResponse response) {
+                        removeFavoritesFromLocalStorage(FavoritesManager.MATCH);
                         FavoritesManager.this.mergeFavorites(oldFavoriteMatchIds,
                                 response.getIdList(), FavoritesManager.MATCH, callback);
                     }
 
                     @Override
                     public void onError(Throwable t) {
+                        FavoritesManager.this.initialFetchFailed = true;
+                        FavoritesManager.this.favoriteMatches = oldFavoriteMatchIds;
                         FavoritesManager.this.mergeComplete(FavoritesManager.MATCH, callback);
                     }
                 });
@@ -176,7 +185,7 @@ public class FavoritesManager {
             backendFavManager.getFavouriteTournaments().enqueue(new Callback<SRModelIdsResponse>() {
                 @Override
                 public void onSuccess(SRModelIdsResponse response) {
-                    // If the response has a null id list, this type's in-memory list becomes null.
+                    // A null id list in the response gives an empty in-memory list.
                     FavoritesManager.this.updateLocalFavorites(FavoritesManager.TOURNAMENT,
                             FavoritesManager.this.integerToLongList(response.getIdList()));
                     FavoritesManager.this.mergeComplete(FavoritesManager.TOURNAMENT, callback);
@@ -224,8 +233,8 @@ public class FavoritesManager {
     public static synchronized void start(Context context, List<Long> initialFavoriteTeamsFromClient,
                                           List<Long> initialFavoriteTournamentsFromClient,
                                           @NonNull final OnFavoritesManagerListener callback) {
-        // start is synchronized so concurrent calls cannot build two instances. The instance is
-        // assigned once the constructor returns, so getInstance may hand it out before the
+        // start is synchronized so concurrent calls cannot build two instances. The constructor
+        // assigns the instance before its sync starts, so getInstance may hand it out before the
         // listener fires, while its lists are still being filled. A repeated start notifies its
         // callback at once, even if the first sync is still running.
         if (instance == null) {
@@ -312,9 +321,9 @@ public class FavoritesManager {
                 break;
         }
 
-        // Preferences are read only while the in-memory list is null. The parsed list is then
-        // cached in the field, and later calls return it directly.
-        if (result == null) {
+        // Preferences are read only while the in-memory list is null or empty. The parsed list is
+        // then cached in the field, and later calls return it directly.
+        if (result == null || result.isEmpty()) {
             result = new ArrayList<Long>();
 
             String saved = this.app.getSharedPreferences().getString(key, "");
@@ -499,11 +508,11 @@ public class FavoritesManager {
     }
 
     /**
-     * Null maps to null; otherwise each entry is widened to long in order.
+     * Null maps to an empty list; otherwise each entry is widened to long in order.
      */
     private List<Long> integerToLongList(List<Integer> integerList) {
-        if (integerList == null) return null;
         List<Long> longList = new ArrayList<>();
+        if (integerList == null) return longList;
         for (Integer i : integerList) {
             longList.add(i.longValue());
         }
@@ -516,12 +525,13 @@ public class FavoritesManager {
         else if (type == FavoritesManager.TEAM) this.savedAllTeams = true;
         else if (type == FavoritesManager.MATCH) this.savedAllMatches = true;
 
-        // The setup flag is written and the listener notified only after all three types have
-        // reported, whether they succeeded or failed. Nothing here resets the three flags, so
-        // every later call for any type writes the flag and notifies again.
+        // The listener is notified only after all three types have reported, whether they
+        // succeeded or failed; the setup flag is written then unless a first fetch failed. The
+        // three flags are reset, so a late callback for one type does not notify again.
         if (this.savedAllTournaments && this.savedAllTeams && this.savedAllMatches) {
+            this.savedAllTournaments = this.savedAllTeams = this.savedAllMatches = false;
             SharedPreferences.Editor editor = app.getSharedPreferences().edit();
-            editor.putBoolean("SRLivescoreData_Favorite_Initial_Setup_SAPI", true);
+            editor.putBoolean("SRLivescoreData_Favorite_Initial_Setup_SAPI", !this.initialFetchFailed);
             editor.apply();
 
             if (callback != null) callback.favoritesManagerInitialized();
