@@ -207,4 +207,22 @@ public class TournamentScreensTest {
         assertEquals(PlayerDetailsActivity.class.getName(), playerDetails.getComponent().getClassName());
         assertEquals(player, ((SRPlayer) playerDetails.getSerializableExtra("sr_args_player")).getFullname());
     }
+
+    @Test
+    public void aTournamentWhoseMatchesFailToLoadShowsTheEmptyPage() throws Exception {
+        AppListsTestSupport.startApp();
+        final MatchesActivity activity = AppListsTestSupport.startMatchesActivity().get();
+        // the menu has what it shows; the tournament's matches are asked for on the tap
+        TestSupport.server().setDown(true);
+        final View root = activity.getWindow().getDecorView();
+        RecyclerView menu = menuList(activity);
+        row(root, menu, "England").performClick();
+        row(root, menu, "Premier League").performClick();
+
+        awaitUi(() -> fragment(activity.getSupportFragmentManager(), TournamentMatchesContainerFragment.class) != null
+                && fragment(activity.getSupportFragmentManager(), TournamentMatchesContainerFragment.class).getView() != null);
+        final View page = fragment(activity.getSupportFragmentManager(), TournamentMatchesContainerFragment.class).getView();
+        awaitUi(() -> page.findViewById(R.id.emptyViewContainer).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.loadingView).getVisibility());
+    }
 }

@@ -221,7 +221,11 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
 
     @Override
     public void onError(Throwable throwable) {
-
+        // A failed load ends this tournament's own load too, so the listener still hears of it.
+        if (uniqueTournament.hasCupRoster()) {
+            runningCupRoasterRequests--;
+        }
+        allDataReceived();
     }
 
     /**
