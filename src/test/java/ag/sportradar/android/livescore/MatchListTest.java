@@ -16,6 +16,8 @@ import ag.sportradar.android.livescore.matchlist.fragments.DayMatchListFragment;
 import ag.sportradar.android.livescore.matchlist.fragments.containers.SportMatchesContainerFragment;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -82,5 +84,31 @@ public class MatchListTest {
         // only soccer
         assertFalse(shown.contains("Harbor City Hawks"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRowBoundAgainShowsItsRedCardOnce() throws Exception {
+        AppListsTestSupport.startApp();
+        final MatchesActivity activity = AppListsTestSupport.startMatchesActivity().get();
+        final View root = activity.getWindow().getDecorView();
+        awaitUi(() -> fragment(activity.getSupportFragmentManager(), DayMatchListFragment.class) != null);
+        final RecyclerView list = (RecyclerView) fragment(activity.getSupportFragmentManager(), DayMatchListFragment.class)
+                .getView().findViewById(R.id.lvMatches);
+        // TSV Bergheim - Eintracht Talburg ended today, with a red card for the away side
+        final View[] row = new View[1];
+        awaitUi(() -> {
+            layout(root);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains("Eintracht Talburg")) row[0] = list.getChildAt(i);
+            }
+            if (row[0] == null) list.scrollBy(0, 300);
+            return row[0] != null;
+        });
+        assertEquals(1, ((ViewGroup) row[0].findViewById(R.id.away_cards_holder)).getChildCount());
+
+        // bound again in place, as a change of the row's match does
+        list.getAdapter().notifyItemChanged(list.getChildAdapterPosition(row[0]), "again");
+        layout(root);
+        assertEquals(1, ((ViewGroup) row[0].findViewById(R.id.away_cards_holder)).getChildCount());
     }
 }

@@ -93,7 +93,8 @@ public class ListItemMatch extends ListItemMatchBase
     }
 
     protected void aggregateScore() {
-        // Cleared first so a reused row shows no aggregate text from the previous match.
+        // Cleared first, and hidden without an aggregate, so a reused row shows nothing from the
+        // previous match.
         aggregateScoreText.setText("");
         if (match.getAggregateResult() != null) {
             aggregateScoreText.setVisibility(View.VISIBLE);
@@ -104,6 +105,8 @@ public class ListItemMatch extends ListItemMatchBase
                             .getString(R.string.matchlist_aggregate),
                     match.getAggregateResult().getTeam1Int(),
                     match.getAggregateResult().getTeam2Int()));
+        } else {
+            aggregateScoreText.setVisibility(View.GONE);
         }
     }
 
@@ -178,6 +181,8 @@ public class ListItemMatch extends ListItemMatchBase
         int cardIconWidth = Utils.convertDpToPixels(10, homeTeamName.getResources());
         int cardIconHeight = Utils.convertDpToPixels(12, homeTeamName.getResources());
 
+        // A reused row may still hold the cards of its previous match.
+        holder.removeAllViews();
         for (int i = 0; i < cardsCount; ++i) {
             ImageView redCard = new ImageView(itemView.getContext());
             redCard.setImageDrawable(
