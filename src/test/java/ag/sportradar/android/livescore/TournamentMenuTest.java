@@ -28,6 +28,7 @@ import ag.sportradar.android.livescore.teams.TeamsFragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -37,6 +38,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -124,5 +126,17 @@ public class TournamentMenuTest {
         Intent team = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeamDetailsActivity.class.getName(), team.getComponent().getClassName());
         assertEquals(31103, team.getIntExtra("sr_args_team_id", -1));
+    }
+
+    @Test
+    public void aRowTappedInAMenuThatNoScreenListensToDoesNothing() throws Exception {
+        AppListsTestSupport.startApp();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TournamentMenu()).commitNow();
+        final View root = host.getWindow().getDecorView();
+        final RecyclerView menu = AppListsTestSupport.find(root, RecyclerView.class);
+
+        row(root, menu, "Teams").performClick();
+        assertEquals(List.of("Matches", "Teams"), shownTexts(root, menu));
     }
 }

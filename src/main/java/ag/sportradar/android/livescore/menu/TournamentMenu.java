@@ -244,6 +244,8 @@ public class TournamentMenu extends BaseMenu implements OnListItemClickListener<
         }
 
         // Groups are reported too, after the expand state has changed.
-        this.listener.onMenuItemSelected(item);
+        if (this.listener != null) {
+            this.listener.onMenuItemSelected(item);
+        }
     }
 }
