@@ -582,11 +582,11 @@ public class SportsMenu extends BaseMenu implements View.OnClickListener, OnList
                     sortFavoriteTournaments();
                     // Same layout as above: the position in the sorted favorites, plus the
                     // second-level rows, plus the section row. When this is the only favorite, the
-                    // row at that position held the empty text and is updated in place rather than
-                    // inserted.
+                    // row at that position held the empty text, which it replaces in place.
                     final int startIndex = secondLevelItems.size() + favoriteTournaments.indexOf(tag) + 1;
                     menuItems.add(startIndex, tag);
                     if (favoriteTournaments.size() == 1) {
+                        menuItems.remove(favoriteTournamentsEmptyText);
                         menuAdapter.updateItem(tag, startIndex);
                     } else {
                         menuAdapter.insertItems(Arrays.asList(tag), startIndex);
@@ -622,7 +622,7 @@ public class SportsMenu extends BaseMenu implements View.OnClickListener, OnList
                     }, 1L);
                 }
                 menuAdapter.notifyItemChanged(position);
-            } else {
+            } else if (listener != null) {
                 listener.onMenuItemSelected(item);
             }
             refreshListViews();
