@@ -260,9 +260,14 @@ public class MenuItem {
         clone.extraText2 = extraText2;
         clone.icon = icon;
         clone.iconAssetName = iconAssetName;
+        clone.iconUrl = iconUrl;
         clone.selectedByDefault = selectedByDefault;
         clone.expanded = expanded;
         clone.favorite = favorite;
+        clone.tag = tag;
+        clone.live = live;
+        clone.clickListener = clickListener;
+        clone.setSubtitle = setSubtitle;
 
         return clone;
     }
