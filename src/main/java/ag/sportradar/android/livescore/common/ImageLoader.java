@@ -1,5 +1,6 @@
 package ag.sportradar.android.livescore.common;
 
+import ag.sportradar.android.livescore.R;
 import ag.sportradar.android.livescore.common.imageloading.SvgBitmapTranscoder;
 import ag.sportradar.android.livescore.common.imageloading.SvgDecoder;
 
@@ -133,8 +134,14 @@ public class ImageLoader {
 			requestBuilder.listener(requestListener);
 		}
 
+		// A load still running for this view is cancelled, so its late result cannot replace this one.
+		Target previous = (Target) imageView.getTag(R.id.image_loader_target);
+		if (previous != null) {
+			Glide.clear(previous);
+		}
+
 		//noinspection unchecked
-		requestBuilder
+		imageView.setTag(R.id.image_loader_target, requestBuilder
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 				.load(Uri.parse(url))
 				.into(new SimpleTarget<Bitmap>() {
@@ -155,7 +162,7 @@ public class ImageLoader {
 							imageView.setImageBitmap(bitmap);
 						}
 					}
-				});
+				}));
 	}
 
 	private static void loadAssetImageWithCallbacks(ImageView imageView, String name, @ImageConst int imageType, final ImageLoadedCallback imageLoadedCallback, final ImageFailedCallback imageFailedCallback) {
@@ -178,7 +185,13 @@ public class ImageLoader {
 					requestBuilder.listener(requestListener);
 				}
 
-				requestBuilder
+				// As for SVG, a load still running for this view is cancelled first.
+				Target previous = (Target) imageView.getTag(R.id.image_loader_target);
+				if (previous != null) {
+					Glide.clear(previous);
+				}
+
+				imageView.setTag(R.id.image_loader_target, requestBuilder
 					.into(new SimpleTarget<GlideBitmapDrawable>() {
 						@Override
 						public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
@@ -194,7 +207,7 @@ public class ImageLoader {
 								imageView.setImageBitmap(resource.getBitmap());
 							}
 						}
-					});
+					}));
 			}
 		}
 	}
