@@ -74,7 +74,7 @@ public class MatchesActivity extends SDKActivity implements MatchListFragment.Ma
         // Until a menu item sets one, the subtitle shows the activity title.
         subtitleText.setText(getTitle());
 
-        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.common_open_on_phone, R.string.common_open_on_phone) {
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.menu_drawer_open, R.string.menu_drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);

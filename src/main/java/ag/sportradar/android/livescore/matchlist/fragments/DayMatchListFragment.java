@@ -260,9 +260,8 @@ public class DayMatchListFragment extends MatchListFragment implements ISRMatchL
             //special tennis item displayed before first other category
             if (!sortedOtherTournaments.isEmpty()) {
 
-                // The heading depends on the sport of the second match. With a single match the
-                // generic heading is always used.
-                if (matches.size() > 1 && matches.get(1).getSportId() == SRConstSports.SPORT_TENNIS)
+                // The heading depends on the sport of the first match.
+                if (!matches.isEmpty() && matches.get(0).getSportId() == SRConstSports.SPORT_TENNIS)
                     items.add(new DataItem(getResources().getString(R.string.matchlist_othertournaments_tennis)));
                 else
                     items.add(new DataItem(getResources().getString(R.string.matchlist_othertournaments)));
