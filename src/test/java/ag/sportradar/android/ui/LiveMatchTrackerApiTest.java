@@ -10,6 +10,7 @@ import static ag.sportradar.android.ui.LmtTestSupport.runUntil;
 import static ag.sportradar.android.ui.LmtTestSupport.score;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -253,7 +254,7 @@ public class LiveMatchTrackerApiTest extends LmtTestCase {
         // the match's later events no longer reach it
         release(match, event(match, 2, 20, "Goal", "away", new JSONObject().put("result", score(1, 1))));
         LmtTestSupport.runForRealTime(1000);
-        assertSame(renderer, pitch.getCurrentRenderer());
+        assertNull(pitch.getCurrentRenderer());
         assertEquals(EventRenderer.State.DESTROYED, renderer.getState());
     }
 }

@@ -1,7 +1,11 @@
 package ag.sportradar.android.ui;
 
+import static ag.sportradar.android.ui.LmtTestSupport.event;
+import static ag.sportradar.android.ui.LmtTestSupport.field;
 import static ag.sportradar.android.ui.LmtTestSupport.layout;
+import static ag.sportradar.android.ui.LmtTestSupport.localMatch;
 import static ag.sportradar.android.ui.LmtTestSupport.pitch;
+import static ag.sportradar.android.ui.LmtTestSupport.release;
 import static ag.sportradar.android.ui.LmtTestSupport.run;
 import static ag.sportradar.android.ui.LmtTestSupport.runUntil;
 import static ag.sportradar.android.ui.LmtTestSupport.tap;
@@ -15,14 +19,18 @@ import static org.junit.Assert.assertTrue;
 import ag.sportradar.android.ui.components.EventRenderer;
 import ag.sportradar.android.ui.components.LiveMatchTrackerView;
 import ag.sportradar.android.ui.components.MatchPitch;
+import ag.sportradar.android.ui.internal.livematchtracker.LiveMatchTrackerQueue;
 import ag.sportradar.android.ui.internal.livematchtracker.views.LMTBase;
 import ag.sportradar.sdk.models.SREvent;
+import ag.sportradar.sdk.models.SRMatchBase;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.time.Duration;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -125,6 +133,36 @@ public class LiveMatchTrackerReplayTest extends LmtTestCase {
             run(Duration.ofSeconds(1));
         }
         assertEquals(MatchPitch.ReplayState.UNKNOWN, pitch.getReplayState());
+        assertNull(shown());
+        view.destroy();
+    }
+
+    @Test
+    public void aStoppedReplayLeavesNoPossessionBehindForTheLiveEvents() throws Exception {
+        SRMatchBase match = localMatch(900101, 1, "Home FC", "Away FC", null,
+                new JSONObject().put("status", new JSONObject().put("_id", 100).put("name", "Ended")));
+        release(match, event(match, 1, 52, "Ball possession", "home", null));
+        release(match, event(match, 2, 30, "Yellow card", "away", null));
+        LiveMatchTrackerView view = new LiveMatchTrackerView(RuntimeEnvironment.getApplication());
+        view.setReplayEnabled(true);
+        view.setMatch(match);
+        layout(view);
+        pitch = pitch(view);
+        // the tracker hears of the match's events: the last one waits for play
+        final List<?> waiting = field(field(pitch, LMTBase.class, "queue"), LiveMatchTrackerQueue.class, "queue");
+        runUntil(() -> !waiting.isEmpty());
+        findButtons();
+        play();
+        assertEquals(2, shown().getEventId());
+        tap(pitch, stopX, buttonY);
+        assertNull(shown());
+
+        // replay off, a late event of the feed slides in and out; the replay's possession stays gone
+        view.setReplayEnabled(false);
+        release(match, event(match, 3, 30, "Yellow card", "home", null));
+        runUntil(() -> shown() != null);
+        assertEquals(3, shown().getEventId());
+        run(Duration.ofSeconds(6));
         assertNull(shown());
         view.destroy();
     }

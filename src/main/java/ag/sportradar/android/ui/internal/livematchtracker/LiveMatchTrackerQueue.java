@@ -106,6 +106,10 @@ public class LiveMatchTrackerQueue implements OnEventRendererCallback, OnMatchRe
 
     public void destroy() {
         cleanupCurrentRenderer();
+        if (repeatableRenderer != null) {
+            repeatableRenderer.destroy();
+            repeatableRenderer = null;
+        }
         queue.clear();
         renderedEvents.clear();
     }
@@ -190,6 +194,7 @@ public class LiveMatchTrackerQueue implements OnEventRendererCallback, OnMatchRe
         EventRenderer currentRenderer = matchPitch.getCurrentRenderer();
         if (currentRenderer != null) {
             currentRenderer.destroy();
+            matchPitch.renderEvent(null);
         }
     }
 
