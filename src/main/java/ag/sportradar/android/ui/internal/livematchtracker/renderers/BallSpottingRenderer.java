@@ -101,8 +101,8 @@ public class BallSpottingRenderer extends BoxRenderer {
                     PositionAreaItem item = new PositionAreaItem();
                     String ballSpottingTitle = ballSpottingTitleSafe;
                     // && binds tighter than ||. Home is dangerous above 84 and attacking above 59;
-                    // away is dangerous below 26 and attacking below 41. Anything else stays safe.
-                    if (position.getPosX() > 84 && ballTeam == EventRenderer.TeamType.HOME || position.getPosX() < 26 && ballTeam == EventRenderer.TeamType.AWAY) {
+                    // away is dangerous below 16 and attacking below 41. Anything else stays safe.
+                    if (position.getPosX() > 84 && ballTeam == EventRenderer.TeamType.HOME || position.getPosX() < 16 && ballTeam == EventRenderer.TeamType.AWAY) {
                         ballSpottingTitle = ballSpottingTitleDangerous;
                     } else if (position.getPosX() > 59 && ballTeam == EventRenderer.TeamType.HOME || position.getPosX() < 41 && ballTeam == EventRenderer.TeamType.AWAY) {
                         ballSpottingTitle = ballSpottingTitleAttacking;

@@ -327,9 +327,9 @@ public class BasketballFreeThrowEventRenderer extends SimpleEventRenderer {
                 currentlyShownFreeThrowsCount < freeThrows.size()) {
 
             if (fadeInAnimator != null) {
-                fadeInAnimator.cancel();
                 fadeInAnimator.removeAllUpdateListeners();
                 fadeInAnimator.removeAllListeners();
+                fadeInAnimator.cancel();
                 fadeInAnimator = null;
             }
 

@@ -191,8 +191,8 @@ public abstract class BoxRenderer extends EventRenderer {
             }
             c = left + (pitchWidth - o.left - o.right) * progress;
         } else {
-            // The vertical position is measured from the bottom offset and is never mirrored.
-            c = o.bottom + (pitchHeight - o.top - o.bottom) * progress;
+            // The vertical position is measured from the top offset and is never mirrored.
+            c = o.top + (pitchHeight - o.top - o.bottom) * progress;
         }
         return c;
     }

@@ -131,14 +131,15 @@ public class StatisticsRenderer extends BoxRenderer {
 
   /** Stops the current statistics animation */
   public void stop() {
-    animationPaused = false;
     // Resetting to -1 makes the next start slide in the first renderer.
     currentlyShownIdx = -1;
-    animationPauseHandler.removeCallbacksAndMessages(null);
 
     if(null != moveAnimator) {
       moveAnimator.cancel();
     }
+    // Cleared after cancel, whose end callback schedules the next pause.
+    animationPaused = false;
+    animationPauseHandler.removeCallbacksAndMessages(null);
   }
 
   /** Changes the list of renderers */
