@@ -86,6 +86,11 @@ public class LiveMatchTrackerView extends LinearLayout {
     private SRMatchBase match;
 
     /**
+     * The pending request of setMatch(int), cancelled when another ID is set.
+     */
+    private SRCall<SRObjectResponse<SRMatchBase>> matchCall;
+
+    /**
      * Stays UNKNOWN until an lmtType attribute or a match supplies a sport ID; UNKNOWN is rendered
      * as an empty tracker.
      */
@@ -483,6 +488,10 @@ public class LiveMatchTrackerView extends LinearLayout {
      */
     @SuppressWarnings("unused")
     public void setMatch(int matchId) {
+        // Only the latest ID set may apply its response.
+        if (matchCall != null) {
+            matchCall.cancel();
+        }
         // Here match is the field. A repeated ID is only logged and no request is made, so this
         // cannot refresh the match already set.
         if (this.match != null && match.getMatchId() == matchId) {
@@ -491,9 +500,8 @@ public class LiveMatchTrackerView extends LinearLayout {
             // The fetch is asynchronous; the field keeps the previous match until a response
             // arrives.
             SRCall<SRObjectResponse<SRMatchBase>> call = SRMatchBase.getById(matchId);
+            matchCall = call;
 
-            // Requests are never cancelled. If several IDs are set in a row, each successful
-            // response is applied in turn, and the last to arrive wins.
             call.enqueue(new Callback<SRObjectResponse<SRMatchBase>>() {
                 @Override
                 public void onSuccess(SRObjectResponse<SRMatchBase> response) {

@@ -529,19 +529,20 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
                             replayCallback.onPlay();
                             break;
                     }
-                } else if (replayPauseRect.contains((int)event.getX(), (int)event.getY())) {
+                } else if (replayState == ReplayState.PLAYING && replayPauseRect.contains((int)event.getX(), (int)event.getY())) {
                     invalidate = true;
                     replayState = ReplayState.PAUSED;
                     replayCallback.onPause();
-                } else if (replayStopRect.contains((int)event.getX(), (int)event.getY())) {
+                } else if ((replayState == ReplayState.PLAYING || replayState == ReplayState.PAUSED)
+                        && replayStopRect.contains((int)event.getX(), (int)event.getY())) {
                     invalidate = true;
                     replayState = ReplayState.STOPPED;
                     replayCallback.onStop();
-                } else if (replayPreviousRect.contains((int)event.getX(), (int)event.getY())) {
+                } else if (replayState == ReplayState.PLAYING && replayPreviousRect.contains((int)event.getX(), (int)event.getY())) {
                     // Previous and next change neither replayState nor the drawn controls, so no
                     // invalidate is needed.
                     replayCallback.onPreviousEvent();
-                } else if (replayNextRect.contains((int)event.getX(), (int)event.getY())) {
+                } else if (replayState == ReplayState.PLAYING && replayNextRect.contains((int)event.getX(), (int)event.getY())) {
                     replayCallback.onNextEvent();
                 }
 
