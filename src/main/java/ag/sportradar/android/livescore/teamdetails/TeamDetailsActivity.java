@@ -92,6 +92,8 @@ public class TeamDetailsActivity extends SDKActivity implements ag.sportradar.sd
 
             @Override
             public void onError(Throwable throwable) {
+                // Without the team there is nothing to show, so the screen closes.
+                finish();
             }
         });
     }

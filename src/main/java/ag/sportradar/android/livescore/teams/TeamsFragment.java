@@ -135,7 +135,10 @@ public class TeamsFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(Throwable error) {
-
+                                    teamsReceived++;
+                                    if (teamsReceived == tournamentIds.size()) {
+                                        updateUI();
+                                    }
                                 }
                             });
                         }
@@ -143,7 +146,10 @@ public class TeamsFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable error) {
-
+                        teamsReceived++;
+                        if (teamsReceived == tournamentIds.size()) {
+                            updateUI();
+                        }
                     }
                 });
             }

@@ -19,10 +19,13 @@ import ag.sportradar.sdk.android.SRSDK;
 import ag.sportradar.sdk.models.SRPlayer;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import stub.server.StandInServer;
 
 /**
  * The team screen: header and tabs, the info tab, the squad grouped by position with search and a
@@ -119,6 +124,31 @@ public class TeamDetailsActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Mason, Jack", ((SRPlayer) started.getSerializableExtra("sr_args_player")).getFullname());
+    }
+
+    @Test
+    public void aSquadThatCannotBeLoadedShowsTheEmptyView() throws Exception {
+        StandInServer server = TestSupport.server();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.putExtra("sr_args_team_id", 31101);
+        TeamDetailsActivity activity = Robolectric.buildActivity(TeamDetailsActivity.class, intent).setup().get();
+        // the team has come and waits on the main thread when the network goes
+        while (!server.requests().toString().contains("stats_team_info") || shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        server.setDown(true);
+
+        final TeamSquadPanel squad = panel(activity, 1, TeamSquadPanel.class);
+        // the loading indicator gives way to the empty view
+        await(() -> DetailsTestSupport.find(squad.getView(), ProgressBar.class).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aTeamThatCannotBeLoadedClosesTheScreen() throws Exception {
+        TestSupport.server().setDown(true);
+        final TeamDetailsActivity activity = Robolectric.buildActivity(TeamDetailsActivity.class,
+                new Intent(Intent.ACTION_VIEW).putExtra("sr_args_team_id", 31101)).setup().get();
+        await(activity::isFinishing);
     }
 
     @Test

@@ -298,7 +298,7 @@ public class TeamSquadPanel extends BaseTeamPanel implements Callback<Enum[]>, M
 
     @Override
     public void onError(Throwable error) {
-
+        changeState(PanelState.EMPTY);
     }
 
     @Override
@@ -310,6 +310,7 @@ public class TeamSquadPanel extends BaseTeamPanel implements Callback<Enum[]>, M
         if (N < 1) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+            populateCustomEmptyView();
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
