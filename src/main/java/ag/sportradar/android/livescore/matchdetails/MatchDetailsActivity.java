@@ -127,7 +127,8 @@ public class MatchDetailsActivity extends SDKActivity implements MatchTimeline.T
 
             @Override
             public void onError(Throwable throwable) {
-                //Communication error
+                //Communication error, so finish activity as for a missing match
+                finish();
             }
         });
     }
@@ -427,8 +428,8 @@ public class MatchDetailsActivity extends SDKActivity implements MatchTimeline.T
     private boolean isFavoriteMatch() {
         return match != null &&
                 (livescore.getFavoriteMatches().contains((long) match.getMatchId()) ||
-                        livescore.getFavoriteTeams().contains((long) match.getTeam1().getTeamUid()) ||
-                        livescore.getFavoriteTeams().contains((long) match.getTeam2().getTeamUid()));
+                        (match.getTeam1() != null && livescore.getFavoriteTeams().contains((long) match.getTeam1().getTeamUid())) ||
+                        (match.getTeam2() != null && livescore.getFavoriteTeams().contains((long) match.getTeam2().getTeamUid())));
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ag.sportradar.TestSupport;
 import ag.sportradar.android.livescore.DetailsTestSupport;
 import ag.sportradar.android.livescore.R;
 import ag.sportradar.android.livescore.StartedAppTest;
@@ -81,6 +82,16 @@ public class MatchDetailsActivityTest extends StartedAppTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(TeamDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(35006, started.getIntExtra("sr_args_team_id", -1));
+    }
+
+    @Test
+    public void aMatchThatCannotBeLoadedClosesTheScreen() throws Exception {
+        TestSupport.server().setDown(true);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.putExtra("sr_args_match_id", 100101);
+        final MatchDetailsActivity activity = Robolectric.buildActivity(MatchDetailsActivity.class, intent).setup().get();
+
+        await(activity::isFinishing);
     }
 
     @Test

@@ -74,11 +74,12 @@ public class MatchStatistics extends MatchPanel {
         @Override
         public void onSuccess(SRPropertyChange propertyChange) {
             // A PeriodStatistics change only rebuilds the tabs, and the list keeps its current
-            // items.
+            // items. A tab bar hidden above the empty view stays hidden.
             if (propertyChange.getProperty().equals(SRMatchProperties.Trackable.Statistics)) {
                 // new set of match statistics requires the match view to be regenerated
                 renderData(match);
-            } else if (propertyChange.getProperty().equals(SRMatchProperties.Trackable.PeriodStatistics)) {
+            } else if (propertyChange.getProperty().equals(SRMatchProperties.Trackable.PeriodStatistics)
+                    && tabBarLayout.getVisibility() == View.VISIBLE) {
                 generateTabs();
             }
         }
@@ -288,7 +289,15 @@ public class MatchStatistics extends MatchPanel {
                             matchStats = (List) match.getMatchPeriodStatistics().get(periodIndex);
                         }
 
-                        adapter.setItems(matchStats, match.getSportId());
+                        // drop the statistics that are filtered out for this match, as renderData does
+                        List<SRMatchStat> items = new ArrayList<>(matchStats);
+                        List<SRConstStatistics> filteredStatistics = livescore.getMatchDetailsDataProvider().getFilteredStatistics(match);
+                        for (int i = items.size() - 1; i >= 0; i--) {
+                            if (filteredStatistics.contains(items.get(i).getType())) {
+                                items.remove(i);
+                            }
+                        }
+                        adapter.setItems(items, match.getSportId());
                         for (int idx = 0; idx < tabBarLayout.getChildCount(); idx++) {
                             TextView tab = (TextView) tabBarLayout.getChildAt(idx);
                             // Every tab is restyled so that only the clicked one is active, and
