@@ -10,7 +10,9 @@ import ag.sportradar.android.livescore.R;
 import ag.sportradar.android.livescore.StartedAppTest;
 import ag.sportradar.android.livescore.playerdetails.panels.PlayerInfoPanel;
 import ag.sportradar.sdk.Callback;
+import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.models.SRPlayer;
+import ag.sportradar.sdk.models.SRPlayerStatistics;
 import ag.sportradar.sdk.models.SRTeam;
 import ag.sportradar.sdk.propertychange.SRTeamProperties;
 
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -81,6 +84,36 @@ public class PlayerDetailsActivityTest extends StartedAppTest {
         assertTrue(texts, texts.contains("Northbridge FC"));
         assertTrue(texts, texts.contains("Goals|2"));
         assertTrue(texts, texts.contains("Number of matches|2"));
+    }
+
+    /**
+     * A player whose statistics, as they load, have a total but no team.
+     */
+    private static class PlayerWithoutTeamStatistics extends SRPlayer {
+        PlayerWithoutTeamStatistics(int playerId) throws Exception {
+            super(new JSONObject().put("_id", playerId).put("name", "Wells, Harry"), SRConstSports.SPORT_SOCCER, null);
+        }
+
+        @Override
+        public void setPlayerStatistics(SRPlayerStatistics statistics) {
+            try {
+                super.setPlayerStatistics(new SRPlayerStatistics(new JSONObject("{\"total\": {\"goals\": 2}, \"teams\": []}"), SRConstSports.SPORT_SOCCER));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void aPlayerWithATotalButNoTeamStatisticsShowsTheTotalTile() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.putExtra("sr_args_player", new PlayerWithoutTeamStatistics(squadPlayer(31101, 8).getPlayerId()));
+        final PlayerDetailsActivity activity = Robolectric.buildActivity(PlayerDetailsActivity.class, intent).setup().get();
+
+        await(() -> panel(activity) != null);
+        final RecyclerView tiles = DetailsTestSupport.find(panel(activity).getView(), RecyclerView.class);
+        await(() -> tiles.getAdapter().getItemCount() == 1);
+        assertEquals("Total", DetailsTestSupport.rows(tiles).get(0));
     }
 
     private static PlayerInfoPanel panel(PlayerDetailsActivity activity) {

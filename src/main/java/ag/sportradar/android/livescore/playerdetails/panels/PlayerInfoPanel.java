@@ -136,7 +136,7 @@ public class PlayerInfoPanel extends BaseFragment implements Callback<Enum[]> {
                 }
             }
 
-            if (playerStatistics.getTeamStatistics() != null && playerStatistics.getTeamStatistics().size() > 0) {
+            if (displayedItems.size() > 0) {
                 adapter.setItems(displayedItems);
                 adapter.setItemClickListener(new OnItemClickListener() {
                     @Override
