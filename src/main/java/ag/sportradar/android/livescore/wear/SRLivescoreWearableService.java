@@ -192,7 +192,7 @@ public class SRLivescoreWearableService extends WearableListenerService {
                 // Requests look like "getMatchDetails/12345", giving request "getMatchDetails" and
                 // param "12345"; without "/" the param stays empty.
                 if (request.contains("/")) {
-                    String[] arr = request.split("/");
+                    String[] arr = request.split("/", -1);
                     request = arr[0];
                     param = arr[1];
                 }
@@ -242,7 +242,7 @@ public class SRLivescoreWearableService extends WearableListenerService {
 
                 @Override
                 public void onError(Throwable error) {
-
+                    livescore.sendWearMessage(SendMessage.PATH_RESPONSE, SendMessage.RESPONSE_GENERAL_ERROR);
                 }
             });
         }

@@ -23,6 +23,7 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -103,27 +104,27 @@ public class WearModelConverter {
             // below.
             if (br.getTeam1() instanceof SRTeamTennis && ((SRTeamTennis) br.getTeam1()).isDoublesTeam()) {
                 java.net.URL url = new java.net.URL(((SRTeamTennis)br.getTeam1()).getPlayers().get(0).teamCrestURL(false));
-                Bitmap Bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                Bitmap Bmp = decodeCrest(url);
                 java.net.URL urlSecond = new java.net.URL(((SRTeamTennis)br.getTeam1()).getPlayers().get(1).teamCrestURL(false));
-                Bitmap testSecond = BitmapFactory.decodeStream(urlSecond.openConnection().getInputStream());
+                Bitmap testSecond = decodeCrest(urlSecond);
 
                 matchDataMap.putByteArray("team1Crest", bitmapToByteArray(Bmp));
                 matchDataMap.putByteArray("team1CrestSecond", bitmapToByteArray(testSecond));
 
                 url = new java.net.URL(((SRTeamTennis)br.getTeam2()).getPlayers().get(0).teamCrestURL(false));
-                Bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                Bmp = decodeCrest(url);
                 matchDataMap.putByteArray("team2Crest", bitmapToByteArray(Bmp));
 
                 urlSecond = new java.net.URL(((SRTeamTennis)br.getTeam2()).getPlayers().get(1).teamCrestURL(false));
-                testSecond = BitmapFactory.decodeStream(urlSecond.openConnection().getInputStream());
+                testSecond = decodeCrest(urlSecond);
                 matchDataMap.putByteArray("team2CrestSecond", bitmapToByteArray(testSecond));
             } else {
                 java.net.URL url = new java.net.URL(br.getTeam1().teamCrestURL(false));
-                Bitmap Bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                Bitmap Bmp = decodeCrest(url);
                 matchDataMap.putByteArray("team1Crest", bitmapToByteArray(Bmp));
 
                 url = new java.net.URL(br.getTeam2().teamCrestURL(false));
-                Bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                Bmp = decodeCrest(url);
                 matchDataMap.putByteArray("team2Crest", bitmapToByteArray(Bmp));
                 // This key carries the sport's string form, unlike the int under match_sport_id.
                 // It is put only on the non-doubles path and only after both crests succeed.
@@ -149,6 +150,16 @@ public class WearModelConverter {
         byte[] byteArray = stream.toByteArray();
         return byteArray;
     }
+
+    /**
+     * Decodes the image at the URL and closes its stream, also when the download or decode fails.
+     */
+    private static Bitmap decodeCrest(java.net.URL url) throws IOException {
+        try (InputStream in = url.openConnection().getInputStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     /**
      * Adds periods, scorers and statistics to the map from convertToWearMatch. Each list is put
      * only when its source is non-null: an empty source gives an empty list, and null gives no

@@ -89,4 +89,12 @@ public class WearableServiceTest {
         assertEquals("/rpc_response", answer.path);
         assertEquals("generalError", answer.getText());
     }
+
+    @Test
+    public void aDetailsRequestWithoutAnIdIsAnsweredWithAnError() throws Exception {
+        request("getMatchDetails/");
+
+        await(() -> !WearableStandIn.getMessages().isEmpty());
+        assertEquals("generalError", WearableStandIn.getMessages().get(0).getText());
+    }
 }
