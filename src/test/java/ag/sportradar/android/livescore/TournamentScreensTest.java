@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ag.sportradar.TestSupport;
 import ag.sportradar.android.livescore.base.LivescoreApplication;
+import ag.sportradar.android.livescore.base.adapters.GenericListAdapter;
 import ag.sportradar.android.livescore.base.config.Configuration;
 import ag.sportradar.android.livescore.matchlist.MatchesActivity;
 import ag.sportradar.android.livescore.matchlist.fragments.TournamentMatchListFragment;
@@ -22,6 +23,8 @@ import ag.sportradar.android.livescore.playerdetails.PlayerDetailsActivity;
 import ag.sportradar.android.livescore.teamdetails.TeamDetailsActivity;
 import ag.sportradar.android.livescore.tournamentdetails.LivetableActivity;
 import ag.sportradar.android.livescore.tournamentdetails.TopListActivity;
+import ag.sportradar.android.livescore.tournamentdetails.TopListDataItem;
+import ag.sportradar.android.livescore.tournamentdetails.items.TopListItem;
 import ag.sportradar.sdk.models.SRPlayer;
 
 import android.content.Intent;
@@ -206,5 +209,12 @@ public class TournamentScreensTest {
         Intent playerDetails = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerDetailsActivity.class.getName(), playerDetails.getComponent().getClassName());
         assertEquals(player, ((SRPlayer) playerDetails.getSerializableExtra("sr_args_player")).getFullname());
+
+        // a row bound again to an entry without player and team shows neither of the row before
+        ((GenericListAdapter) list[0].getAdapter()).setItems(List.of(new TopListItem(new TopListDataItem(null, null))));
+        AppListsTestSupport.layout(root);
+        View first = list[0].getChildAt(0);
+        assertEquals("", ((TextView) first.findViewById(R.id.playerName)).getText().toString());
+        assertEquals("", ((TextView) first.findViewById(R.id.playerTeam)).getText().toString());
     }
 }

@@ -20,13 +20,14 @@ import android.widget.LinearLayout;
 public class CrestView extends LinearLayout {
 
     /**
-     * Empty means no crest has been loaded yet; a failed load resets it to empty so the same URL
-     * is tried again next time.
+     * Empty means no crest has been loaded yet; a failed load, or a flag or default crest drawn
+     * since, resets it to empty so the same URL is tried again next time.
      */
     private String loadedLargeCrestUrl = "";
     /**
-     * Empty means no flag has been loaded yet; a failed load resets it to empty so the same code
-     * is tried again next time.
+     * The view id and country code of the last flag loaded, e.g. "12:DE". Empty means no flag has
+     * been loaded yet; a failed load, or a crest or default crest drawn since, resets it to empty
+     * so the same code is tried again next time.
      */
     private String loadedFlagCountryCode = "";
 
@@ -92,6 +93,7 @@ public class CrestView extends LinearLayout {
                 // A zero width with weight 0.8 sizes each flag by weight along the horizontal row.
                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 0.8f);
                 teamCrestSmall.setLayoutParams(imageParams);
+                imageParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 0.8f);
                 imageParams.setMargins(Utils.convertDpToPixels(5, getResources()), 0, 0, 0);
                 teamCrestSecondSmall.setLayoutParams(imageParams);
             }
@@ -123,6 +125,8 @@ public class CrestView extends LinearLayout {
         if (teamCrest.getVisibility() != VISIBLE) {
             teamCrest.setVisibility(VISIBLE);
         }
+        loadedLargeCrestUrl = "";
+        loadedFlagCountryCode = "";
 
         if (isDark) {
             teamCrest.setImageDrawable(new SRDefaultCrestDrawable(getContext(), teamAbbr, R.color.app_text));
@@ -136,12 +140,14 @@ public class CrestView extends LinearLayout {
             teamCrest.setVisibility(VISIBLE);
         }
         if (country != null) {
-            // The load is skipped when this country code is already the last flag loaded
-            // successfully.
-            if (!loadedFlagCountryCode.equals(country.getCountryCode())) {
+            loadedLargeCrestUrl = "";
+            // The load is skipped when this view and country code are already the last flag
+            // loaded successfully.
+            final String flagKey = teamCrest.getId() + ":" + country.getCountryCode();
+            if (!loadedFlagCountryCode.equals(flagKey)) {
                 ImageLoader.loadAssetImage(teamCrest, country.getCountryCode(), 101, new ImageLoader.ImageLoadedCallback() {
                     @Override public void onSuccess() {
-                        loadedFlagCountryCode = country.getCountryCode();
+                        loadedFlagCountryCode = flagKey;
                     }
 
                     @Override public void onError() {
@@ -199,6 +205,7 @@ public class CrestView extends LinearLayout {
         if (teamCrest.getVisibility() != VISIBLE) {
             teamCrest.setVisibility(VISIBLE);
         }
+        loadedFlagCountryCode = "";
         //Skip loading when this url is already the loaded image
         if (!loadedLargeCrestUrl.equals(url)) {
             ImageLoader.loadImage(teamCrest, url, new ImageLoader.ImageLoadedCallback() {

@@ -409,9 +409,9 @@ public class VoteBars extends SRView
 
 		// Percentages are rounded to whole numbers, so they need not add up to 100. For example,
 		// 1, 1 and 1 votes show 33% three times.
-		drawPercentage = String.format("%.0f%%", ((float) drawCount / totalCount) * 100.0f);
-		homePercentage = String.format("%.0f%%", ((float) homeCount / totalCount) * 100.0f);
-		awayPercentage = String.format("%.0f%%", ((float) awayCount / totalCount) * 100.0f);
+		drawPercentage = String.format("%.0f%%", ((float) drawCount / Math.max(totalCount, 1)) * 100.0f);
+		homePercentage = String.format("%.0f%%", ((float) homeCount / Math.max(totalCount, 1)) * 100.0f);
+		awayPercentage = String.format("%.0f%%", ((float) awayCount / Math.max(totalCount, 1)) * 100.0f);
 
 		// The geometry depends on the counts and is rebuilt right away. This needs the paints from
 		// init().

@@ -76,15 +76,13 @@ public class TopListView extends GenericViewItem {
 
                 } else if (team != null) {
                     teamCrest.loadLargeImage(team);
+                } else {
+                    teamCrest.drawDefaultCrest(false, teamCrest.teamCrest, "");
                 }
 
-                if (team != null) {
-                    playerTeam.setText(team.getName());
-                }
-
-                if (dataItem.player != null) {
-                    playerName.setText(dataItem.player.getFullname());
-                }
+                // A recycled row is cleared of the previous entry's team and player.
+                playerTeam.setText(team != null ? team.getName() : "");
+                playerName.setText(dataItem.player != null ? dataItem.player.getFullname() : "");
 
                 // A rank of 0 or less hides the label; the fragment assigns ranks starting at 1,
                 // so 3 shows "#3".
