@@ -275,7 +275,7 @@ public class MatchTimeline extends MatchPanel {
         boolean result = false;
         // LMT shows only for live (or forced) matches of the listed sports; any other sport gets
         // false.
-        if (match != null && match.getSportId() != null && (match.isLiveMatch() || forceShowPitch)) {
+        if (match != null && (match.isLiveMatch() || forceShowPitch)) {
             switch (match.getSportId()) {
                 case SPORT_SOCCER:
                 case SPORT_TENNIS:

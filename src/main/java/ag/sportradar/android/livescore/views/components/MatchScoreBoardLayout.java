@@ -74,7 +74,7 @@ public abstract class MatchScoreBoardLayout extends RelativeLayout {
             if (match.isLiveMatch()) {
                 setMatchLiveStatus(getMatchStatus().toUpperCase());
             } else {
-                if (match.getStatus() != null && match.getStatus().getId() == SRConstMatchStatuses.MATCHSTATUS_NOT_STARTED) {
+                if (match.getStatus().getId() == SRConstMatchStatuses.MATCHSTATUS_NOT_STARTED) {
                     setMatchNotStarted(matchTimeFormat.format(match.getMatchDate()), getMatchStatus().toUpperCase());
                 } else {
                     setMatchEnded(getMatchStatus().toUpperCase());
