@@ -31,13 +31,19 @@ import org.robolectric.annotation.Config;
  */
 public class MatchStatisticsTest extends StartedAppTest {
 
-    @Test
-    public void theStatisticsShowTheWholeMatchAndEachPeriod() throws Exception {
-        MatchDetailsActivity activity = MatchDetailsActivityTest.open(100101);
+    private static MatchStatistics openStatistics(int matchId) throws Exception {
+        MatchDetailsActivity activity = MatchDetailsActivityTest.open(matchId);
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
         MatchStatistics statistics = MatchTimelineTest.panel(activity, MatchStatistics.class);
         final RecyclerView list = (RecyclerView) statistics.getView().findViewById(R.id.statistics_list);
         await(() -> list.getAdapter().getItemCount() > 0);
+        return statistics;
+    }
+
+    @Test
+    public void theStatisticsShowTheWholeMatchAndEachPeriod() throws Exception {
+        MatchStatistics statistics = openStatistics(100101);
+        RecyclerView list = (RecyclerView) statistics.getView().findViewById(R.id.statistics_list);
 
         List<String> whole = DetailsTestSupport.rows(list);
         assertTrue(whole.toString(), whole.contains("1|Yellow cards|2"));
@@ -71,11 +77,8 @@ public class MatchStatisticsTest extends StartedAppTest {
     @Test
     @Config(application = NoYellowCardsApplication.class)
     public void aPeriodTabLeavesOutTheFilteredStatistics() throws Exception {
-        MatchDetailsActivity activity = MatchDetailsActivityTest.open(100101);
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(4);
-        MatchStatistics statistics = MatchTimelineTest.panel(activity, MatchStatistics.class);
-        final RecyclerView list = (RecyclerView) statistics.getView().findViewById(R.id.statistics_list);
-        await(() -> list.getAdapter().getItemCount() > 0);
+        MatchStatistics statistics = openStatistics(100101);
+        RecyclerView list = (RecyclerView) statistics.getView().findViewById(R.id.statistics_list);
         assertFalse(DetailsTestSupport.rows(list).toString().contains("Yellow cards"));
 
         ((LinearLayout) statistics.getView().findViewById(R.id.tab_bar)).getChildAt(2).performClick();
