@@ -25,14 +25,15 @@ public class CrestViewTest extends StartedAppTest {
     public void aTeamShownAgainAfterAnAbbreviationCrestGetsItsCrestBack() throws Exception {
         CrestView crest = new CrestView(RuntimeEnvironment.getApplication());
         final ImageView image = crest.teamCrest;
-        SRTeamBase northbridge = TestSupport.call(SRTeam.getById(31101)).getObject();
-        crest.loadLargeImage(northbridge);
+        // a team whose large crest no other screen under test loads, so no load of theirs is pending
+        SRTeamBase marktfeld = TestSupport.call(SRTeam.getById(36102)).getObject();
+        crest.loadLargeImage(marktfeld);
         await(() -> image.getDrawable() != null);
         // a team without uid gets its abbreviation drawn
         crest.loadLargeImage(SRModelFactory.createTeam(new JSONObject("{\"_id\": 9, \"name\": \"Riverside\", \"abbr\": \"RIV\"}"), SRConstSports.SPORT_SOCCER));
         assertTrue(image.getDrawable() instanceof SRDefaultCrestDrawable);
 
-        crest.loadLargeImage(northbridge);
+        crest.loadLargeImage(marktfeld);
         await(() -> !(image.getDrawable() instanceof SRDefaultCrestDrawable));
     }
 }
