@@ -96,7 +96,9 @@ public class ImageLoader {
 				@Override
 				public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-					if (imageLoadedCallback != null) {
+					// A 1x1 image is reported as an error by the target, so it is no success here.
+					Bitmap bitmap = resource instanceof Bitmap ? (Bitmap) resource : ((GlideBitmapDrawable) resource).getBitmap();
+					if (imageLoadedCallback != null && (bitmap.getWidth() > 1 || bitmap.getHeight() > 1)) {
 						imageLoadedCallback.onSuccess();
 					}
 
