@@ -136,11 +136,7 @@ public class ImageLoader {
 			requestBuilder.listener(requestListener);
 		}
 
-		// A load still running for this view is cancelled, so its late result cannot replace this one.
-		Target previous = (Target) imageView.getTag(R.id.image_loader_target);
-		if (previous != null) {
-			Glide.clear(previous);
-		}
+		cancelRunningLoad(imageView);
 
 		//noinspection unchecked
 		imageView.setTag(R.id.image_loader_target, requestBuilder
@@ -167,6 +163,16 @@ public class ImageLoader {
 				}));
 	}
 
+	/**
+	 * Cancels the load still running for this view, so its late result cannot replace the next one.
+	 */
+	private static void cancelRunningLoad(ImageView imageView) {
+		Target previous = (Target) imageView.getTag(R.id.image_loader_target);
+		if (previous != null) {
+			Glide.clear(previous);
+		}
+	}
+
 	private static void loadAssetImageWithCallbacks(ImageView imageView, String name, @ImageConst int imageType, final ImageLoadedCallback imageLoadedCallback, final ImageFailedCallback imageFailedCallback) {
 		loadImageWithCallbacks(imageView, String.format("%s%s.png", getDirectoryForImageType(imageType), name), imageLoadedCallback, imageFailedCallback);
 	}
@@ -187,11 +193,7 @@ public class ImageLoader {
 					requestBuilder.listener(requestListener);
 				}
 
-				// As for SVG, a load still running for this view is cancelled first.
-				Target previous = (Target) imageView.getTag(R.id.image_loader_target);
-				if (previous != null) {
-					Glide.clear(previous);
-				}
+				cancelRunningLoad(imageView);
 
 				imageView.setTag(R.id.image_loader_target, requestBuilder
 					.into(new SimpleTarget<GlideBitmapDrawable>() {

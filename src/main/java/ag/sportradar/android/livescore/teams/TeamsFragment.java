@@ -116,9 +116,6 @@ public class TeamsFragment extends BaseFragment {
                             SRTeamBase.getTeamsForTournament(tournament).enqueue(new Callback<SRObjectListResponse<SRTeamBase>>() {
                                 @Override
                                 public void onSuccess(SRObjectListResponse<SRTeamBase> response) {
-                                    // Counts team-list responses. The UI is built only once every
-                                    // tournament has answered.
-                                    teamsReceived++;
                                     if (teams != null) {
                                         // Teams are not de-duplicated, so a team in two
                                         // tournaments is listed twice.
@@ -128,17 +125,12 @@ public class TeamsFragment extends BaseFragment {
                                     for (SRTeamBase t : response.getDataList()) {
                                         teamSeasonMap.put(t.getTeamUid(), tournament.getCurrentSeasonId());
                                     }
-                                    if (teamsReceived == tournamentIds.size()) {
-                                        updateUI();
-                                    }
+                                    tournamentAnswered();
                                 }
 
                                 @Override
                                 public void onError(Throwable error) {
-                                    teamsReceived++;
-                                    if (teamsReceived == tournamentIds.size()) {
-                                        updateUI();
-                                    }
+                                    tournamentAnswered();
                                 }
                             });
                         }
@@ -146,13 +138,21 @@ public class TeamsFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable error) {
-                        teamsReceived++;
-                        if (teamsReceived == tournamentIds.size()) {
-                            updateUI();
-                        }
+                        tournamentAnswered();
                     }
                 });
             }
+        }
+    }
+
+    /**
+     * Counts a tournament's answer, its team list or a failure. The UI is built only once every
+     * tournament has answered.
+     */
+    private void tournamentAnswered() {
+        teamsReceived++;
+        if (teamsReceived == tournamentIds.size()) {
+            updateUI();
         }
     }
 

@@ -186,7 +186,15 @@ public class MatchStatistics extends MatchPanel {
             matchStats = (List) match.getMatchPeriodStatistics().get(periodIndex);
         }
 
-        // keep only the statistics that are not filtered out for this match
+        adapter.setItems(unfilteredStatistics(matchStats), match.getSportId());
+
+        changeState(PanelState.READY);
+    }
+
+    /**
+     * Keeps only the statistics that are not filtered out for this match.
+     */
+    private List<SRMatchStat> unfilteredStatistics(List<SRMatchStat> matchStats) {
         List<SRMatchStat> items = new ArrayList<>();
         List<SRConstStatistics> filteredStatistics = livescore.getMatchDetailsDataProvider().getFilteredStatistics(match);
         for (SRMatchStat matchStat : matchStats) {
@@ -194,10 +202,7 @@ public class MatchStatistics extends MatchPanel {
                 items.add(matchStat);
             }
         }
-
-        adapter.setItems(items, match.getSportId());
-
-        changeState(PanelState.READY);
+        return items;
     }
 
     private void generateTabs() {
@@ -289,15 +294,7 @@ public class MatchStatistics extends MatchPanel {
                             matchStats = (List) match.getMatchPeriodStatistics().get(periodIndex);
                         }
 
-                        // drop the statistics that are filtered out for this match, as renderData does
-                        List<SRMatchStat> items = new ArrayList<>(matchStats);
-                        List<SRConstStatistics> filteredStatistics = livescore.getMatchDetailsDataProvider().getFilteredStatistics(match);
-                        for (int i = items.size() - 1; i >= 0; i--) {
-                            if (filteredStatistics.contains(items.get(i).getType())) {
-                                items.remove(i);
-                            }
-                        }
-                        adapter.setItems(items, match.getSportId());
+                        adapter.setItems(unfilteredStatistics(matchStats), match.getSportId());
                         for (int idx = 0; idx < tabBarLayout.getChildCount(); idx++) {
                             TextView tab = (TextView) tabBarLayout.getChildAt(idx);
                             // Every tab is restyled so that only the clicked one is active, and
