@@ -508,9 +508,9 @@ public class SRDataManager implements ISRDataManager {
             pvrOffset = offset;
 
             if (event != null && event.getMatch() != null) {
-                SRMatchBase m = SRCacheManager.getInstance().get(SRMatchBase.class, event.getMatch().getMatchId());
-                if (m != null) {
-                    m.invalidate();
+                SRMatchBase cachedMatch = SRCacheManager.getInstance().get(SRMatchBase.class, event.getMatch().getMatchId());
+                if (cachedMatch != null) {
+                    cachedMatch.invalidate();
                 }
             }
 

@@ -92,9 +92,9 @@ public class SRMatchList {
         };
         // Swaps the bounds so start <= end, e.g. (3, 1) becomes days 1..3.
         if (mStartDay > mEndDay) {
-            int dummy = mEndDay;
+            int oldEndDay = mEndDay;
             mEndDay = mStartDay;
-            mStartDay = dummy;
+            mStartDay = oldEndDay;
         }
 
         makeFullUpdateRequest();
@@ -126,17 +126,17 @@ public class SRMatchList {
         // If the range covers today, the cache is kept because the manager's polling still updates
         // it. Otherwise every cached match, tournament and day list in the range is evicted.
         boolean hasToday = sdkManager != null && mStartDay <= sdkManager.getToday() && sdkManager.getToday() <= mEndDay;
-        SRCacheManager scInstance;
+        SRCacheManager cacheManager;
         if (!hasToday) {
-            scInstance = SRCacheManager.getInstance();
+            cacheManager = SRCacheManager.getInstance();
             for (int day = mStartDay; day <= mEndDay; day++) {
-                CachableSRMatchList cachedMatchList = scInstance.get(CachableSRMatchList.class, day);
+                CachableSRMatchList cachedMatchList = cacheManager.get(CachableSRMatchList.class, day);
                 if (cachedMatchList != null) {
                     if (cachedMatchList.getMatches() != null) {
                         Iterator<SRMatchBase> iterator = cachedMatchList.getMatches().iterator();
                         while (iterator.hasNext()) {
                             SRMatchBase match = iterator.next();
-                            scInstance.remove(SRMatchBase.class, match.getMatchId());
+                            cacheManager.remove(SRMatchBase.class, match.getMatchId());
                             if (BuildConfig.ITF_TARGET) {
                                 SRITFInfoHolder.getInstance().remove(match);
                             }
@@ -144,10 +144,10 @@ public class SRMatchList {
                     }
                     if (cachedMatchList.getTournaments() != null) {
                         for (SRTournamentBase tournament : cachedMatchList.getTournaments()) {
-                            scInstance.remove(SRTournamentBase.class, tournament.getTournamentId());
+                            cacheManager.remove(SRTournamentBase.class, tournament.getTournamentId());
                         }
                     }
-                    scInstance.remove(CachableSRMatchList.class, day);
+                    cacheManager.remove(CachableSRMatchList.class, day);
                 }
             }
         }

@@ -87,8 +87,8 @@ public class SRNetworkCall<T extends SRResponse> extends SRCall<T> {
 				jsonRequest.parseResponse(jsonObject);
 				response = (T) jsonRequest.getResponse();
 			} else if (readerClass.equals(JSONArray.class)) {
-				R jsonObject = ARRAY_READER.readValue(inputStream);
-				jsonRequest.parseResponse(jsonObject);
+				R jsonArray = ARRAY_READER.readValue(inputStream);
+				jsonRequest.parseResponse(jsonArray);
 				response = (T) jsonRequest.getResponse();
 			} else if (readerClass.equals(InputStream.class)) {
 				jsonRequest.parseResponse(inputStream);
@@ -129,11 +129,11 @@ public class SRNetworkCall<T extends SRResponse> extends SRCall<T> {
 				if (headers != null) {
 					// addHeader appends, so a request-specific User-Agent adds a second value
 					// instead of replacing the standard one.
-					for (Map.Entry<String, String> stringStringEntry : headers
+					for (Map.Entry<String, String> header : headers
 							.entrySet()) {
 
-						requestBuilder.addHeader(stringStringEntry.getKey(),
-								stringStringEntry.getValue());
+						requestBuilder.addHeader(header.getKey(),
+								header.getValue());
 					}
 				}
 

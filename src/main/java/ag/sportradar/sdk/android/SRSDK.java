@@ -125,11 +125,11 @@ public final class SRSDK extends SRSDKBase {
 		boolean registerGcm = configuration.getGcmSender() != null && !configuration.getGcmSender().isEmpty();
 		if (registerGcm) {
 			// Relies on the bridge being an AndroidBridgeProvider, which start() always supplies.
-			AndroidBridgeProvider dp = ((AndroidBridgeProvider) bridgeProvider);
+			AndroidBridgeProvider androidBridge = ((AndroidBridgeProvider) bridgeProvider);
 
-			final Context context = dp.getContext();
-			SRNotificationManager nm = (SRNotificationManager) getNotificationManager();
-			boolean sent = nm.deviceTokenInstalled();
+			final Context context = androidBridge.getContext();
+			SRNotificationManager notificationManager = (SRNotificationManager) getNotificationManager();
+			boolean sent = notificationManager.deviceTokenInstalled();
 
 			boolean playServicesAvailable = checkPlayServices(context);
 			if (!playServicesAvailable) {

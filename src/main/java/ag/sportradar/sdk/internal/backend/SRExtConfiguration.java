@@ -127,16 +127,16 @@ public final class SRExtConfiguration extends SRConfiguration
 
 			for (int i = 0; i < array.length(); i++)
 			{
-				JSONObject tempObj = array.getJSONObject(i);
-				int sport = tempObj.optInt("sid");
+				JSONObject entry = array.getJSONObject(i);
+				int sport = entry.optInt("sid");
 				if (sport > 0) {
 					sports.add(sport);
 				}
-				int category = tempObj.optInt("cid");
+				int category = entry.optInt("cid");
 				if (category > 0) {
 					categories.add(category);
 				}
-				int tournament = tempObj.optInt("tid");
+				int tournament = entry.optInt("tid");
 				if (tournament > 0) {
 					tournaments.add(tournament);
 				}

@@ -51,12 +51,12 @@ public class SRFullFeedUpdateRequest extends SRFishnetRequest<SRFullFeedUpdateRe
 					filter = SRBackendManager.getInstance().getFilter();
 				}
 				for (int i = 0; i < data.length(); i++) {
-					JSONObject ev = data.getJSONObject(i);
+					JSONObject eventJson = data.getJSONObject(i);
 
-					int sportId = ev.getInt("_sid");
-					int categoryId = ev.getInt("_rcid");
-					int tournamentId = ev.getInt("_tid");
-					int matchid = ev.getInt("matchid");
+					int sportId = eventJson.getInt("_sid");
+					int categoryId = eventJson.getInt("_rcid");
+					int tournamentId = eventJson.getInt("_tid");
+					int matchid = eventJson.getInt("matchid");
 
 					if (SRConstSports.parse(sportId) == SRConstSports.SPORT_UNKNOWN ||
 							(filter != null
@@ -64,12 +64,12 @@ public class SRFullFeedUpdateRequest extends SRFishnetRequest<SRFullFeedUpdateRe
 						continue;
 					}
 
-					SRMatchBase m = null;
+					SRMatchBase parsedMatch = null;
 					SRMatchBase cachedMatch;
 					// An event with its own match payload is parsed into a fresh match. It is kept
 					// only if its sport is cached and its match id is already in the cache. Events
 					// without a payload attach to the cached match by matchid.
-					if (ev.has("match")) {
+					if (eventJson.has("match")) {
 						SRSport sport = SRCacheManager.getInstance().get(SRSport.class, sportId);
 						if (sport == null)
 							continue;
@@ -77,16 +77,16 @@ public class SRFullFeedUpdateRequest extends SRFishnetRequest<SRFullFeedUpdateRe
 						SRCategory category = SRCacheManager.getInstance().get(SRCategory.class, categoryId);
 						SRTournamentBase tournament = SRCacheManager.getInstance().get(SRTournamentBase.class, tournamentId);
 
-						m = SRModelFactory.parseMatch(ev.getJSONObject("match"), mDob, sport, category, tournament, false, false);
+						parsedMatch = SRModelFactory.parseMatch(eventJson.getJSONObject("match"), mDob, sport, category, tournament, false, false);
 
-						cachedMatch = SRCacheManager.getInstance().get(SRMatchBase.class, m.getMatchId());
+						cachedMatch = SRCacheManager.getInstance().get(SRMatchBase.class, parsedMatch.getMatchId());
 						if (cachedMatch == null) {
 							continue;
 						}
 						// Several events of one match update the same parsed match.
-						int listed = matches.indexOf(m);
+						int listed = matches.indexOf(parsedMatch);
 						if (listed >= 0) {
-							m = matches.get(listed);
+							parsedMatch = matches.get(listed);
 						}
 					} else {
 						cachedMatch = SRCacheManager.getInstance().get(SRMatchBase.class, matchid);
@@ -97,7 +97,7 @@ public class SRFullFeedUpdateRequest extends SRFishnetRequest<SRFullFeedUpdateRe
 						continue;
 					}
 
-					SREvent event = SRModelFactory.parseEvent(ev, cachedMatch);
+					SREvent event = SRModelFactory.parseEvent(eventJson, cachedMatch);
 					// Null or unknown-type events are skipped before they reach the list.
 					if (event == null || event.getTypeId() == SRConstEventTypes.EVENTTYPE_UNKNOWN) {
 						continue;
@@ -105,8 +105,8 @@ public class SRFullFeedUpdateRequest extends SRFishnetRequest<SRFullFeedUpdateRe
 					events.add(event);
 
 					// The parsed match carries its events of this update into the cached match.
-					if (m != null) {
-						m.addEvents(Collections.singletonList(event));
+					if (parsedMatch != null) {
+						parsedMatch.addEvents(Collections.singletonList(event));
 					}
 
 					// The last event is set only on a freshly parsed match, and only when the
@@ -119,15 +119,15 @@ public class SRFullFeedUpdateRequest extends SRFishnetRequest<SRFullFeedUpdateRe
 								+ "), event (" + event.getEventId() + "): "
 								+ event.getCreatedDateTime().getTime() + ", " + cachedMatch.getLastEvent().getCreatedDateTime().getTime());
 					} else {
-						if (m != null) {
-							m.setLastEvent(event);
+						if (parsedMatch != null) {
+							parsedMatch.setLastEvent(event);
 						}
 					}
 
 					// contains stops the same match being listed twice when several events carry
 					// it.
-					if (m != null && !matches.contains(m)) {
-						matches.add(m);
+					if (parsedMatch != null && !matches.contains(parsedMatch)) {
+						matches.add(parsedMatch);
 					}
 				}
 			} catch (JSONException e) {
