@@ -7,11 +7,11 @@ package ag.sportradar.sdk.interfaces;
 public interface ISRDataManager {
 	/**
 	 * Subscribes to data for the implementation class of ISRMatch or ISRSighting
-	 * list with a particular interval
+	 * list of a particular day
 	 * @param callback receiver of the match list updates
-	 * @param updateInterval the time between consecutive data fetches
+	 * @param day the day (an offset from today) whose matches the callback receives
 	 */
-	void subscribeToData(ISRMatchListCallback callback, int updateInterval);
+	void subscribeToData(ISRMatchListCallback callback, int day);
 	
 	/**
 	 * Unsubscribes from data for the implementation class of ISRMatch or ISRSighting

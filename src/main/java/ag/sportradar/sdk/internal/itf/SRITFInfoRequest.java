@@ -70,7 +70,7 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
 
 				// First parse tournaments. Using the map, relate tournament and matches
                 final Map<Integer, SRTournamentTennis> tournamentTennisMap = new HashMap<Integer, SRTournamentTennis>();
-				final List<SRTournamentTennis> nullableTournaments = new ArrayList<SRTournamentTennis>();
+				final List<SRTournamentTennis> unnamedTournaments = new ArrayList<SRTournamentTennis>();
 
                 // Only an object keyed by entry is parsed; any other value skips the section. A
                 // missing key throws and ends parsing through the catch below.
@@ -98,7 +98,7 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
 						// Unnamed tournaments are held back for now, because a match below may
 						// still supply the name.
 						if (tournamentInfo.getName() == null) {
-							nullableTournaments.add(cachedTournament);
+							unnamedTournaments.add(cachedTournament);
 						}
 
                         SRITFInfoHolder.getInstance().setTournamentInfo(cachedTournament, tournamentInfo);
@@ -137,7 +137,7 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
 							// the result list at the end.
 							if (tournamentInfo != null && tournamentInfo.getName() == null) {
 								tournamentInfo.setName(matchInfo.getTournamentName());
-								nullableTournaments.remove(tournament);
+								unnamedTournaments.remove(tournament);
 							}
 
                             final SRMatchTennis match =
@@ -169,8 +169,8 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
                 }
 
 				// Remove tournaments that still have no ITF name
-				if (!nullableTournaments.isEmpty()) {
-					tournaments.removeAll(nullableTournaments);
+				if (!unnamedTournaments.isEmpty()) {
+					tournaments.removeAll(unnamedTournaments);
 				}
 
 			} catch (JSONException e) {
