@@ -100,7 +100,7 @@ public class SRNetworkCall<T extends SRResponse> extends SRCall<T> {
 			Exceptions.propagate(e);
 		}
 
-		return (T) response;
+		return response;
 	}
 
 	@Override

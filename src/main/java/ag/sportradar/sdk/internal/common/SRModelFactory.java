@@ -125,7 +125,7 @@ public final class SRModelFactory {
 	 * @see #parseMatch(JSONObject, long, SRSport, SRCategory, SRTournamentBase, boolean, boolean)
 	 */
 	public static SRMatchBase parseMatch(JSONObject matchJson, long dob, SRSport sport, SRCategory category, SRTournament tournament, boolean cache) {
-		return parseMatch(matchJson, dob, sport, category, (SRTournamentBase) tournament, cache, false);
+		return parseMatch(matchJson, dob, sport, category, tournament, cache, false);
 	}
 
 	/**
