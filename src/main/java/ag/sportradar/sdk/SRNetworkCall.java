@@ -121,7 +121,7 @@ public class SRNetworkCall<T extends SRResponse> extends SRCall<T> {
 
 				// append standard and specific headers
 				requestBuilder.addHeader("User-Agent", String.format("SRSDK/%s (%s)",
-						"2.0.b31-REL", System.getProperty("java.vm.name")));
+						BuildConfig.VERSION, System.getProperty("java.vm.name")));
 
 				Map<String, String> headers = networkRequest.getRequestHeaders();
 

@@ -121,7 +121,7 @@ public abstract class SRFishnetRequest<T extends SRResponse> extends SRJSONReque
 				mDob = mDoc.getLong(Constants.jsonDob);
 
 				// check for exception
-				JSONObject possibleException = mDoc.optJSONObject("data");
+				JSONObject possibleException = mDoc.optJSONObject(Constants.jsonData);
 				// A data object whose _doc is "exception" marks a feed error. It is stored in
 				// mException and the method returns false.
 				if (possibleException != null && possibleException.has("_doc") && possibleException.getString("_doc").equals("exception")) {
