@@ -157,9 +157,6 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
                             SRCacheManager.getInstance().put(
                                     cachedMatch.getMatchId(), cachedMatch);
 
-                            SRCacheManager.getInstance().put(
-                                    cachedMatch.getMatchId(), cachedMatch);
-
                             SRITFInfoHolder.getInstance().setMatchInfo(cachedMatch, matchInfo);
 
                             matches.add(cachedMatch);

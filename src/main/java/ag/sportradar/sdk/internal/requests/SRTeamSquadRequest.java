@@ -1,7 +1,6 @@
 package ag.sportradar.sdk.internal.requests;
 
 import ag.sportradar.sdk.enums.SRConstSports;
-import ag.sportradar.sdk.internal.cache.SRCacheManager;
 import ag.sportradar.sdk.internal.common.Constants;
 import ag.sportradar.sdk.internal.common.SRModelFactory;
 import ag.sportradar.sdk.models.SRPlayer;
@@ -64,8 +63,6 @@ public class SRTeamSquadRequest extends SRFishnetRequest<SRTeamSquadResponse> {
 					// "_id" matches.
 					rolesMap.put(playerId, roles);
 				}
-
-				SRCacheManager.getInstance();
 
 				JSONArray playersJson = data.getJSONArray("players");
 				for (int i = 0; i < playersJson.length(); i++) {
