@@ -46,7 +46,7 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
 	public void parseResponse(JSONObject response) {
 
 		// Nothing is parsed or cached unless the base response check passes.
-		if (super.parseResponseBase(response) == true ) {
+		if (super.parseResponseBase(response)) {
 			try {
 				// Cache static sport detail data (tennis only)
 				Map<String, Object> tennisMap = new HashMap<String, Object>();
