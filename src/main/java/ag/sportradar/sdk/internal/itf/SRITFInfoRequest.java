@@ -46,7 +46,7 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
 	public void parseResponse(JSONObject response) {
 
 		// Nothing is parsed or cached unless the base response check passes.
-		if (super.parseResponseBase(response) == true ) {
+		if (super.parseResponseBase(response)) {
 			try {
 				// Cache static sport detail data (tennis only)
 				Map<String, Object> tennisMap = new HashMap<String, Object>();
@@ -70,7 +70,7 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
 
 				// First parse tournaments. Using the map, relate tournament and matches
                 final Map<Integer, SRTournamentTennis> tournamentTennisMap = new HashMap<Integer, SRTournamentTennis>();
-				final List<SRTournamentTennis> nullableTournaments = new ArrayList<SRTournamentTennis>();
+				final List<SRTournamentTennis> unnamedTournaments = new ArrayList<SRTournamentTennis>();
 
                 // Only an object keyed by entry is parsed; any other value skips the section. A
                 // missing key throws and ends parsing through the catch below.
@@ -98,7 +98,7 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
 						// Unnamed tournaments are held back for now, because a match below may
 						// still supply the name.
 						if (tournamentInfo.getName() == null) {
-							nullableTournaments.add(cachedTournament);
+							unnamedTournaments.add(cachedTournament);
 						}
 
                         SRITFInfoHolder.getInstance().setTournamentInfo(cachedTournament, tournamentInfo);
@@ -137,7 +137,7 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
 							// the result list at the end.
 							if (tournamentInfo != null && tournamentInfo.getName() == null) {
 								tournamentInfo.setName(matchInfo.getTournamentName());
-								nullableTournaments.remove(tournament);
+								unnamedTournaments.remove(tournament);
 							}
 
                             final SRMatchTennis match =
@@ -157,9 +157,6 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
                             SRCacheManager.getInstance().put(
                                     cachedMatch.getMatchId(), cachedMatch);
 
-                            SRCacheManager.getInstance().put(
-                                    cachedMatch.getMatchId(), cachedMatch);
-
                             SRITFInfoHolder.getInstance().setMatchInfo(cachedMatch, matchInfo);
 
                             matches.add(cachedMatch);
@@ -169,8 +166,8 @@ public class SRITFInfoRequest extends SRFishnetRequest<SRMatchesResponse> {
                 }
 
 				// Remove tournaments that still have no ITF name
-				if (!nullableTournaments.isEmpty()) {
-					tournaments.removeAll(nullableTournaments);
+				if (!unnamedTournaments.isEmpty()) {
+					tournaments.removeAll(unnamedTournaments);
 				}
 
 			} catch (JSONException e) {
