@@ -6,6 +6,7 @@ import ag.sportradar.android.livescore.base.dataproviders.AppDataProvider;
 import ag.sportradar.android.livescore.base.dataproviders.MatchDetailsScreenDataProvider;
 import ag.sportradar.android.livescore.base.dataproviders.MatchListDataProvider;
 import ag.sportradar.android.livescore.base.dataproviders.PlayerDetailsScreenDataProvider;
+import ag.sportradar.android.livescore.common.Consts;
 import ag.sportradar.android.livescore.common.ThemeManager;
 import ag.sportradar.android.livescore.data.media.news.RssDataProvider;
 import ag.sportradar.android.livescore.data.media.video.IVideosDataProvider;
@@ -704,23 +705,22 @@ public abstract class SRLivescore extends Application implements BackgroundManag
      * @return The IDs of any favorited match/team/tournaments
      */
     public List<Long> getFavoriteMatches() {
-        // Returns an empty list until FavoritesManager has been started by initSRSDK. The code 10
-        // here matches the one used by getFavoriteTournaments and toggleTournament.
-        return FavoritesManager.getInstance() == null ? new ArrayList<Long>() : FavoritesManager.getInstance().listFavorites(20);
+        // Returns an empty list until FavoritesManager has been started by initSRSDK.
+        return FavoritesManager.getInstance() == null ? new ArrayList<Long>() : FavoritesManager.getInstance().listFavorites(Consts.SR_LIVESCORE_FAVORITE_MATCH);
     }
 
     public List<Long> getFavoriteTournaments() {
-        return FavoritesManager.getInstance() == null ? new ArrayList<Long>() : FavoritesManager.getInstance().listFavorites(10);
+        return FavoritesManager.getInstance() == null ? new ArrayList<Long>() : FavoritesManager.getInstance().listFavorites(Consts.SR_LIVESCORE_FAVORITE_TOURNAMENT);
     }
 
     public List<Long> getFavoriteTeams() {
-        return FavoritesManager.getInstance() == null ? new ArrayList<Long>() : FavoritesManager.getInstance().listFavorites(30);
+        return FavoritesManager.getInstance() == null ? new ArrayList<Long>() : FavoritesManager.getInstance().listFavorites(Consts.SR_LIVESCORE_FAVORITE_TEAM);
     }
 
     public boolean toggleTournament(long dataId, SRTournament tournament) {
         // Returns false until FavoritesManager has been started.
         if (FavoritesManager.getInstance() == null)
             return false;
-        return FavoritesManager.getInstance().toggleFavorites(10, dataId, tournament);
+        return FavoritesManager.getInstance().toggleFavorites(Consts.SR_LIVESCORE_FAVORITE_TOURNAMENT, dataId, tournament);
     }
 }
