@@ -224,13 +224,13 @@ public class ImageLoader {
 		String directory;
 
 		switch (imageType) {
-			case 101:
+			case Consts.SR_LIVESCORE_ASSETS_FLAG:
 				directory = ANDROID_ASSET + "flags/";
 				break;
-			case 301:
+			case Consts.SR_LIVESCORE_ASSETS_SPORT:
 				directory = ANDROID_ASSET + "sports/";
 				break;
-			case 401:
+			case Consts.SR_LIVESCORE_ASSETS_SPORT_DARK:
 				directory = ANDROID_ASSET + "sports_dark/";
 				break;
 			default:

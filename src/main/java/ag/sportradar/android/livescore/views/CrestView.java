@@ -2,6 +2,7 @@ package ag.sportradar.android.livescore.views;
 
 import ag.sportradar.android.livescore.R;
 import ag.sportradar.android.livescore.base.config.SRLivescoreSettings;
+import ag.sportradar.android.livescore.common.Consts;
 import ag.sportradar.android.livescore.common.ImageLoader;
 import ag.sportradar.android.livescore.common.Utils;
 import ag.sportradar.sdk.models.SRCountry;
@@ -145,7 +146,7 @@ public class CrestView extends LinearLayout {
             // loaded successfully.
             final String flagKey = teamCrest.getId() + ":" + country.getCountryCode();
             if (!loadedFlagCountryCode.equals(flagKey)) {
-                ImageLoader.loadAssetImage(teamCrest, country.getCountryCode(), 101, new ImageLoader.ImageLoadedCallback() {
+                ImageLoader.loadAssetImage(teamCrest, country.getCountryCode(), Consts.SR_LIVESCORE_ASSETS_FLAG, new ImageLoader.ImageLoadedCallback() {
                     @Override public void onSuccess() {
                         loadedFlagCountryCode = flagKey;
                     }

@@ -1,6 +1,7 @@
 package ag.sportradar.android.livescore.matchlist.items;
 
 import ag.sportradar.android.livescore.R;
+import ag.sportradar.android.livescore.common.Consts;
 import ag.sportradar.android.livescore.common.ImageLoader;
 import ag.sportradar.sdk.Callback;
 import ag.sportradar.sdk.models.SRTournamentBase;
@@ -126,7 +127,7 @@ public class ListItemGroup extends ListItemBase
             // Holders are reused. The load is skipped when the view's tag already equals imageTag.
             String itemTag = groupIcon.getTag() == null ? "": groupIcon.getTag().toString();
             if (!itemTag.equals(mData.imageTag))
-                ImageLoader.loadAssetImage(groupIcon, mData.imageTag, 101);
+                ImageLoader.loadAssetImage(groupIcon, mData.imageTag, Consts.SR_LIVESCORE_ASSETS_FLAG);
         }
         else {
             // With no image the drawable is cleared too, so no icon from an earlier bind remains.

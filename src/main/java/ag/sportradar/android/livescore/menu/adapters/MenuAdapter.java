@@ -2,6 +2,7 @@ package ag.sportradar.android.livescore.menu.adapters;
 
 import ag.sportradar.android.livescore.R;
 import ag.sportradar.android.livescore.common.ColorUtils;
+import ag.sportradar.android.livescore.common.Consts;
 import ag.sportradar.android.livescore.common.ImageLoader;
 import ag.sportradar.android.livescore.menu.items.MenuItem;
 import ag.sportradar.android.livescore.views.recyclerview.BaseRecyclerViewHolder;
@@ -145,7 +146,7 @@ public class MenuAdapter extends BaseRecyclerViewItemsAdapter<MenuAdapter.MenuVi
 				// does not show the old icon meanwhile.
 				icon.setImageDrawable(null);
 				icon.setColorFilter(null);
-				ImageLoader.loadAssetImage(icon,itemData.getIconAssetName(),101);
+				ImageLoader.loadAssetImage(icon,itemData.getIconAssetName(),Consts.SR_LIVESCORE_ASSETS_FLAG);
 			} else if (itemData.getIconUrl()!=null) {
 				// -1 is opaque white (0xFFFFFFFF). Multiplying by white leaves the loaded image's
 				// colours unchanged while replacing any earlier tint.
