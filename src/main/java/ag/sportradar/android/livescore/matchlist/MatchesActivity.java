@@ -4,7 +4,9 @@ import ag.sportradar.android.livescore.R;
 import ag.sportradar.android.livescore.ads.AdLayout;
 import ag.sportradar.android.livescore.base.BaseFragment;
 import ag.sportradar.android.livescore.base.SDKActivity;
+import ag.sportradar.android.livescore.base.SRLivescore;
 import ag.sportradar.android.livescore.base.config.SRLivescoreSettings;
+import ag.sportradar.android.livescore.common.Consts;
 import ag.sportradar.android.livescore.matchdetails.MatchDetailsActivity;
 import ag.sportradar.android.livescore.matchlist.fragments.MatchListFragment;
 import ag.sportradar.android.livescore.matchlist.fragments.containers.MainContentFragment;
@@ -188,19 +190,19 @@ public class MatchesActivity extends SDKActivity implements MatchListFragment.Ma
         if (match.getTournament() != null && match.getSport() != null) {
             Map<String, String> eventParams = new HashMap<>();
             eventParams.put("tournament_name", match.getTournament().getName());
-            livescore.trackUserActivity(20, eventParams);
+            livescore.trackUserActivity(SRLivescore.USER_EVENT_TOURNAMENT_CHANGED, eventParams);
 
             // The map is reused, so it is cleared to keep tournament_name out of the sport event.
             eventParams.clear();
             eventParams.put("sport_name", match.getSport().getName());
-            livescore.trackUserActivity(10, eventParams);
+            livescore.trackUserActivity(SRLivescore.USER_EVENT_SPORT_CHANGED, eventParams);
         }
 
         Intent matchDetails = new Intent(getBaseContext(), MatchDetailsActivity.class);
         matchDetails.putExtra("sr_args_match_id", match.getMatchId());
         matchDetails.putExtra("sr_args_sportid", match.getSportId().getSportId());
 
-        startActivityForResult(matchDetails, 2);
+        startActivityForResult(matchDetails, Consts.MATCH_DETAILS_ACTIVITY_RESULT_CODE);
     }
 
     @Override
@@ -284,7 +286,7 @@ public class MatchesActivity extends SDKActivity implements MatchListFragment.Ma
                     if (sport != null && sport.getSportId() != null && sport.getName() != null) {
                         refreshContent(SportMatchesContainerFragment.newInstance(sport.getSportId().getSportId(), sport.getName(), item.isSetSubtitle()));
                         eventParams.put("sport_name", sport.getName());
-                        livescore.trackUserActivity(10, eventParams);
+                        livescore.trackUserActivity(SRLivescore.USER_EVENT_SPORT_CHANGED, eventParams);
                     }
                     break;
 
@@ -299,7 +301,7 @@ public class MatchesActivity extends SDKActivity implements MatchListFragment.Ma
                     livescore.trackAnalyticsData(MatchesActivity.this, "Menu Tournament Selected", analyticsArgs);
 
                     eventParams.put("tournament_name", tournament.getName());
-                    livescore.trackUserActivity(20, eventParams);
+                    livescore.trackUserActivity(SRLivescore.USER_EVENT_TOURNAMENT_CHANGED, eventParams);
                     break;
 
                 case TEAM:
