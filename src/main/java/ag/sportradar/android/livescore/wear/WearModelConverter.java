@@ -206,11 +206,11 @@ public class WearModelConverter {
 
                     // Flag bit 4 appends "(P)" and bit 8 appends "(OG)". Both can apply, giving
                     // "Name(P)(OG)".
-                    if ((scoreChangeEvent.getFlags() & 4) == 4) {
+                    if ((scoreChangeEvent.getFlags() & SREventScoreChange.FLAG_PENALTY) == SREventScoreChange.FLAG_PENALTY) {
                         name += "(P)";
                     }
 
-                    if ((scoreChangeEvent.getFlags() & 8) == 8) {
+                    if ((scoreChangeEvent.getFlags() & SREventScoreChange.FLAG_OWN_GOAL) == SREventScoreChange.FLAG_OWN_GOAL) {
                         name += "(OG)";
                     }
 
