@@ -10,6 +10,7 @@ import ag.sportradar.android.livescore.views.recyclerview.BaseRecyclerViewItemsA
 import ag.sportradar.sdk.enums.SRConstLiveTableItemType;
 import ag.sportradar.sdk.models.SRLiveTableItem;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -138,7 +139,7 @@ public class MenuAdapter extends BaseRecyclerViewItemsAdapter<MenuAdapter.MenuVi
 
 			int iconVisibility = View.VISIBLE;
 
-			if (itemData.getIcon()!=0) {
+			if (itemData.getIcon()!=MenuItem.INVALID_ICON) {
 				icon.setImageResource(itemData.getIcon());
 				icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.icons_color), PorterDuff.Mode.SRC_IN);
 			} else if (itemData.getIconAssetName()!=null) {
@@ -148,9 +149,9 @@ public class MenuAdapter extends BaseRecyclerViewItemsAdapter<MenuAdapter.MenuVi
 				icon.setColorFilter(null);
 				ImageLoader.loadAssetImage(icon,itemData.getIconAssetName(),Consts.SR_LIVESCORE_ASSETS_FLAG);
 			} else if (itemData.getIconUrl()!=null) {
-				// -1 is opaque white (0xFFFFFFFF). Multiplying by white leaves the loaded image's
-				// colours unchanged while replacing any earlier tint.
-				icon.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+				// Multiplying by opaque white leaves the loaded image's colours unchanged while
+				// replacing any earlier tint.
+				icon.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 				ImageLoader.loadImage(icon,itemData.getIconUrl());
 			} else {
 				iconVisibility = View.GONE;
