@@ -8,7 +8,6 @@ import ag.sportradar.android.livescore.views.CrestView;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.models.SRPlayer;
 import ag.sportradar.sdk.models.SRPlayerSoccer;
-import ag.sportradar.sdk.models.SRPlayerTeamStatistics;
 
 import android.content.Context;
 import android.support.design.widget.TabLayout;
@@ -138,8 +137,8 @@ public class PlayerHeader extends BaseHeaderLayout {
                 if (player.getPlayerStatistics() != null &&
                         player.getPlayerStatistics().getTeamStatistics() != null &&
                         player.getPlayerStatistics().getTeamStatistics().size() > 0 &&
-                        ((SRPlayerTeamStatistics) player.getPlayerStatistics().getTeamStatistics().get(0)).getTeam() != null &&
-                        ((SRPlayerTeamStatistics) player.getPlayerStatistics().getTeamStatistics().get(0)).getTeam().getSportId() == SRConstSports.SPORT_SOCCER) {
+                        player.getPlayerStatistics().getTeamStatistics().get(0).getTeam() != null &&
+                        player.getPlayerStatistics().getTeamStatistics().get(0).getTeam().getSportId() == SRConstSports.SPORT_SOCCER) {
                     result = player.getPosition().getDefaultPositionName();
                 }
             }

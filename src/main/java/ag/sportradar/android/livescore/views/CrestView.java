@@ -104,10 +104,10 @@ public class CrestView extends LinearLayout {
             // The player list may be empty, which loads no flags. With a single player, only the
             // first small view is filled.
             if (tennisTeam.getPlayers().size() > 0) {
-                SRTeamTennis player1 = (SRTeamTennis) tennisTeam.getPlayers().get(0);
+                SRTeamTennis player1 = tennisTeam.getPlayers().get(0);
                 loadCountryFlag(player1.getCountry(), teamCrestSmall, player1.getAbbr(), isDark);
                 if (tennisTeam.getPlayers().size() > 1) {
-                    SRTeamTennis player2 = (SRTeamTennis) tennisTeam.getPlayers().get(1);
+                    SRTeamTennis player2 = tennisTeam.getPlayers().get(1);
                     loadCountryFlag(player2.getCountry(), teamCrestSecondSmall, player2.getAbbr(), isDark);
                 }
             }

@@ -183,7 +183,7 @@ public class MatchStatistics extends MatchPanel {
         // Only a period tab with stored statistics replaces the whole-match list. A missing entry
         // falls back to the whole-match stats.
         if (periodIndex > 0 && match.getMatchPeriodStatistics().get(periodIndex) != null) {
-            matchStats = (List) match.getMatchPeriodStatistics().get(periodIndex);
+            matchStats = match.getMatchPeriodStatistics().get(periodIndex);
         }
 
         adapter.setItems(unfilteredStatistics(matchStats), match.getSportId());
@@ -291,7 +291,7 @@ public class MatchStatistics extends MatchPanel {
                         selectedTabIdx = periodIndex;
                         List<SRMatchStat> matchStats = match.getMatchStatistics();
                         if (periodIndex > 0 && match.getMatchPeriodStatistics().get(periodIndex) != null) {
-                            matchStats = (List) match.getMatchPeriodStatistics().get(periodIndex);
+                            matchStats = match.getMatchPeriodStatistics().get(periodIndex);
                         }
 
                         adapter.setItems(unfilteredStatistics(matchStats), match.getSportId());

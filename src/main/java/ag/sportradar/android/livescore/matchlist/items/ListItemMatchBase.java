@@ -75,7 +75,7 @@ public abstract class ListItemMatchBase extends ListItemBase implements View.OnC
             if (prematchOddsEnabled && match.getStatus().getId() == SRConstMatchStatuses.MATCHSTATUS_NOT_STARTED) {
                 SRMatchOdd o = null;
                 if (match.getPreMatchOdds() != null) {
-                    o = (SRMatchOdd) match.getPreMatchOdds().get(SRConstMatchOddType.MATCH_ODD_TPYE_THREE_WAY);
+                    o = match.getPreMatchOdds().get(SRConstMatchOddType.MATCH_ODD_TPYE_THREE_WAY);
                 }
 
                 if (o != null) {

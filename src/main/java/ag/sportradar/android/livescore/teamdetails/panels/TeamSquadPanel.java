@@ -271,10 +271,10 @@ public class TeamSquadPanel extends BaseTeamPanel implements Callback<Enum[]>, M
 
                 adapter.setData(positions, teamPlayers);
             } else {
-                adapter.setData((List<? extends SRPlayer>) team.getTeamSquad());
+                adapter.setData(team.getTeamSquad());
             }
         } else {
-            adapter.setData((List<? extends SRPlayer>) team.getTeamSquad());
+            adapter.setData(team.getTeamSquad());
         }
 
         // The list is refreshed only when it has rows. Otherwise the empty view is shown with its
