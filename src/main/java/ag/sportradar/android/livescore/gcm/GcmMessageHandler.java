@@ -205,8 +205,7 @@ public class GcmMessageHandler extends IntentService {
      * ever clears the stored lines, so they keep growing.
      */
     private NotificationCompat.InboxStyle inboxStyle(final String title, final String text, final int matchId) {
-        final NotificationCompat.InboxStyle notification = loadInboxStyle(matchId);
-        NotificationCompat.InboxStyle transientNotification = notification;
+        NotificationCompat.InboxStyle transientNotification = loadInboxStyle(matchId);
         if (transientNotification == null) {
             transientNotification = new NotificationCompat.InboxStyle();
         }

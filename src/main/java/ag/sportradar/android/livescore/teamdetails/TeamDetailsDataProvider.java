@@ -41,9 +41,7 @@ public class TeamDetailsDataProvider implements DetailsDataProvider {
             panels.add(new PanelBuilder() {
                 @Override
                 public Fragment buildPanel() {
-                    Fragment fragment = new TeamInfoPanel();
-
-                    return fragment;
+                    return new TeamInfoPanel();
                 }
 
                 @Override
@@ -68,9 +66,7 @@ public class TeamDetailsDataProvider implements DetailsDataProvider {
                 panels.add(new PanelBuilder() {
                     @Override
                     public Fragment buildPanel() {
-                        Fragment fragment = new TeamSquadPanel();
-
-                        return fragment;
+                        return new TeamSquadPanel();
                     }
 
                     @Override

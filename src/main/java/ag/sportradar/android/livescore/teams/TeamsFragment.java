@@ -51,8 +51,7 @@ public class TeamsFragment extends BaseFragment {
         @Override
         public int compare(SRTeamBase item1, SRTeamBase item2) {
             // Case-insensitive, so "ajax" and "Ajax" sort together.
-            final int result = item1.getName().compareToIgnoreCase(item2.getName());
-            return result;
+            return item1.getName().compareToIgnoreCase(item2.getName());
         }
     };
 

@@ -325,7 +325,6 @@ public class MatchStatistics extends MatchPanel {
         tabShape.setColor(colour);
 
         final int tabWidth = Utils.convertDpToPixels(3, getResources());
-        final int strokeColour = accentColour;
         final int strokeWidth = Utils.convertDpToPixels(1, getResources());
         if (first && last) {
             // Radii come as x,y pairs for top-left, top-right, bottom-right and bottom-left. A
@@ -340,7 +339,7 @@ public class MatchStatistics extends MatchPanel {
             tabShape.setCornerRadii(new float[] {0, 0, 0, 0, 0, 0, 0, 0});
         }
 
-        tabShape.setStroke(strokeWidth, strokeColour);
+        tabShape.setStroke(strokeWidth, accentColour);
         Utils.setBackgroundDrawable(tab, tabShape);
 
         // Colours swap when active: the background takes the accent and the text takes app_bg.
