@@ -35,31 +35,31 @@ public class WearModelConverter {
     /**
      * Fills the given data map with the match's data for the wearable device
      *
-     * @param br match
+     * @param match the match
      * @return DataMap for sending to wearable device
      */
-    public static DataMap convertToWearMatch(SRMatchBase br, DataMap matchDataMap, Context context) {
+    public static DataMap convertToWearMatch(SRMatchBase match, DataMap matchDataMap, Context context) {
 
         // Writes into the caller's map and returns that same map, so existing keys are
         // overwritten. matchLiveSeconds is put only while the match counts as running; when the
         // clock is stopped the key is not written.
-        matchDataMap.putInt("matchId", br.getMatchId());
-        matchDataMap.putString("team1Name", br.getTeam1().getAbbr());
-        matchDataMap.putString("team2Name", br.getTeam2().getAbbr());
+        matchDataMap.putInt("matchId", match.getMatchId());
+        matchDataMap.putString("team1Name", match.getTeam1().getAbbr());
+        matchDataMap.putString("team2Name", match.getTeam2().getAbbr());
 
-        matchDataMap.putInt("team1Score", br.getResult().getTeam1Int());
-        matchDataMap.putInt("team2Score", br.getResult().getTeam2Int());
+        matchDataMap.putInt("team1Score", match.getResult().getTeam1Int());
+        matchDataMap.putInt("team2Score", match.getResult().getTeam2Int());
 
-        matchDataMap.putBoolean("matchLive", br.isLiveMatch());
+        matchDataMap.putBoolean("matchLive", match.isLiveMatch());
 
-        String matchStatus = MatchHelper.getPeriodName(br.getStatus(), context);
-        boolean matchRunning = br.getMatchTime().isRunning();
+        String matchStatus = MatchHelper.getPeriodName(match.getStatus(), context);
+        boolean matchRunning = match.getMatchTime().isRunning();
 
         // Soccer ignores the clock's running flag and counts any current period as running. A
         // tennis break forces not running and replaces the status text with the break label.
-        if (br.getSportId() == SRConstSports.SPORT_SOCCER) {
-            matchRunning = br.getCurrentPeriod() != null;
-        } else if (br instanceof SRMatchTennis && ((SRMatchTennis) br).isBreakTimeInProgress()) {
+        if (match.getSportId() == SRConstSports.SPORT_SOCCER) {
+            matchRunning = match.getCurrentPeriod() != null;
+        } else if (match instanceof SRMatchTennis && ((SRMatchTennis) match).isBreakTimeInProgress()) {
             matchRunning = false;
             matchStatus = context.getResources().getString(R.string.tennis_break);
         }
@@ -67,24 +67,24 @@ public class WearModelConverter {
         if (matchRunning) {
             // The clock is flattened to total seconds. For example, 1 h 2 min 5 s gives 5 + 120 +
             // 3600 = 3725.
-            int currentTime = br.getMatchTime().getSeconds()
-                    + 60 * br.getMatchTime().getMinutes()
-                    + 3600 * br.getMatchTime().getHours();
+            int currentTime = match.getMatchTime().getSeconds()
+                    + 60 * match.getMatchTime().getMinutes()
+                    + 3600 * match.getMatchTime().getHours();
             matchDataMap.putInt("matchLiveSeconds", currentTime);
         }
 
-        matchDataMap.putLong("matchStartTime", br.getMatchDate().getTime());
+        matchDataMap.putLong("matchStartTime", match.getMatchDate().getTime());
         matchDataMap.putString("matchStatus", matchStatus);
         // Ended means the match has left not-started status and is no longer live. A match that
         // has not started is never ended.
-        matchDataMap.putBoolean("matchEnded", br.getStatus().getId() != SRConstMatchStatuses.MATCHSTATUS_NOT_STARTED && !br.isLiveMatch());
+        matchDataMap.putBoolean("matchEnded", match.getStatus().getId() != SRConstMatchStatuses.MATCHSTATUS_NOT_STARTED && !match.isLiveMatch());
 
         // A missing category or tournament is sent as an empty string rather than left out.
-        String category = br.getCategory() != null ? br.getCategory().getName() : "";
+        String category = match.getCategory() != null ? match.getCategory().getName() : "";
         matchDataMap.putString("category", category);
         String tournament = "";
-        if (br.getTournament() != null) {
-            tournament = br.getTournament().getName();
+        if (match.getTournament() != null) {
+            tournament = match.getTournament().getName();
             // Only the trimmed text before the first comma is kept, so "Cup, Group A" becomes
             // "Cup".
             if (tournament.contains(",")) {
@@ -94,7 +94,7 @@ public class WearModelConverter {
         }
         matchDataMap.putString("tournament", tournament);
 
-        matchDataMap.putInt("match_sport_id", br.getSportId().getSportId());
+        matchDataMap.putInt("match_sport_id", match.getSportId().getSportId());
         // Crests are fetched over the network one after another and re-encoded as PNG bytes. Any
         // exception stops the remaining fetches: crest keys already put stay, and the later ones
         // are absent.
@@ -102,33 +102,33 @@ public class WearModelConverter {
             // A doubles side has one crest per player at indices 0 and 1, so each side needs at
             // least two players. Team 2 is cast the same way, and a mismatch throws into the catch
             // below.
-            if (br.getTeam1() instanceof SRTeamTennis && ((SRTeamTennis) br.getTeam1()).isDoublesTeam()) {
-                java.net.URL url = new java.net.URL(((SRTeamTennis)br.getTeam1()).getPlayers().get(0).teamCrestURL(false));
-                Bitmap Bmp = decodeCrest(url);
-                java.net.URL urlSecond = new java.net.URL(((SRTeamTennis)br.getTeam1()).getPlayers().get(1).teamCrestURL(false));
-                Bitmap testSecond = decodeCrest(urlSecond);
+            if (match.getTeam1() instanceof SRTeamTennis && ((SRTeamTennis) match.getTeam1()).isDoublesTeam()) {
+                java.net.URL url = new java.net.URL(((SRTeamTennis)match.getTeam1()).getPlayers().get(0).teamCrestURL(false));
+                Bitmap crest = decodeCrest(url);
+                java.net.URL urlSecond = new java.net.URL(((SRTeamTennis)match.getTeam1()).getPlayers().get(1).teamCrestURL(false));
+                Bitmap crestSecond = decodeCrest(urlSecond);
 
-                matchDataMap.putByteArray("team1Crest", bitmapToByteArray(Bmp));
-                matchDataMap.putByteArray("team1CrestSecond", bitmapToByteArray(testSecond));
+                matchDataMap.putByteArray("team1Crest", bitmapToByteArray(crest));
+                matchDataMap.putByteArray("team1CrestSecond", bitmapToByteArray(crestSecond));
 
-                url = new java.net.URL(((SRTeamTennis)br.getTeam2()).getPlayers().get(0).teamCrestURL(false));
-                Bmp = decodeCrest(url);
-                matchDataMap.putByteArray("team2Crest", bitmapToByteArray(Bmp));
+                url = new java.net.URL(((SRTeamTennis)match.getTeam2()).getPlayers().get(0).teamCrestURL(false));
+                crest = decodeCrest(url);
+                matchDataMap.putByteArray("team2Crest", bitmapToByteArray(crest));
 
-                urlSecond = new java.net.URL(((SRTeamTennis)br.getTeam2()).getPlayers().get(1).teamCrestURL(false));
-                testSecond = decodeCrest(urlSecond);
-                matchDataMap.putByteArray("team2CrestSecond", bitmapToByteArray(testSecond));
+                urlSecond = new java.net.URL(((SRTeamTennis)match.getTeam2()).getPlayers().get(1).teamCrestURL(false));
+                crestSecond = decodeCrest(urlSecond);
+                matchDataMap.putByteArray("team2CrestSecond", bitmapToByteArray(crestSecond));
             } else {
-                java.net.URL url = new java.net.URL(br.getTeam1().teamCrestURL(false));
-                Bitmap Bmp = decodeCrest(url);
-                matchDataMap.putByteArray("team1Crest", bitmapToByteArray(Bmp));
+                java.net.URL url = new java.net.URL(match.getTeam1().teamCrestURL(false));
+                Bitmap crest = decodeCrest(url);
+                matchDataMap.putByteArray("team1Crest", bitmapToByteArray(crest));
 
-                url = new java.net.URL(br.getTeam2().teamCrestURL(false));
-                Bmp = decodeCrest(url);
-                matchDataMap.putByteArray("team2Crest", bitmapToByteArray(Bmp));
+                url = new java.net.URL(match.getTeam2().teamCrestURL(false));
+                crest = decodeCrest(url);
+                matchDataMap.putByteArray("team2Crest", bitmapToByteArray(crest));
                 // This key carries the sport's string form, unlike the int under match_sport_id.
                 // It is put only on the non-doubles path and only after both crests succeed.
-                matchDataMap.putString("matchSportId", ""+br.getSportId());
+                matchDataMap.putString("matchSportId", ""+match.getSportId());
             }
         } catch (java.net.MalformedURLException e) {
 
