@@ -75,23 +75,23 @@ public class GcmMessageHandler extends IntentService {
             try {
                 final JSONObject data = new JSONObject(dataStr);
 
-                final JSONArray encjsonstr = data.getJSONArray("loc-args");
-                final String[] strarr = new String[encjsonstr.length()];
-                for (int i = 0; i < encjsonstr.length(); i++) {
-                    strarr[i] = encjsonstr.getString(i);
+                final JSONArray locArgs = data.getJSONArray("loc-args");
+                final String[] args = new String[locArgs.length()];
+                for (int i = 0; i < locArgs.length(); i++) {
+                    args[i] = locArgs.getString(i);
                 }
 
                 matchId = data.getInt("matchId");
                 sportId = data.getInt("sportId");
                 richUrl = data.has("richUrl") ? data.getString("richUrl") : "";
 
-                final String tStr = data.getString("loc-key");
+                final String locKey = data.getString("loc-key");
 
                 // Both strings come from resources named by loc-key and are filled with loc-args.
                 // For example, loc-key "GOAL" reads GOAL_TITLE for the title and GOAL for the
                 // text.
-                title = translate(tStr + "_TITLE", (Object[])strarr);
-                text = translate(tStr, (Object[])strarr);
+                title = translate(locKey + "_TITLE", (Object[])args);
+                text = translate(locKey, (Object[])args);
             } catch (Exception e) {
                 Log.e("SRLivescoreLog", "Exception while parsing notification data. Details: " + e.getLocalizedMessage());
                 return;
@@ -175,8 +175,8 @@ public class GcmMessageHandler extends IntentService {
      * the notification is posted.
      */
     private void saveInboxStyle(final NotificationCompat.InboxStyle inboxStyle, final int matchId) {
-        final SharedPreferences notifyBuilder = getSharedPreferences("GcmMessageHandlerNotifications", Context.MODE_PRIVATE);
-        final SharedPreferences.Editor prefsEditor = notifyBuilder.edit();
+        final SharedPreferences notificationPrefs = getSharedPreferences("GcmMessageHandlerNotifications", Context.MODE_PRIVATE);
+        final SharedPreferences.Editor prefsEditor = notificationPrefs.edit();
         // Only the style's own texts are written, not the (protected) builder it can point to.
         final Gson gson = new GsonBuilder().excludeFieldsWithModifiers(Modifier.PROTECTED, Modifier.STATIC, Modifier.TRANSIENT).create();
         final String json = gson.toJson(inboxStyle);
@@ -185,19 +185,19 @@ public class GcmMessageHandler extends IntentService {
     }
 
     private NotificationCompat.InboxStyle loadInboxStyle(final int matchId) {
-        final SharedPreferences notifyBuilder = getSharedPreferences("GcmMessageHandlerNotifications", Context.MODE_PRIVATE);
+        final SharedPreferences notificationPrefs = getSharedPreferences("GcmMessageHandlerNotifications", Context.MODE_PRIVATE);
         final Gson gson = new Gson();
-        final String json = notifyBuilder.getString(String.valueOf(matchId), "");
-        final NotificationCompat.InboxStyle notificationBuilder;
+        final String json = notificationPrefs.getString(String.valueOf(matchId), "");
+        final NotificationCompat.InboxStyle inboxStyle;
         if (json == "") {
-            notificationBuilder = null;
+            inboxStyle = null;
         } else {
             JsonParser parser = new JsonParser();
             JsonObject obj = parser.parse(json).getAsJsonObject();
-            notificationBuilder = gson.fromJson(obj, InboxStyleJSONWrapper.class).toInboxStyle();
+            inboxStyle = gson.fromJson(obj, InboxStyleJSONWrapper.class).toInboxStyle();
         }
 
-        return notificationBuilder;
+        return inboxStyle;
     }
 
     /**
