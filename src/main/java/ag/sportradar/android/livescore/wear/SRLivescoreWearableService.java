@@ -64,10 +64,10 @@ public class SRLivescoreWearableService extends WearableListenerService {
             livescore.initSRSDK(new Callback<SROperationResponse>() {
                 @Override
                 public void onSuccess(SROperationResponse response) {
-                    boolean b = response.isSuccessful();
-                    Log.d(LOG_TAG, "SRLivescoreWearableService::initializationFinished::" + b + ", SRSDK::" + SRSDK.isInitialized());
+                    boolean successful = response.isSuccessful();
+                    Log.d(LOG_TAG, "SRLivescoreWearableService::initializationFinished::" + successful + ", SRSDK::" + SRSDK.isInitialized());
 
-                    if (b && SRSDK.isInitialized()) {
+                    if (successful && SRSDK.isInitialized()) {
                         loadTodayMatchList();
 
                         // the app may have been started only for this service, so report it as backgrounded
