@@ -103,20 +103,20 @@ public abstract class MatchListFragment extends BaseFragment implements MatchLis
 
         // These framework ids belong to SearchView internals. getIdentifier returns 0 when an id
         // is not found, hence the > 0 checks.
-        int identifier = searchTextView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        int identifier2 = searchTextView.getContext().getResources().getIdentifier("android:id/search_mag_icon", null, null);
-        int iconIdentifier = searchTextView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
+        int searchTextId = searchTextView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+        int searchIconId = searchTextView.getContext().getResources().getIdentifier("android:id/search_mag_icon", null, null);
+        int closeButtonId = searchTextView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
         searchViewPlaceholder = (LinearLayout) searchTextView.getParent();
 
         // Set the color filter (tinting) on the close button icon
-        if (iconIdentifier > 0) {
-            searchCloseButton = (ImageView) searchTextView.findViewById(iconIdentifier);
+        if (closeButtonId > 0) {
+            searchCloseButton = (ImageView) searchTextView.findViewById(closeButtonId);
             searchCloseButton.setColorFilter(ContextCompat.getColor(getContext(), R.color.app_secondary));
             searchCloseButton.setOnClickListener(this);
         }
 
-        if (identifier > 0) {
-            TextView searchTextView = (TextView) this.searchTextView.findViewById(identifier);
+        if (searchTextId > 0) {
+            TextView searchTextView = (TextView) this.searchTextView.findViewById(searchTextId);
             if (searchTextView != null) {
                 // setup text colors
                 searchTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.app_text_secondary));
@@ -126,8 +126,8 @@ public abstract class MatchListFragment extends BaseFragment implements MatchLis
             }
         }
 
-        if (identifier2 > 0) {
-            ImageView searchButton = (ImageView) searchTextView.findViewById(identifier2);
+        if (searchIconId > 0) {
+            ImageView searchButton = (ImageView) searchTextView.findViewById(searchIconId);
             if (searchButton != null) {
                 searchButton.setColorFilter(getResources().getColor(R.color.match_status_bg));
             }
