@@ -44,8 +44,8 @@ public class MatchStatistics extends MatchPanel {
 
     private LinearLayout tabBarLayout;
     private RecyclerView recyclerView;
-    private int TAB_WIDTH_PADDING;
-    private int MIN_TAB_WIDTH;
+    private int tabWidthPadding;
+    private int minTabWidth;
 
     private StatisticsAdapter adapter;
     /**
@@ -120,8 +120,8 @@ public class MatchStatistics extends MatchPanel {
     @Override
     protected void inflateView(final LayoutInflater inflater, final LinearLayout parent) {
         // These must be set before generateTabs runs, since tab widths and padding use them.
-        MIN_TAB_WIDTH = Utils.convertDpToPixels(50, getResources());
-        TAB_WIDTH_PADDING = Utils.convertDpToPixels(5, getResources());
+        minTabWidth = Utils.convertDpToPixels(50, getResources());
+        tabWidthPadding = Utils.convertDpToPixels(5, getResources());
 
         inflater.inflate(R.layout.match_details_statistics, parent, true);
         tabBarLayout = (LinearLayout) parent.findViewById(R.id.tab_bar);
@@ -253,9 +253,9 @@ public class MatchStatistics extends MatchPanel {
 
             // Every tab gets the same minimum width: the widest label plus padding on both sides.
             // Example: a widest label of 60px with 10px padding gives 80px, applied only when it
-            // exceeds MIN_TAB_WIDTH (50dp).
-            labelSize += (TAB_WIDTH_PADDING * 2);
-            if (labelSize > MIN_TAB_WIDTH) {
+            // exceeds minTabWidth (50dp).
+            labelSize += (tabWidthPadding * 2);
+            if (labelSize > minTabWidth) {
                 for (int i = 0; i < tabBarLayout.getChildCount(); i++) {
                     TextView tab = (TextView) tabBarLayout.getChildAt(i);
                     tab.setMinWidth(labelSize);
@@ -276,10 +276,10 @@ public class MatchStatistics extends MatchPanel {
             // neighbouring 1dp strokes read as one line.
             layoutParams.setMargins(-1, 0, 0, 0);
             tab.setLayoutParams(layoutParams);
-            tab.setMinWidth(MIN_TAB_WIDTH);
+            tab.setMinWidth(minTabWidth);
             tab.setGravity(Gravity.CENTER);
             // Vertical padding is raw pixels, while horizontal padding is dp-converted.
-            tab.setPadding(TAB_WIDTH_PADDING, 5, TAB_WIDTH_PADDING, 5);
+            tab.setPadding(tabWidthPadding, 5, tabWidthPadding, 5);
             tab.setText(displayName.toUpperCase());
             tab.setTag(period);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -324,17 +324,17 @@ public class MatchStatistics extends MatchPanel {
         final int colour = active ? accentColour : ContextCompat.getColor(getContext(), R.color.app_bg);
         tabShape.setColor(colour);
 
-        final int tabWidth = Utils.convertDpToPixels(3, getResources());
+        final int cornerRadius = Utils.convertDpToPixels(3, getResources());
         final int strokeWidth = Utils.convertDpToPixels(1, getResources());
         if (first && last) {
             // Radii come as x,y pairs for top-left, top-right, bottom-right and bottom-left. A
             // single tab rounds all four corners, the first tab its left side, and the last tab
             // its right side.
-            tabShape.setCornerRadii(new float[] {tabWidth, tabWidth, tabWidth, tabWidth, tabWidth, tabWidth, tabWidth, tabWidth });
+            tabShape.setCornerRadii(new float[] {cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius });
         } else if (first) {
-            tabShape.setCornerRadii(new float[] {tabWidth, tabWidth, 0, 0, 0, 0, tabWidth, tabWidth });
+            tabShape.setCornerRadii(new float[] {cornerRadius, cornerRadius, 0, 0, 0, 0, cornerRadius, cornerRadius });
         } else if (last) {
-            tabShape.setCornerRadii(new float[] {0, 0, tabWidth, tabWidth, tabWidth, tabWidth, 0, 0});
+            tabShape.setCornerRadii(new float[] {0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius, 0, 0});
         } else {
             tabShape.setCornerRadii(new float[] {0, 0, 0, 0, 0, 0, 0, 0});
         }
