@@ -243,9 +243,9 @@ public class TeamSquadPanel extends BaseTeamPanel implements Callback<Enum[]>, M
 
                 Collections.sort(positions, new Comparator<SRConstPlayerPosition>() {
                     @Override
-                    public int compare(SRConstPlayerPosition player1, SRConstPlayerPosition player2) {
-                        int pos1 = getPlayerPositionGroupSortIndex(player1);
-                        int pos2 = getPlayerPositionGroupSortIndex(player2);
+                    public int compare(SRConstPlayerPosition position1, SRConstPlayerPosition position2) {
+                        int pos1 = getPlayerPositionGroupSortIndex(position1);
+                        int pos2 = getPlayerPositionGroupSortIndex(position2);
 
                         // Orders the groups ascending by sort index, for example goalkeeper (0)
                         // before striker (3).
@@ -261,10 +261,10 @@ public class TeamSquadPanel extends BaseTeamPanel implements Callback<Enum[]>, M
                     Collections.sort(playerPositionWrapper.players, new Comparator<SRPlayer>() {
                         @Override
                         public int compare(SRPlayer player1, SRPlayer player2) {
-                            int pos1 = player1.getShirtNumber();
-                            int pos2 = player2.getShirtNumber();
+                            int number1 = player1.getShirtNumber();
+                            int number2 = player2.getShirtNumber();
 
-                            return pos1 < pos2 ? -1 : pos1 == pos2 ? 0 : 1;
+                            return number1 < number2 ? -1 : number1 == number2 ? 0 : 1;
                         }
                     });
                 }
@@ -302,12 +302,12 @@ public class TeamSquadPanel extends BaseTeamPanel implements Callback<Enum[]>, M
     }
 
     @Override
-    public void adapterFinishedDisplayingData(int N, boolean isFiltering, String searchConstraint) {
+    public void adapterFinishedDisplayingData(int count, boolean isFiltering, String searchConstraint) {
         // Stored so that populateCustomEmptyView can tell a filtered empty result from a squad
         // with no data.
         this.searchConstraint = searchConstraint;
         changeState(PanelState.READY);
-        if (N < 1) {
+        if (count < 1) {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             populateCustomEmptyView();
