@@ -37,7 +37,7 @@ public class PlayerHeader extends BaseHeaderLayout {
     private LinearLayout infoContainer;
 
     private float playerNameContainerY;
-    private float leftoPlayerInfoContainerStartX;
+    private float leftPlayerInfoContainerStartX;
     private float rightPlayerInfoContainerStartX;
 
     private TextView countryText;
@@ -174,7 +174,7 @@ public class PlayerHeader extends BaseHeaderLayout {
                 // once, from the first layout. Until then they are 0.
                 rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 playerNameContainerY = playerNameContainer.getY();
-                leftoPlayerInfoContainerStartX = leftPlayerInfo.getX();
+                leftPlayerInfoContainerStartX = leftPlayerInfo.getX();
                 rightPlayerInfoContainerStartX = rightPlayerInfo.getX();
             }
         });
@@ -206,7 +206,7 @@ public class PlayerHeader extends BaseHeaderLayout {
 
         // As the header collapses, the side panels slide outward by their measured width and rise
         // by half of it. A width of 200 at progress 0.5 moves a panel 100 sideways and 50 up.
-        leftPlayerInfo.setX(leftoPlayerInfoContainerStartX - (float) (1.0 - progress) * leftPlayerInfo.getMeasuredWidth());
+        leftPlayerInfo.setX(leftPlayerInfoContainerStartX - (float) (1.0 - progress) * leftPlayerInfo.getMeasuredWidth());
         leftPlayerInfo.setY((float) ((1.0 - progress) * leftPlayerInfo.getMeasuredWidth()) / -2.0f);
         rightPlayerInfo.setX(rightPlayerInfoContainerStartX + (float) (1.0 - progress) * rightPlayerInfo.getMeasuredWidth());
         rightPlayerInfo.setY((float) ((1.0 - progress) * rightPlayerInfo.getMeasuredWidth()) / -2.0f);

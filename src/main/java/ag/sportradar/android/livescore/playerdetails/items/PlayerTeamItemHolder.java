@@ -20,12 +20,12 @@ public class PlayerTeamItemHolder extends BaseRecyclerViewHolder {
         teamName = (TextView) itemView.findViewById(R.id.txtTeamName);
     }
 
-    public void populateView(PlayerTeamItem teamStats) {
-        teamName.setText(teamStats.getName());
+    public void populateView(PlayerTeamItem item) {
+        teamName.setText(item.getName());
         // Rows with no team, such as the overall total row, get a generic info icon tinted with
         // the app text colour instead of a crest.
-        if (teamStats.getTeam() != null) {
-            teamCrest.loadLargeImage(teamStats.getTeam());
+        if (item.getTeam() != null) {
+            teamCrest.loadLargeImage(item.getTeam());
         } else {
             teamCrest.setCustomLargeCrest(R.drawable.ico_info, R.color.app_text);
         }
