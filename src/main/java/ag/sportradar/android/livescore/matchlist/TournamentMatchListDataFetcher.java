@@ -79,8 +79,8 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
      * Count of cup roster loads still pending; results are delivered only when it is zero or
      * below.
      */
-    private int runningCupRoasterRequests;
-    private List<SRCupRound> cupRoasterRounds = new ArrayList<>();
+    private int runningCupRosterRequests;
+    private List<SRCupRound> cupRosterRounds = new ArrayList<>();
 
     public TournamentMatchListDataFetcher(@NonNull SRTournamentBase uniqueTournament, @Nullable SRTournamentStructure tournamentTree, @NonNull TournamentMatchListDataHolderListener listener) {
         this.listener = listener;
@@ -97,7 +97,7 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
         // A cup roster takes precedence over season fixtures, and its load is counted as pending.
         if (uniqueTournament.hasCupRoster()) {
             propertiesToLoadSet.add(SRTournamentProperties.BaseLoadable.CupRoster);
-            runningCupRoasterRequests++;
+            runningCupRosterRequests++;
 
         } else if (uniqueTournament instanceof SRTournament) {
             propertiesToLoadSet.add(SRTournamentProperties.Loadable.SeasonFixtureStructure);
@@ -117,10 +117,10 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
     }
 
     private void allDataReceived() {
-        if (runningCupRoasterRequests <= 0) {
+        if (runningCupRosterRequests <= 0) {
             // Cup rounds are merged here rather than on arrival, so all rosters end up in one
             // sorted list.
-            groups.addAll(cupRoasterRounds);
+            groups.addAll(cupRosterRounds);
 
             Collections.sort(groups, GROUPS_COMPARATOR);
 
@@ -148,13 +148,13 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
         SRCupRoster cupRoster = tournament.getCupRoster();
         if (cupRoster != null && cupRoster.getCupRounds() != null && !cupRoster.getCupRounds().isEmpty()) {
 
-            cupRoasterRounds.addAll(cupRoster.getCupRounds());
+            cupRosterRounds.addAll(cupRoster.getCupRounds());
 
             for (Iterator<SRObject> iterator = groups.iterator(); iterator.hasNext(); ) {
-                SRObject o = iterator.next();
+                SRObject group = iterator.next();
 
                 // Removes this tournament's fixture groups, its cup rounds are used instead
-                if (o instanceof SRFixtureStructureGroup && ((SRFixtureStructureGroup) o).getTournament().getTournamentId() == tournament.getTournamentId()) {
+                if (group instanceof SRFixtureStructureGroup && ((SRFixtureStructureGroup) group).getTournament().getTournamentId() == tournament.getTournamentId()) {
                     iterator.remove();
                 }
             }
@@ -162,14 +162,14 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
 
         // Decremented even when the roster holds no rounds, so an empty roster does not stall
         // delivery.
-        runningCupRoasterRequests--;
+        runningCupRosterRequests--;
         allDataReceived();
     }
 
     private void seasonFixturesReceived() {
         // Skipped while a roster load is pending, so a roster-only tournament never reads
         // fixtures.
-        if (runningCupRoasterRequests <= 0) {
+        if (runningCupRosterRequests <= 0) {
             if (uniqueTournament instanceof SRTournament) {
                 SRFixtureStructure fixtureStructure = ((SRTournament) uniqueTournament).getSeasonFixtureStructure();
                 for (SRFixtureStructureGroup group : fixtureStructure.getGroups()) {
@@ -178,13 +178,13 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
                 }
 
                 // Reset before counting the extra roster loads started below.
-                runningCupRoasterRequests = 0;
+                runningCupRosterRequests = 0;
 
 
                 if (uniqueTournament.getSportIdent() == SRConstSports.SPORT_SOCCER) {
                     for (SRTournament tournament : filteredTournaments) {
                         if (tournament.hasCupRoster()) {
-                            ++runningCupRoasterRequests;
+                            ++runningCupRosterRequests;
                             // Each load reports back through its own callback, which reads that
                             // tournament's cup roster.
                             final SRTournament cupTournament = tournament;
@@ -196,7 +196,7 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
 
                                 @Override
                                 public void onError(Throwable throwable) {
-                                    runningCupRoasterRequests--;
+                                    runningCupRosterRequests--;
                                     allDataReceived();
                                 }
                             }, SRTournamentProperties.BaseLoadable.CupRoster);
@@ -223,7 +223,7 @@ public class TournamentMatchListDataFetcher implements Callback<Enum[]> {
     public void onError(Throwable throwable) {
         // A failed load ends this tournament's own load too, so the listener still hears of it.
         if (uniqueTournament.hasCupRoster()) {
-            runningCupRoasterRequests--;
+            runningCupRosterRequests--;
         }
         allDataReceived();
     }

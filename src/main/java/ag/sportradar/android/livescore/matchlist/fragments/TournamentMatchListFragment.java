@@ -188,16 +188,16 @@ public class TournamentMatchListFragment extends MatchListFragment {
         // Without a unique tournament nothing is started and the click is reported as unhandled.
         if (dataProvider.getUniqueTournament() != null) {
             SRTournamentBase tournament = dataProvider.getUniqueTournament();
-            int tourmanentId = tournament.getTournamentId();
+            int uniqueTournamentId = tournament.getTournamentId();
             if (tournament instanceof SRTournament) {
                 SRTournament t = (SRTournament) tournament;
                 // A tournament's own id is replaced by its unique tournament id. Example:
                 // tournament 17 with unique id 5 sends 5.
-                if (tourmanentId != t.getUniqeTournamentId()) {
-                    tourmanentId = t.getUniqeTournamentId();
+                if (uniqueTournamentId != t.getUniqeTournamentId()) {
+                    uniqueTournamentId = t.getUniqeTournamentId();
                 }
             }
-            intent.putExtra("sr_args_unique_tournamentid", tourmanentId);
+            intent.putExtra("sr_args_unique_tournamentid", uniqueTournamentId);
             startActivity(intent);
             return true;
         }

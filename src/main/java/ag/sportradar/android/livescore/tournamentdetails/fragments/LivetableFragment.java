@@ -82,10 +82,10 @@ public class LivetableFragment extends BaseFragment {
 
         // Each color key is registered on the adapter together with its list of values for this
         // sport.
-        Map<Integer, List<Integer>> mapStuff = livescore.getMatchDetailsDataProvider().getHighlightedLivetableItemsSport(sportId);
+        Map<Integer, List<Integer>> highlighted = livescore.getMatchDetailsDataProvider().getHighlightedLivetableItemsSport(sportId);
 
         // the header, the row list and its adapter; a team tap starts an Activity for the team
-        adapter = LivetableViews.inflate(this, inflater, viewToFillIn, columns, mapStuff);
+        adapter = LivetableViews.inflate(this, inflater, viewToFillIn, columns, highlighted);
 
         RecyclerView rowData = viewToFillIn.findViewById(R.id.livetable_row_data);
         // The list size does not change with its content, so item changes do not trigger a
