@@ -54,7 +54,7 @@ public class VoteBars extends SRView
 	private boolean voteCast              = false;
 	private boolean teamsSetupDone        = false;
 	private boolean animate               = false;
-	private final FloatEvaluator l_evaluator = new FloatEvaluator();
+	private final FloatEvaluator evaluator = new FloatEvaluator();
 
 
 	/**
@@ -449,7 +449,7 @@ public class VoteBars extends SRView
 		int homeLogoHeight = logoBitmapHome != null ? logoBitmapHome.getHeight() : 0;
 		// At progress 0 the names sit just under the centered logo. At 1 they move below
 		// barsBottom.
-		float teamNameHeight = l_evaluator.evaluate(voteBarProgress, (barsTop+(barsBottom-barsTop)/2+homeLogoHeight/2+verticalMargin+teamNameRect.height() - margin), (barsBottom+teamNameRect.height() + verticalMargin));
+		float teamNameHeight = evaluator.evaluate(voteBarProgress, (barsTop+(barsBottom-barsTop)/2+homeLogoHeight/2+verticalMargin+teamNameRect.height() - margin), (barsBottom+teamNameRect.height() + verticalMargin));
 
 		// draw abbreviations
 		canvas.drawText(homeTeamName,  homeRect.left + barWidth / 2, teamNameHeight, textPaint);
@@ -469,11 +469,11 @@ public class VoteBars extends SRView
 		if (voteCast)
 		{
 			// draw the draw bar rectangle
-			canvas.drawRect(drawRect.left,  l_evaluator.evaluate(voteBarProgress, drawRect.bottom, drawRect.top).floatValue(),  drawRect.right,  barsBottom, drawPaint);
+			canvas.drawRect(drawRect.left,  evaluator.evaluate(voteBarProgress, drawRect.bottom, drawRect.top).floatValue(),  drawRect.right,  barsBottom, drawPaint);
 			// draw the home bar rectangle
-			canvas.drawRect(homeRect.left,  l_evaluator.evaluate(voteBarProgress, homeRect.bottom, homeRect.top).floatValue(),  homeRect.right,  barsBottom, homePaint);
+			canvas.drawRect(homeRect.left,  evaluator.evaluate(voteBarProgress, homeRect.bottom, homeRect.top).floatValue(),  homeRect.right,  barsBottom, homePaint);
 			// draw the away bar rectangle
-			canvas.drawRect(awayRect.left,  l_evaluator.evaluate(voteBarProgress, awayRect.bottom, awayRect.top).floatValue(),  awayRect.right,  barsBottom, awayPaint);
+			canvas.drawRect(awayRect.left,  evaluator.evaluate(voteBarProgress, awayRect.bottom, awayRect.top).floatValue(),  awayRect.right,  barsBottom, awayPaint);
 
 			// draw votes count
 			canvas.drawText(homeCountText, homeRect.left + barWidth / 2, barsBottom + teamNameRect.height() + verticalMargin + voteCountsRect.height() + verticalMargin, fadeInPaint);
@@ -481,15 +481,15 @@ public class VoteBars extends SRView
 			canvas.drawText(drawCountText, drawRect.left + barWidth / 2, barsBottom + teamNameRect.height() + verticalMargin + voteCountsRect.height() + verticalMargin, fadeInPaint);
 
 			// draw percentages
-			canvas.drawText(drawPercentage, drawRect.left + barWidth / 2, l_evaluator.evaluate(voteBarProgress, drawRect.bottom, drawRect.top).floatValue() + drawPercentageOffset, drawPercentagePaint);
-			canvas.drawText(homePercentage, homeRect.left + barWidth / 2, l_evaluator.evaluate(voteBarProgress, homeRect.bottom, homeRect.top).floatValue() + homePercentageOffset, homePercentagePaint);
-			canvas.drawText(awayPercentage, awayRect.left + barWidth / 2, l_evaluator.evaluate(voteBarProgress, awayRect.bottom, awayRect.top).floatValue() + awayPercentageOffset, awayPercentagePaint);
+			canvas.drawText(drawPercentage, drawRect.left + barWidth / 2, evaluator.evaluate(voteBarProgress, drawRect.bottom, drawRect.top).floatValue() + drawPercentageOffset, drawPercentagePaint);
+			canvas.drawText(homePercentage, homeRect.left + barWidth / 2, evaluator.evaluate(voteBarProgress, homeRect.bottom, homeRect.top).floatValue() + homePercentageOffset, homePercentagePaint);
+			canvas.drawText(awayPercentage, awayRect.left + barWidth / 2, evaluator.evaluate(voteBarProgress, awayRect.bottom, awayRect.top).floatValue() + awayPercentageOffset, awayPercentagePaint);
 		}
 
 		// if user not voted yet, show markers
 		if (!voteCast || (voteCast && animate)) {
 			// draw voting markers
-			float markerHeightInterpolated = l_evaluator.evaluate(voteBarProgress, barsBottom - verticalMarginLarge, barsBottom);
+			float markerHeightInterpolated = evaluator.evaluate(voteBarProgress, barsBottom - verticalMarginLarge, barsBottom);
 
 			canvas.drawRect(drawRect.left,                                  markerHeightInterpolated,
 			                drawRect.right,                                 barsBottom, drawPaint);

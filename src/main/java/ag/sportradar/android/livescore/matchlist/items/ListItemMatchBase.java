@@ -73,16 +73,16 @@ public abstract class ListItemMatchBase extends ListItemBase implements View.OnC
         if (prematchOdds != null) {
             // Odds appear only for matches that have not started and that carry a three-way odd.
             if (prematchOddsEnabled && match.getStatus().getId() == SRConstMatchStatuses.MATCHSTATUS_NOT_STARTED) {
-                SRMatchOdd o = null;
+                SRMatchOdd threeWayOdd = null;
                 if (match.getPreMatchOdds() != null) {
-                    o = match.getPreMatchOdds().get(SRConstMatchOddType.MATCH_ODD_TPYE_THREE_WAY);
+                    threeWayOdd = match.getPreMatchOdds().get(SRConstMatchOddType.MATCH_ODD_TPYE_THREE_WAY);
                 }
 
-                if (o != null) {
+                if (threeWayOdd != null) {
                     prematchOdds.setVisibility(View.VISIBLE);
                     // Outcomes are read in the order home, draw, away. Fewer than three throws
                     // IndexOutOfBoundsException.
-                    List<SRMatchOddOutcome> odds = o.getOdds();
+                    List<SRMatchOddOutcome> odds = threeWayOdd.getOdds();
                     oddsHomeName.setText(odds.get(0).getName());
                     oddsHomeValue.setText(Float.toString(odds.get(0).getOdds()));
                     oddsDrawName.setText(odds.get(1).getName());
