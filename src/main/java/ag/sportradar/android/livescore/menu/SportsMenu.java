@@ -289,13 +289,12 @@ public class SportsMenu extends BaseMenu implements View.OnClickListener, OnList
                     idx++;
                 }
                 // Only the first item marked as selected by default is reported.
-                loop:
                 for (MenuItem item : menuItems) {
                     if (item.isSelectedByDefault()) {
                         if (listener != null) {
                             listener.onMenuItemSelected(item);
                         }
-                        break loop;
+                        break;
                     }
                 }
             }
