@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * B6: the star on a tournament in the menu follows it: "My tournaments" gains it, the backend
+ * The star on a tournament in the menu follows it: "My tournaments" gains it, the backend
  * keeps it (so after a restart its matches come first in the list), and the star unfollows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * B3: the search box narrows today's rows (a text nothing matches shows the empty view), the
+ * The search box narrows today's rows (a text nothing matches shows the empty view), the
  * live switch keeps the live matches, and a tap on a tournament row collapses and expands its
  * matches.
  */

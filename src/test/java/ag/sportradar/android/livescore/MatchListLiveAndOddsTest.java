@@ -38,8 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B2: today's rows and the menu's live counters follow the live matches as the stand-in's clock
- * moves on. B4: with odds in the settings, rows of matches not started show the three-way odds,
+ * Today's rows and the menu's live counters follow the live matches as the stand-in's clock
+ * moves on. With odds in the settings, rows of matches not started show the three-way odds,
  * and a tap on one opens the bookmaker's link.
  */
 @RunWith(RobolectricTestRunner.class)

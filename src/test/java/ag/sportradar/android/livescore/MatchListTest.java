@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * B1: the main screen shows today's matches of the default sport (soccer), grouped by
+ * The main screen shows today's matches of the default sport (soccer), grouped by
  * tournament, in day pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J1: menu items of type NEWS and VIDEOS show the news of the app's RSS feed (here the stand-in
+ * Menu items of type NEWS and VIDEOS show the news of the app's RSS feed (here the stand-in
  * server's) and the videos of the app's video provider; a tap opens the item's link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * B5: the drawer's sports menu lists the sports, and for the chosen sport its matches entry with
+ * The drawer's sports menu lists the sports, and for the chosen sport its matches entry with
  * live and total counts, "My tournaments" and "All tournaments" by category; a category opens to
  * its tournaments, a tournament opens its matches, and another sport shows its matches.
  */

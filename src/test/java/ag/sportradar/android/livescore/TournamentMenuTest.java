@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B7: an app with the single-tournament menu (TournamentMenu with a TournamentMenuDataProvider)
+ * An app with the single-tournament menu (TournamentMenu with a TournamentMenuDataProvider)
  * and a menu item of its own that shows the tournament's teams (TeamsFragment); a team row opens
  * the team.
  */

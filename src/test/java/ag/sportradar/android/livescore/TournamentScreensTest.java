@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
 /**
- * C1-C3: a tournament chosen in the menu shows its matches in pages by round, or by month after
+ * A tournament chosen in the menu shows its matches in pages by round, or by month after
  * the sort switch; its options open the league table and the top lists, whose rows open the team
  * and the player.
  */
