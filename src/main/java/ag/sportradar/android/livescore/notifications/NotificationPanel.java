@@ -48,7 +48,7 @@ public abstract class NotificationPanel extends BaseFragment
     /**
      * Debounce delay in milliseconds, as taken by Handler.postDelayed.
      */
-    protected static final int notificationDelay = 1500;
+    protected static final int NOTIFICATION_DELAY = 1500;
 
     protected Map<SRConstEventTypes, Boolean> subscribedEvents;
 
@@ -423,7 +423,7 @@ public abstract class NotificationPanel extends BaseFragment
         if (cancelSubscription) {
             notificationView.hideLoading();
         } else {
-            handler.postDelayed(runnable, notificationDelay);
+            handler.postDelayed(runnable, NOTIFICATION_DELAY);
         }
     }
     //endregion
