@@ -2,6 +2,7 @@ package ag.sportradar.android.livescore.views;
 
 import ag.sportradar.android.livescore.R;
 import ag.sportradar.android.livescore.base.config.SRLivescoreSettings;
+import ag.sportradar.android.livescore.common.Consts;
 import ag.sportradar.android.livescore.common.ImageLoader;
 import ag.sportradar.android.livescore.common.Utils;
 import ag.sportradar.sdk.models.SRCountry;
@@ -103,10 +104,10 @@ public class CrestView extends LinearLayout {
             // The player list may be empty, which loads no flags. With a single player, only the
             // first small view is filled.
             if (tennisTeam.getPlayers().size() > 0) {
-                SRTeamTennis player1 = (SRTeamTennis) tennisTeam.getPlayers().get(0);
+                SRTeamTennis player1 = tennisTeam.getPlayers().get(0);
                 loadCountryFlag(player1.getCountry(), teamCrestSmall, player1.getAbbr(), isDark);
                 if (tennisTeam.getPlayers().size() > 1) {
-                    SRTeamTennis player2 = (SRTeamTennis) tennisTeam.getPlayers().get(1);
+                    SRTeamTennis player2 = tennisTeam.getPlayers().get(1);
                     loadCountryFlag(player2.getCountry(), teamCrestSecondSmall, player2.getAbbr(), isDark);
                 }
             }
@@ -145,7 +146,7 @@ public class CrestView extends LinearLayout {
             // loaded successfully.
             final String flagKey = teamCrest.getId() + ":" + country.getCountryCode();
             if (!loadedFlagCountryCode.equals(flagKey)) {
-                ImageLoader.loadAssetImage(teamCrest, country.getCountryCode(), 101, new ImageLoader.ImageLoadedCallback() {
+                ImageLoader.loadAssetImage(teamCrest, country.getCountryCode(), Consts.SR_LIVESCORE_ASSETS_FLAG, new ImageLoader.ImageLoadedCallback() {
                     @Override public void onSuccess() {
                         loadedFlagCountryCode = flagKey;
                     }
