@@ -592,7 +592,7 @@ public class SportsMenu extends BaseMenu implements View.OnClickListener, OnList
                     }
                 }
             } else if (item.getViewType() == MenuItem.ViewType.GROUP) {
-                item.setExpanded(item.isExpanded() ? false : true);
+                item.setExpanded(!item.isExpanded());
                 final int startIndex = position + 1;
                 final List<MenuItem> newItems = categoryTournaments.get(item.getData());
                 // Collapsing removes exactly newItems.size() rows right after the group, so the

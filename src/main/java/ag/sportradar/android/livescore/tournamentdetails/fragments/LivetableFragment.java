@@ -149,7 +149,7 @@ public class LivetableFragment extends BaseFragment {
         if (getActivity() instanceof LivetableFragmentDelegate) {
             dataProvider = (LivetableFragmentDelegate) getActivity();
         } else {
-            throw new ClassCastException("The parent activity of the TopListFragment must implement the TopListFragmentDelegate interface!");
+            throw new ClassCastException("The parent activity of the LivetableFragment must implement the LivetableFragmentDelegate interface!");
         }
     }
 
