@@ -47,7 +47,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H4: what the caller sets: colours, RTL, text sizes, typeface, branding and banner, event icons,
+ * What the caller sets: colours, RTL, text sizes, typeface, branding and banner, event icons,
  * custom event and pitch renderers, and destroy().
  */
 public class LiveMatchTrackerApiTest extends LmtTestCase {

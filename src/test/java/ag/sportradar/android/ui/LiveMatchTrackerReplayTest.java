@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H3: the events of an ended match replay with the play, pause, stop, previous and next buttons.
+ * The events of an ended match replay with the play, pause, stop, previous and next buttons.
  */
 public class LiveMatchTrackerReplayTest extends LmtTestCase {
 

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules the jobs rest on: which renderer an event of a sport gets, free throws taking in
+ * The rules the tracker rests on: which renderer an event of a sport gets, free throws taking in
  * their results, statistics at breaks and time-outs, and a renderer's phases.
  */
 public class LiveMatchTrackerRulesTest extends LmtTestCase {

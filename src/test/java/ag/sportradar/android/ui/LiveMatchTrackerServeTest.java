@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H2: the racket sports show who serves (the bouncing icon at that team's box) and from which
+ * The racket sports show who serves (the bouncing icon at that team's box) and from which
  * side (the boxes' rows), and follow the changes.
  */
 public class LiveMatchTrackerServeTest extends LmtTestCase {

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H1: the tracker shows the pitch of the match's sport and animates its live events, for the ten
+ * The tracker shows the pitch of the match's sport and animates its live events, for the ten
  * sports, and stays empty for any other.
  */
 public class LiveMatchTrackerSportsTest extends LmtTestCase {

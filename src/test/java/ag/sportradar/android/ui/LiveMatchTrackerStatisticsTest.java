@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H2: statistics slides at the match end, at a live break and at a time-out; the per-sport filter.
+ * Statistics slides at the match end, at a live break and at a time-out; the per-sport filter.
  */
 public class LiveMatchTrackerStatisticsTest extends LmtTestCase {
 
