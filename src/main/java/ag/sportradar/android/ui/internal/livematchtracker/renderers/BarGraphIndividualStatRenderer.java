@@ -67,8 +67,8 @@ public class BarGraphIndividualStatRenderer extends BaseIndividualStatRenderer {
         float maxValue = Math.max(data.value1, data.value2);
 
         if (maxValue > 0) {
-            value1f = (float) data.value1 / maxValue;
-            value2f = (float) data.value2 / maxValue;
+            value1f = data.value1 / maxValue;
+            value2f = data.value2 / maxValue;
         }
 
         // Every bar gets barMinimumHeight so a zero still shows a stub. E.g. 36 - 2 - 2 = 32 dp

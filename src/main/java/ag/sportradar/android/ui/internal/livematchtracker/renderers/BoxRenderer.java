@@ -384,8 +384,8 @@ public abstract class BoxRenderer extends EventRenderer {
     @Override
     protected void prepare(@NonNull Context context) {
         // The corner radius is also the height of the team accent strip.
-        boxRoundedCorners = (int) getRelativeDpInPx(5);
-        boxPadding = (int) getRelativeDpInPx(5);
+        boxRoundedCorners = getRelativeDpInPx(5);
+        boxPadding = getRelativeDpInPx(5);
 
         _pTitle.setTextSize(getPitch().getTextSizes().largeTextSize);
         _pSubtitle.setTextSize(getPitch().getTextSizes().mediumTextSize);
@@ -395,10 +395,10 @@ public abstract class BoxRenderer extends EventRenderer {
         }
 
         // Area arrow size
-        areaArrowSize = (int) getRelativeDpInPx(25);
+        areaArrowSize = getRelativeDpInPx(25);
 
         // Bounce length of the arrow
-        areaArrowBounceLength = (int) getRelativeDpInPx(5);
+        areaArrowBounceLength = getRelativeDpInPx(5);
 
         // "A" stands in for missing text, so an empty title or subtitle still reserves one line of
         // height.

@@ -367,7 +367,7 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
         // If either position is NONE, both boxes are centered vertically. For example, pitch 200
         // and box 40 give a top of 80.
         if (team1ServicePosition == TeamServicePosition.NONE || team2ServicePosition == TeamServicePosition.NONE) {
-            team1Top = team2Top = (int)(getPitchHeight() * 0.5f - ((float)teamsBoxHeight / 2f));
+            team1Top = team2Top = (int)(getPitchHeight() * 0.5f - (teamsBoxHeight / 2f));
         }
 
         team1Rect.set(team1LeftX, team1Top, team1LeftX + team1BoxWidth, teamsBoxHeight + team1Top);
@@ -560,7 +560,7 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
     public void setServiceIconY(float percent) {
         // Offset of the icon from the box top, ranging from 0 to box height minus icon height. For
         // example, a 39px box and a 14px icon give 0 to 25px.
-        serviceIconY = (int) ((float) (team1Rect.height() - serviceIcon.getHeight()) * percent);
+        serviceIconY = (int) ((team1Rect.height() - serviceIcon.getHeight()) * percent);
     }
 
     private void moveTeamRect(Rect rect, boolean moveUp, float percent) {
