@@ -185,11 +185,10 @@ public abstract class BoxRenderer extends EventRenderer {
         Rect o = getPitch().getPitchOffset();
         float c;
         if (horizontal) {
-            float left = o.left;
             if (isRTL()) {
                 progress = 1 - progress;
             }
-            c = left + (pitchWidth - o.left - o.right) * progress;
+            c = o.left + (pitchWidth - o.left - o.right) * progress;
         } else {
             // The vertical position is measured from the top offset and is never mirrored.
             c = o.top + (pitchHeight - o.top - o.bottom) * progress;

@@ -1151,12 +1151,11 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
         }
         // Every stat left here has its type in the map because of the filter above, so unboxing
         // the priority cannot hit null.
-        final Map<SRConstStatistics, Integer> matchBreakStatisticsPriorityMap = priorityMap;
         Collections.sort(orderedMatchStats, new Comparator<SRMatchStat>() {
             @Override
             public int compare(SRMatchStat lhs, SRMatchStat rhs) {
-                int indexLhs = matchBreakStatisticsPriorityMap.get(lhs.getType());
-                int indexRhs = matchBreakStatisticsPriorityMap.get(rhs.getType());
+                int indexLhs = priorityMap.get(lhs.getType());
+                int indexRhs = priorityMap.get(rhs.getType());
                 return indexLhs < indexRhs
                         ? -1
                         : (indexLhs == indexRhs
