@@ -397,8 +397,7 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
         // Boxes are hidden once the match has ended or while the statistics renderer is shown.
         setFadeOutBreak(
                 ((getMatch() != null && getMatch().getStatus().getId() == SRConstMatchStatuses.MATCHSTATUS_ENDED)
-                    || ((getCurrentRenderer() != null) && (getCurrentRenderer() instanceof StatisticsRenderer)))
-                ? true : false);
+                    || ((getCurrentRenderer() != null) && (getCurrentRenderer() instanceof StatisticsRenderer))));
     }
 
     /**
