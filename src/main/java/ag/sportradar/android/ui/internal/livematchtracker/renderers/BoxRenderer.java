@@ -182,18 +182,18 @@ public abstract class BoxRenderer extends EventRenderer {
     protected float convertToPitchCoordinates(float progress, boolean horizontal) {
         // The horizontal position is mirrored in RTL, so 0.25 maps to 0.75. For example,
         // pitchWidth 1000, offsets left 20 and right 30, progress 0.5 gives 20 + 950 * 0.5 = 495.
-        Rect o = getPitch().getPitchOffset();
-        float c;
+        Rect offsets = getPitch().getPitchOffset();
+        float coordinate;
         if (horizontal) {
             if (isRTL()) {
                 progress = 1 - progress;
             }
-            c = o.left + (pitchWidth - o.left - o.right) * progress;
+            coordinate = offsets.left + (pitchWidth - offsets.left - offsets.right) * progress;
         } else {
             // The vertical position is measured from the top offset and is never mirrored.
-            c = o.top + (pitchHeight - o.top - o.bottom) * progress;
+            coordinate = offsets.top + (pitchHeight - offsets.top - offsets.bottom) * progress;
         }
-        return c;
+        return coordinate;
     }
 
     /**

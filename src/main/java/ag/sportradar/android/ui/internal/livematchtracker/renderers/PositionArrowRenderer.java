@@ -139,11 +139,11 @@ public class PositionArrowRenderer extends BoxRenderer {
 		float sdy = (float) Math.sqrt(dy * dy * startScaleFactor);
 
 		double factor = 1;
-		double l = Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
+		double length = Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
 		// This caps the arrow length at arrowSizeFactor. For example, a length of 200 against a
 		// cap of 50 gives factor 0.25, so the arrow points toward endPoint without reaching it.
-		if (arrowSizeFactor < l) {
-			factor = arrowSizeFactor / l;
+		if (arrowSizeFactor < length) {
+			factor = arrowSizeFactor / length;
 		}
 		// Progress grows the line out from the dot. The start offset is not scaled.
 		dx *= progress * factor;

@@ -168,11 +168,11 @@ public class SimpleEventRenderer extends EventRenderer {
         _hSubtitle = sizeRect.height();
 
         int maxSubtitleWidth = sizeRect.width();
-        int aux = Math.max(maxTitleWidth, maxSubtitleWidth);
+        int maxTextWidth = Math.max(maxTitleWidth, maxSubtitleWidth);
         // The current boxWidth is kept if it is already wider than both texts, then a padding is
         // added on each side.
-        if (aux > boxWidth) {
-            boxWidth = aux;
+        if (maxTextWidth > boxWidth) {
+            boxWidth = maxTextWidth;
         }
         boxWidth += boxPadding * 2;
         // For example, padding 5, title 20 and subtitle 14 give a height of 54.

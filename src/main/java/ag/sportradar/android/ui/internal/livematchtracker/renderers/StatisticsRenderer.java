@@ -38,8 +38,8 @@ public class StatisticsRenderer extends BoxRenderer {
   private Handler animationPauseHandler = new Handler();
   private boolean animationPaused = false;
 
-  public StatisticsRenderer(@NonNull MatchPitch pitch, @NonNull SREvent sreEvent) {
-    super(pitch, sreEvent);
+  public StatisticsRenderer(@NonNull MatchPitch pitch, @NonNull SREvent event) {
+    super(pitch, event);
 
     setRendererType(Type.PERSISTENT);
     setShowAreaArrow(false);

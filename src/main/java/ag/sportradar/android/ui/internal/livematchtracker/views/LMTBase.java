@@ -813,25 +813,25 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
 
 
     private boolean isPersistentEvent(SREvent event) {
-        boolean flag = false;
+        boolean persistent = false;
         switch (event.getTypeId()) {
             case EVENTTYPE_MATCH_ENDED:
             case EVENTTYPE_PERIOD_STARTED:
             case EVENTTYPE_SECOND_PERIOD_STARTED:
             case EVENTTYPE_TIMEOUT:
             case EVENTTYPE_FREE_THROW:
-                flag = true;
+                persistent = true;
                 break;
 
         }
-        return flag;
+        return persistent;
     }
 
     /**
      * Break time applies only to the listed sports. For every other sport it is always false.
      */
     private boolean isMatchInBreakTime() {
-        boolean flag = false;
+        boolean inBreakTime = false;
         boolean isSoccer = false;
         switch (match.getSportId()) {
             case SPORT_SOCCER:
@@ -854,12 +854,12 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
                 case MATCHSTATUS_EXTRA_TIME_HALFTIME:
                 case MATCHSTATUS_AWAITING_PENALTIES:
                 case MATCHSTATUS_PAUSED:
-                    flag = true;
+                    inBreakTime = true;
                     break;
             }
         }
 
-        return flag;
+        return inBreakTime;
     }
 
 
@@ -1088,7 +1088,7 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
             return false;
         }
 
-        boolean flag = false;
+        boolean timeoutStatistic = false;
         switch (match.getSportId()) {
             case SPORT_HANDBALL:
             case SPORT_RUGBY:
@@ -1098,11 +1098,11 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
             case SPORT_BADMINTON:
             case SPORT_TABLE_TENNIS:
                 if (event.getTypeId() == SRConstEventTypes.EVENTTYPE_TIMEOUT) {
-                    flag = true;
+                    timeoutStatistic = true;
                 }
                 break;
         }
-        return flag;
+        return timeoutStatistic;
     }
 
     private Map<SRConstSports, List<SRConstStatistics>> filteredSportStatistics = new HashMap<>();

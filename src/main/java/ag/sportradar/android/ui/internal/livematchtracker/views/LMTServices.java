@@ -479,8 +479,8 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
     }
 
     protected void drawAdditionalData(Canvas canvas, boolean atLeft, int y, String text, String additionalCount) {
-        int atOffset = (int) (_pAdditionalText.descent() + _pAdditionalText.ascent()) / 2;
-        int acOffset = (int) (_pAdditionalCount.descent() + _pAdditionalCount.ascent()) / 2;
+        int textOffset = (int) (_pAdditionalText.descent() + _pAdditionalText.ascent()) / 2;
+        int countOffset = (int) (_pAdditionalCount.descent() + _pAdditionalCount.ascent()) / 2;
 
         _pAdditionalText.getTextBounds(text, 0, text.length(), sizeRect);
         int textHeight = sizeRect.height();
@@ -518,12 +518,12 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
             _additionalTextRect.bottom = _additionalCountRect.bottom;
         }
         canvas.drawRoundRect(_additionalTextRect, roundedCorners, roundedCorners, _pAdditionalTextBg);
-        canvas.drawText(text, _additionalTextRect.centerX(), _additionalTextRect.centerY() - atOffset, _pAdditionalText);
+        canvas.drawText(text, _additionalTextRect.centerX(), _additionalTextRect.centerY() - textOffset, _pAdditionalText);
 
         // The count is drawn after the text pill so its square corners cover the pill's rounded
         // corners on the joining side.
         canvas.drawRect(_additionalCountRect, _pAdditionalCountBG);
-        canvas.drawText(additionalCount, _additionalCountRect.centerX(), _additionalCountRect.centerY() - acOffset, _pAdditionalCount);
+        canvas.drawText(additionalCount, _additionalCountRect.centerX(), _additionalCountRect.centerY() - countOffset, _pAdditionalCount);
     }
 
     protected PlayerNames getPlayerNames(SRMatchBase match) {
