@@ -260,7 +260,7 @@ public class BasketballFreeThrowEventRenderer extends SimpleEventRenderer {
             currentOffset += throwLabelWidths[i] + freeThrowsProgressCircleHorizontalMargin;
 
             String scoreText = "?";
-            int circlePaint = unknownResultColor;
+            int circleColor = unknownResultColor;
             float textScale = 1f;
             // Results at indices below currentlyShownFreeThrowsCount are fully shown, and the one
             // at that index is animating. Later ones stay as "?". Results beyond awardedThrows are
@@ -268,12 +268,12 @@ public class BasketballFreeThrowEventRenderer extends SimpleEventRenderer {
             if (freeThrows.size() > i && i <= currentlyShownFreeThrowsCount) {
                 boolean scored = freeThrows.get(i);
                 scoreText = scored ? "1" : "0";
-                circlePaint = scored ? wonColor : lostColor;
+                circleColor = scored ? wonColor : lostColor;
 
                 if (i == currentlyShownFreeThrowsCount) {
                     // OvershootInterpolator pushes showProgress past 1, so the color fraction is
                     // clamped. The text scale is not clamped and may briefly exceed 1.
-                    circlePaint = (Integer) argbEvaluator.evaluate(Math.min(showProgress, 1f), unknownResultColor, circlePaint);
+                    circleColor = (Integer) argbEvaluator.evaluate(Math.min(showProgress, 1f), unknownResultColor, circleColor);
                     // During the first half, "?" shrinks from 1 to 0.1. During the second half,
                     // the result grows from 0.1 back to 1.
                     if (showProgress < 0.5f) {
@@ -285,7 +285,7 @@ public class BasketballFreeThrowEventRenderer extends SimpleEventRenderer {
                 }
             }
 
-            freeThrowCirclePaint.setColor(circlePaint);
+            freeThrowCirclePaint.setColor(circleColor);
             canvas.drawCircle(currentOffset + freeThrowsProgressCircleSize / 2f, freeThrowsProgressRect.centerY(), freeThrowsProgressCircleSize / 2f, freeThrowCirclePaint);
             float scoreTextX = currentOffset + freeThrowsProgressCircleSize / 2f;
             float scoreTextY = freeThrowsProgressRect.centerY() - freeThrowTextCenterY;

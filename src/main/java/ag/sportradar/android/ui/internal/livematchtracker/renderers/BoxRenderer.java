@@ -231,16 +231,16 @@ public abstract class BoxRenderer extends EventRenderer {
         }
         // (descent + ascent) / 2 is the baseline-to-middle offset, which is negative. Subtracting
         // it centres the glyphs on centerY.
-        int tDesc = (int) ((_pTitle.descent() + _pTitle.ascent()) / 2); // Baseline fix
-        int sDesc = (int) ((_pSubtitle.descent() + _pSubtitle.ascent()) / 2); // Baseline fix
+        int titleOffset = (int) ((_pTitle.descent() + _pTitle.ascent()) / 2); // Baseline fix
+        int subtitleOffset = (int) ((_pSubtitle.descent() + _pSubtitle.ascent()) / 2); // Baseline fix
 
         //need to shift text up or down depending on whether subtitle is present
         if (subtitle == null || subtitle.equals("")) {
-            titleY = centerY - tDesc;
+            titleY = centerY - titleOffset;
         } else {
             // Title above and subtitle below the centre, separated by one boxPadding.
-            titleY = centerY - boxPadding / 2 - _hTitle / 2 - tDesc;
-            subtitleY = centerY + boxPadding / 2 + _hSubtitle / 2 - sDesc;
+            titleY = centerY - boxPadding / 2 - _hTitle / 2 - titleOffset;
+            subtitleY = centerY + boxPadding / 2 + _hSubtitle / 2 - subtitleOffset;
         }
     }
 

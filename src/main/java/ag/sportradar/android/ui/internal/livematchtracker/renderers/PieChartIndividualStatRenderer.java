@@ -44,40 +44,40 @@ public class PieChartIndividualStatRenderer extends BaseIndividualStatRenderer {
         if (!canRender) {
             return false;
         }
-        // Despite the names these are fractions from 0 to 1. For example, 3 and 1 give 0.75 and
+        // These are fractions from 0 to 1. For example, 3 and 1 give 0.75 and
         // 0.25, which become 270° and 90°. A sum of 0 leaves both at 0, so both arcs have zero
         // sweep.
-        float team1Angle = 0f;
-        float team2Angle = 0f;
+        float team1Share = 0f;
+        float team2Share = 0f;
         float sum = data.value1 + data.value2;
 
         if (sum > 0) {
-            team1Angle = data.value1 / sum;
-            team2Angle = data.value2 / sum;
+            team1Share = data.value1 / sum;
+            team2Share = data.value2 / sum;
         }
 
         offsetRectFtoCenter(pieChartRectF, destinationRect.centerX(), destinationRect.centerY());
         // Only the smaller slice shifts up and outward. With equal shares, each slice shifts half
         // the offset sideways.
-        if (team1Angle < team2Angle) {
+        if (team1Share < team2Share) {
             pieChartRectF.offset(-pieChartCenterOffset, -pieChartCenterOffset);
-        } else if (team1Angle == team2Angle) {
+        } else if (team1Share == team2Share) {
             pieChartRectF.offset(-pieChartCenterOffset / 2, 0);
         }
         pieChartPaint.setColor(pitch.getTeam1Paint().getColor());
         // A negative sweep draws counterclockwise from the top, onto the left side.
-        canvas.drawArc(pieChartRectF, 270f, -1 * team1Angle * 360f, true, pieChartPaint);
+        canvas.drawArc(pieChartRectF, 270f, -1 * team1Share * 360f, true, pieChartPaint);
 
         // Recentred because offset() is relative and would otherwise add to the first slice's
         // shift.
         offsetRectFtoCenter(pieChartRectF, destinationRect.centerX(), destinationRect.centerY());
-        if (team2Angle < team1Angle) {
+        if (team2Share < team1Share) {
             pieChartRectF.offset(pieChartCenterOffset, -pieChartCenterOffset);
-        } else if (team1Angle == team2Angle) {
+        } else if (team1Share == team2Share) {
             pieChartRectF.offset(pieChartCenterOffset / 2, 0);
         }
         pieChartPaint.setColor(pitch.getTeam2Paint().getColor());
-        canvas.drawArc(pieChartRectF, 270f, team2Angle * 360f, true, pieChartPaint);
+        canvas.drawArc(pieChartRectF, 270f, team2Share * 360f, true, pieChartPaint);
 
         return true;
     }

@@ -53,28 +53,28 @@ public class ScoreEventRenderer extends SimpleEventRenderer {
 
 		// ObjectAnimator finds setSlideDown and setSlideUp by name, so renaming those setters
 		// silently stops these animations.
-		ObjectAnimator first = ObjectAnimator.ofFloat(this, "slideDown", 0.f, 1.f);
-		first.setDuration(getShowAnimDuration());
-		first.setInterpolator(new BounceInterpolator());
-		first.addUpdateListener(this);
-		first.addListener(this);
+		ObjectAnimator slideDownAnimator = ObjectAnimator.ofFloat(this, "slideDown", 0.f, 1.f);
+		slideDownAnimator.setDuration(getShowAnimDuration());
+		slideDownAnimator.setInterpolator(new BounceInterpolator());
+		slideDownAnimator.addUpdateListener(this);
+		slideDownAnimator.addListener(this);
 
-		ObjectAnimator third = ObjectAnimator.ofFloat(this, "slideUp", 0.f, 1.f);
-		third.setDuration(getShowAnimDuration());
-		third.setInterpolator(new BounceInterpolator());
-		third.addUpdateListener(this);
-		third.addListener(this);
+		ObjectAnimator slideUpAnimator = ObjectAnimator.ofFloat(this, "slideUp", 0.f, 1.f);
+		slideUpAnimator.setDuration(getShowAnimDuration());
+		slideUpAnimator.setInterpolator(new BounceInterpolator());
+		slideUpAnimator.addUpdateListener(this);
+		slideUpAnimator.addListener(this);
 
 		// This is appended after the parent's show animations, so the score boxes drop only once
 		// the box has arrived.
 		List<Animator> showAnims = showAnimatorSet.getChildAnimations();
-		showAnims.add(first);
+		showAnims.add(slideDownAnimator);
 		showAnimatorSet.playSequentially(showAnims);
 
 		List<Animator> hideAnims = hideAnimatorSet.getChildAnimations();
 		// This is inserted first, so the score boxes retract before the parent's hide animations
 		// move the box.
-		hideAnims.add(0, third);
+		hideAnims.add(0, slideUpAnimator);
 		hideAnimatorSet = new AnimatorSet();
 		hideAnimatorSet.playSequentially(hideAnims);
 	}

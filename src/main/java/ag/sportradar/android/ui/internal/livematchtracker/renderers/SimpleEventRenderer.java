@@ -33,7 +33,7 @@ public class SimpleEventRenderer extends EventRenderer {
     private int boxHeight;
     private int boxRoundedCorners;
 
-    float centerX;
+    float centeredLeft;
 
     private Paint _pBox;
     private Paint _pTitle;
@@ -199,7 +199,7 @@ public class SimpleEventRenderer extends EventRenderer {
         boxWidth = Math.max(boxWidth, (int) BOX_MINIMUM_WIDTH);
        
         // This is the left edge that centers the box. For example, pitch 400 and box 120 give 140.
-        centerX = (pitchWidth / 2.0f) - (boxWidth / 2.0f);
+        centeredLeft = (pitchWidth / 2.0f) - (boxWidth / 2.0f);
 
         // The left edge is only a placeholder, because render repositions the box horizontally on
         // every frame.
@@ -229,12 +229,12 @@ public class SimpleEventRenderer extends EventRenderer {
         float newLeft;
         if (isRTL()) {
             // In RTL the box enters from the right edge: progress 0 gives pitchWidth and 1 gives
-            // centerX.
-            newLeft = centerX + (1.0f - progress) * (pitchWidth - centerX);
+            // centeredLeft.
+            newLeft = centeredLeft + (1.0f - progress) * (pitchWidth - centeredLeft);
 
         } else {
             // This equals (pitchWidth / 2 + boxWidth / 2) * progress - boxWidth. The box moves
-            // from fully off the left edge to centerX. For example, pitch 400 and box 120 go from
+            // from fully off the left edge to centeredLeft. For example, pitch 400 and box 120 go from
             // -120 to 140.
             newLeft = (boxWidth + pitchWidth / 2.0f - boxWidth / 2.0f) * progress - boxWidth;
         }
@@ -243,7 +243,7 @@ public class SimpleEventRenderer extends EventRenderer {
 
     @Override
     protected void renderEvent(Canvas canvas) {
-        // This reduces to centerX.
+        // This reduces to centeredLeft.
         float newLeft = boxWidth + pitchWidth / 2.0f - boxWidth / 2.0f - boxWidth;
         render(newLeft, canvas);
     }
@@ -255,7 +255,7 @@ public class SimpleEventRenderer extends EventRenderer {
             // In RTL the box leaves to the left. In LTR it leaves to the right edge.
             newLeft = (boxWidth + pitchWidth / 2.0f - boxWidth / 2.0f) * (1.0f - progress) - boxWidth;
         } else {
-            newLeft = centerX + (pitchWidth - centerX) * progress;
+            newLeft = centeredLeft + (pitchWidth - centeredLeft) * progress;
         }
         render(newLeft, canvas);
     }

@@ -832,7 +832,7 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
      */
     private boolean isMatchInBreakTime() {
         boolean inBreakTime = false;
-        boolean isSoccer = false;
+        boolean sportHasBreaks = false;
         switch (match.getSportId()) {
             case SPORT_SOCCER:
             case SPORT_HANDBALL:
@@ -840,13 +840,13 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
             case SPORT_FIELD_HOCKEY:
             case SPORT_AUSSIE_RULES:
             case SPORT_RUGBY:
-                isSoccer = true;
+                sportHasBreaks = true;
                 break;
             default:
                 break;
         }
 
-        if (isSoccer) {
+        if (sportHasBreaks) {
             switch (match.getStatus().getId()) {
                 case MATCHSTATUS_HALFTIME:
                 case MATCHSTATUS_ENDED:

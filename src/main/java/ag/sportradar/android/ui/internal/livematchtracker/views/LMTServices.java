@@ -281,9 +281,9 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
             Drawable icoService = new BitmapDrawable(getResources(), icoBitmap);
             icoService.setColorFilter(ContextCompat.getColor(getContext(), R.color.lmtTextColor), PorterDuff.Mode.SRC_IN);
             serviceIcon = Bitmap.createBitmap(icoService.getIntrinsicWidth(), icoService.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            Canvas firstServe = new Canvas(serviceIcon);
-            icoService.setBounds(0, 0, firstServe.getWidth(), firstServe.getHeight());
-            icoService.draw(firstServe);
+            Canvas iconCanvas = new Canvas(serviceIcon);
+            icoService.setBounds(0, 0, iconCanvas.getWidth(), iconCanvas.getHeight());
+            icoService.draw(iconCanvas);
             int serviceIconSize = Utils.convertDpToPixels(10, getResources());
 
             serviceIcon = Bitmap.createScaledBitmap(serviceIcon, serviceIconSize, serviceIconSize, false);
@@ -532,21 +532,21 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
         // Names are split on "/" if present, otherwise on ",". Only the first two parts are used,
         // and a name with no separator leaves the second player as "".
         String splitChar = match.getTeam1().getName().contains("/") ? "/" : ",";
-        String[] player1_names = match.getTeam1().getName().split(splitChar);
+        String[] team1Names = match.getTeam1().getName().split(splitChar);
 
-        playerNames.team1Player1 = player1_names[0].trim();
+        playerNames.team1Player1 = team1Names[0].trim();
 
-        if (player1_names.length > 1) {
-            playerNames.team1Player2 = player1_names[1].trim();
+        if (team1Names.length > 1) {
+            playerNames.team1Player2 = team1Names[1].trim();
         }
 
         splitChar = match.getTeam2().getName().contains("/") ? "/" : ",";
-        String[] player2_names = match.getTeam2().getName().split(splitChar);
+        String[] team2Names = match.getTeam2().getName().split(splitChar);
 
-        playerNames.team2Player1 = player2_names[0].trim();
+        playerNames.team2Player1 = team2Names[0].trim();
 
-        if (player2_names.length > 1) {
-            playerNames.team2Player2 = player2_names[1].trim();
+        if (team2Names.length > 1) {
+            playerNames.team2Player2 = team2Names[1].trim();
         }
         return playerNames;
     }
