@@ -34,7 +34,7 @@ public class PositionArrowRenderer extends BoxRenderer {
 	private Path arrowHead = new Path();
 	private Matrix arrowHeadMatrix = new Matrix();
 	private RectF arrowHeadBounds = new RectF();
-	private float ARROW_SIZE;
+	private float arrowHeadSize;
 	private int strokeWidth;
 	private int arrowSizeFactor = -1;
 	private int pointRadius;
@@ -73,7 +73,7 @@ public class PositionArrowRenderer extends BoxRenderer {
 		_pArrowHead.setColor(arrowColor);
 		strokeWidth = getRelativeDpInPx(1);
 		_pArrow.setStrokeWidth(strokeWidth);
-		ARROW_SIZE = getRelativeDpInPx(9);
+		arrowHeadSize = getRelativeDpInPx(9);
 		arrowSizeFactor = getRelativeDpInPx(50);
 		pointRadius = getRelativeDpInPx(3);
 
@@ -189,15 +189,15 @@ public class PositionArrowRenderer extends BoxRenderer {
 			arrowHead.reset();
 			// This is a triangle with its tip at the origin, pointing up (negative y).
 			arrowHead.moveTo(0, 0);
-			arrowHead.lineTo(-ARROW_SIZE / 2, 0);
-			arrowHead.lineTo(0, -ARROW_SIZE);
-			arrowHead.lineTo(ARROW_SIZE / 2, 0);
+			arrowHead.lineTo(-arrowHeadSize / 2, 0);
+			arrowHead.lineTo(0, -arrowHeadSize);
+			arrowHead.lineTo(arrowHeadSize / 2, 0);
 			arrowHead.close();
 
 			// Translate arrow head to line end
 			arrowHeadMatrix.reset();
-			// Shifting down by ARROW_SIZE puts the tip exactly on (endX, endY).
-			arrowHeadMatrix.postTranslate(endX, ARROW_SIZE + endY);
+			// Shifting down by arrowHeadSize puts the tip exactly on (endX, endY).
+			arrowHeadMatrix.postTranslate(endX, arrowHeadSize + endY);
 			arrowHead.transform(arrowHeadMatrix);
 
 			// Rotate arrow

@@ -178,7 +178,7 @@ public class SimpleEventRenderer extends EventRenderer {
         // For example, padding 5, title 20 and subtitle 14 give a height of 54.
         boxHeight = boxPadding * 4 + _hTitle + _hSubtitle;
 
-        final float BOX_MINIMUM_WIDTH = getRelativeDpInPx(90);
+        final float boxMinimumWidth = getRelativeDpInPx(90);
         
         if (icon != null) {
             boxWidth += iconWidth + boxPadding;
@@ -196,7 +196,7 @@ public class SimpleEventRenderer extends EventRenderer {
         }
         // The minimum is applied after the icon widening, so a short text still gets the full
         // minimum width.
-        boxWidth = Math.max(boxWidth, (int) BOX_MINIMUM_WIDTH);
+        boxWidth = Math.max(boxWidth, (int) boxMinimumWidth);
        
         // This is the left edge that centers the box. For example, pitch 400 and box 120 give 140.
         centeredLeft = (pitchWidth / 2.0f) - (boxWidth / 2.0f);
