@@ -53,10 +53,10 @@ public class AttackingRenderer extends BoxRenderer {
             case EVENTTYPE_ATTACKING_VIEW: {
                 // Attacking-view events must be SREventSoccerMatchSituation, or this cast throws
                 // ClassCastException.
-                SREventSoccerMatchSituation situtationEvent = (SREventSoccerMatchSituation) event;
+                SREventSoccerMatchSituation situationEvent = (SREventSoccerMatchSituation) event;
                 int x = 0;
                 String title = "";
-                switch (situtationEvent.getSituation().getSituation()) {
+                switch (situationEvent.getSituation().getSituation()) {
                     case SITUATION_SAFE:
                         title = situationTitleSafe;
                         x = 35;

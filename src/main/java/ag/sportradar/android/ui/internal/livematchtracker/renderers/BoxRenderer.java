@@ -433,7 +433,7 @@ public abstract class BoxRenderer extends EventRenderer {
         // 4 * 10 + 30 + 20 = 90.
         boxHeight = boxPadding * 4 + _hTitle + _hSubtitle;
 
-        // The colours swap in RTL so the left-side gradient matches the team drawDrawAreaArrow
+        // The colours swap in RTL so the left-side gradient matches the team drawAreaArrow
         // places on the left. TeamType NONE therefore gets the away colour on either side.
         int homeColor = isRTL() ? _pAwayDarkerAlpha.getColor() : _pHomeDarkerAlpha.getColor();
         // The faint end has an absolute alpha of 51, against 127 at the strong end. The lighter
