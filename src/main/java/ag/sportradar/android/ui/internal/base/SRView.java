@@ -42,8 +42,8 @@ public abstract class SRView extends View {
     /**
      * The content size for the space offered (without padding). By default all of it.
      */
-    protected Rect getChildDesiredDimensions(int wSpecWidth, int wSpecHeight) {
-        return new Rect(0, 0, wSpecWidth, wSpecHeight);
+    protected Rect getChildDesiredDimensions(int availableWidth, int availableHeight) {
+        return new Rect(0, 0, availableWidth, availableHeight);
     }
 
     @Override

@@ -439,9 +439,9 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
      * high. The returned Rect is reused across calls.
      */
     @Override
-    protected Rect getChildDesiredDimensions(int wSpecWidth, int wSpecHeight) {
-        pitchWidth = wSpecWidth;
-        pitchHeight = (int) (wSpecWidth * 0.44);
+    protected Rect getChildDesiredDimensions(int availableWidth, int availableHeight) {
+        pitchWidth = availableWidth;
+        pitchHeight = (int) (availableWidth * 0.44);
         desiredDimensions.set(0, 0, pitchWidth, pitchHeight);
         return desiredDimensions;
     }
