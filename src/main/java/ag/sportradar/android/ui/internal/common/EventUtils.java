@@ -217,11 +217,6 @@ public class EventUtils {
         // A player with a null or empty name leaves the team-based subtitle in place.
         if (player != null && !TextUtils.isEmpty(player.getFullname())) {
             subtitle = player.getFullname();
-            if (player.getPosition() != null) {
-                String playerPosition = player.getPosition().getDefaultPositionName();
-                if (playerPosition != null && playerPosition.length() > 0) {
-                }
-            }
         }
         return subtitle;
     }
