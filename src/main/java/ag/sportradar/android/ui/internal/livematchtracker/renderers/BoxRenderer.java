@@ -182,19 +182,18 @@ public abstract class BoxRenderer extends EventRenderer {
     protected float convertToPitchCoordinates(float progress, boolean horizontal) {
         // The horizontal position is mirrored in RTL, so 0.25 maps to 0.75. For example,
         // pitchWidth 1000, offsets left 20 and right 30, progress 0.5 gives 20 + 950 * 0.5 = 495.
-        Rect o = getPitch().getPitchOffset();
-        float c;
+        Rect offsets = getPitch().getPitchOffset();
+        float coordinate;
         if (horizontal) {
-            float left = o.left;
             if (isRTL()) {
                 progress = 1 - progress;
             }
-            c = left + (pitchWidth - o.left - o.right) * progress;
+            coordinate = offsets.left + (pitchWidth - offsets.left - offsets.right) * progress;
         } else {
             // The vertical position is measured from the top offset and is never mirrored.
-            c = o.top + (pitchHeight - o.top - o.bottom) * progress;
+            coordinate = offsets.top + (pitchHeight - offsets.top - offsets.bottom) * progress;
         }
-        return c;
+        return coordinate;
     }
 
     /**
@@ -232,16 +231,16 @@ public abstract class BoxRenderer extends EventRenderer {
         }
         // (descent + ascent) / 2 is the baseline-to-middle offset, which is negative. Subtracting
         // it centres the glyphs on centerY.
-        int tDesc = (int) ((_pTitle.descent() + _pTitle.ascent()) / 2); // Baseline fix
-        int sDesc = (int) ((_pSubtitle.descent() + _pSubtitle.ascent()) / 2); // Baseline fix
+        int titleOffset = (int) ((_pTitle.descent() + _pTitle.ascent()) / 2); // Baseline fix
+        int subtitleOffset = (int) ((_pSubtitle.descent() + _pSubtitle.ascent()) / 2); // Baseline fix
 
         //need to shift text up or down depending on whether subtitle is present
         if (subtitle == null || subtitle.equals("")) {
-            titleY = centerY - tDesc;
+            titleY = centerY - titleOffset;
         } else {
             // Title above and subtitle below the centre, separated by one boxPadding.
-            titleY = centerY - boxPadding / 2 - _hTitle / 2 - tDesc;
-            subtitleY = centerY + boxPadding / 2 + _hSubtitle / 2 - sDesc;
+            titleY = centerY - boxPadding / 2 - _hTitle / 2 - titleOffset;
+            subtitleY = centerY + boxPadding / 2 + _hSubtitle / 2 - subtitleOffset;
         }
     }
 
@@ -384,8 +383,8 @@ public abstract class BoxRenderer extends EventRenderer {
     @Override
     protected void prepare(@NonNull Context context) {
         // The corner radius is also the height of the team accent strip.
-        boxRoundedCorners = (int) getRelativeDpInPx(5);
-        boxPadding = (int) getRelativeDpInPx(5);
+        boxRoundedCorners = getRelativeDpInPx(5);
+        boxPadding = getRelativeDpInPx(5);
 
         _pTitle.setTextSize(getPitch().getTextSizes().largeTextSize);
         _pSubtitle.setTextSize(getPitch().getTextSizes().mediumTextSize);
@@ -395,10 +394,10 @@ public abstract class BoxRenderer extends EventRenderer {
         }
 
         // Area arrow size
-        areaArrowSize = (int) getRelativeDpInPx(25);
+        areaArrowSize = getRelativeDpInPx(25);
 
         // Bounce length of the arrow
-        areaArrowBounceLength = (int) getRelativeDpInPx(5);
+        areaArrowBounceLength = getRelativeDpInPx(5);
 
         // "A" stands in for missing text, so an empty title or subtitle still reserves one line of
         // height.
@@ -434,7 +433,7 @@ public abstract class BoxRenderer extends EventRenderer {
         // 4 * 10 + 30 + 20 = 90.
         boxHeight = boxPadding * 4 + _hTitle + _hSubtitle;
 
-        // The colours swap in RTL so the left-side gradient matches the team drawDrawAreaArrow
+        // The colours swap in RTL so the left-side gradient matches the team drawAreaArrow
         // places on the left. TeamType NONE therefore gets the away colour on either side.
         int homeColor = isRTL() ? _pAwayDarkerAlpha.getColor() : _pHomeDarkerAlpha.getColor();
         // The faint end has an absolute alpha of 51, against 127 at the strong end. The lighter

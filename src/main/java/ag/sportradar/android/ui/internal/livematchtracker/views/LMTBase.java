@@ -439,9 +439,9 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
      * high. The returned Rect is reused across calls.
      */
     @Override
-    protected Rect getChildDesiredDimensions(int wSpecWidth, int wSpecHeight) {
-        pitchWidth = wSpecWidth;
-        pitchHeight = (int) (wSpecWidth * 0.44);
+    protected Rect getChildDesiredDimensions(int availableWidth, int availableHeight) {
+        pitchWidth = availableWidth;
+        pitchHeight = (int) (availableWidth * 0.44);
         desiredDimensions.set(0, 0, pitchWidth, pitchHeight);
         return desiredDimensions;
     }
@@ -813,26 +813,26 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
 
 
     private boolean isPersistentEvent(SREvent event) {
-        boolean flag = false;
+        boolean persistent = false;
         switch (event.getTypeId()) {
             case EVENTTYPE_MATCH_ENDED:
             case EVENTTYPE_PERIOD_STARTED:
             case EVENTTYPE_SECOND_PERIOD_STARTED:
             case EVENTTYPE_TIMEOUT:
             case EVENTTYPE_FREE_THROW:
-                flag = true;
+                persistent = true;
                 break;
 
         }
-        return flag;
+        return persistent;
     }
 
     /**
      * Break time applies only to the listed sports. For every other sport it is always false.
      */
     private boolean isMatchInBreakTime() {
-        boolean flag = false;
-        boolean isSoccer = false;
+        boolean inBreakTime = false;
+        boolean sportHasBreaks = false;
         switch (match.getSportId()) {
             case SPORT_SOCCER:
             case SPORT_HANDBALL:
@@ -840,13 +840,13 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
             case SPORT_FIELD_HOCKEY:
             case SPORT_AUSSIE_RULES:
             case SPORT_RUGBY:
-                isSoccer = true;
+                sportHasBreaks = true;
                 break;
             default:
                 break;
         }
 
-        if (isSoccer) {
+        if (sportHasBreaks) {
             switch (match.getStatus().getId()) {
                 case MATCHSTATUS_HALFTIME:
                 case MATCHSTATUS_ENDED:
@@ -854,12 +854,12 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
                 case MATCHSTATUS_EXTRA_TIME_HALFTIME:
                 case MATCHSTATUS_AWAITING_PENALTIES:
                 case MATCHSTATUS_PAUSED:
-                    flag = true;
+                    inBreakTime = true;
                     break;
             }
         }
 
-        return flag;
+        return inBreakTime;
     }
 
 
@@ -1088,7 +1088,7 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
             return false;
         }
 
-        boolean flag = false;
+        boolean timeoutStatistic = false;
         switch (match.getSportId()) {
             case SPORT_HANDBALL:
             case SPORT_RUGBY:
@@ -1098,11 +1098,11 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
             case SPORT_BADMINTON:
             case SPORT_TABLE_TENNIS:
                 if (event.getTypeId() == SRConstEventTypes.EVENTTYPE_TIMEOUT) {
-                    flag = true;
+                    timeoutStatistic = true;
                 }
                 break;
         }
-        return flag;
+        return timeoutStatistic;
     }
 
     private Map<SRConstSports, List<SRConstStatistics>> filteredSportStatistics = new HashMap<>();
@@ -1151,12 +1151,11 @@ public abstract class LMTBase extends SRView implements MatchPitch, Callback<SRP
         }
         // Every stat left here has its type in the map because of the filter above, so unboxing
         // the priority cannot hit null.
-        final Map<SRConstStatistics, Integer> matchBreakStatisticsPriorityMap = priorityMap;
         Collections.sort(orderedMatchStats, new Comparator<SRMatchStat>() {
             @Override
             public int compare(SRMatchStat lhs, SRMatchStat rhs) {
-                int indexLhs = matchBreakStatisticsPriorityMap.get(lhs.getType());
-                int indexRhs = matchBreakStatisticsPriorityMap.get(rhs.getType());
+                int indexLhs = priorityMap.get(lhs.getType());
+                int indexRhs = priorityMap.get(rhs.getType());
                 return indexLhs < indexRhs
                         ? -1
                         : (indexLhs == indexRhs

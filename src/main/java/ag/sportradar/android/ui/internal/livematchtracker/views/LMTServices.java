@@ -281,9 +281,9 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
             Drawable icoService = new BitmapDrawable(getResources(), icoBitmap);
             icoService.setColorFilter(ContextCompat.getColor(getContext(), R.color.lmtTextColor), PorterDuff.Mode.SRC_IN);
             serviceIcon = Bitmap.createBitmap(icoService.getIntrinsicWidth(), icoService.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            Canvas firstServe = new Canvas(serviceIcon);
-            icoService.setBounds(0, 0, firstServe.getWidth(), firstServe.getHeight());
-            icoService.draw(firstServe);
+            Canvas iconCanvas = new Canvas(serviceIcon);
+            icoService.setBounds(0, 0, iconCanvas.getWidth(), iconCanvas.getHeight());
+            icoService.draw(iconCanvas);
             int serviceIconSize = Utils.convertDpToPixels(10, getResources());
 
             serviceIcon = Bitmap.createScaledBitmap(serviceIcon, serviceIconSize, serviceIconSize, false);
@@ -367,7 +367,7 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
         // If either position is NONE, both boxes are centered vertically. For example, pitch 200
         // and box 40 give a top of 80.
         if (team1ServicePosition == TeamServicePosition.NONE || team2ServicePosition == TeamServicePosition.NONE) {
-            team1Top = team2Top = (int)(getPitchHeight() * 0.5f - ((float)teamsBoxHeight / 2f));
+            team1Top = team2Top = (int)(getPitchHeight() * 0.5f - (teamsBoxHeight / 2f));
         }
 
         team1Rect.set(team1LeftX, team1Top, team1LeftX + team1BoxWidth, teamsBoxHeight + team1Top);
@@ -397,8 +397,7 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
         // Boxes are hidden once the match has ended or while the statistics renderer is shown.
         setFadeOutBreak(
                 ((getMatch() != null && getMatch().getStatus().getId() == SRConstMatchStatuses.MATCHSTATUS_ENDED)
-                    || ((getCurrentRenderer() != null) && (getCurrentRenderer() instanceof StatisticsRenderer)))
-                ? true : false);
+                    || ((getCurrentRenderer() != null) && (getCurrentRenderer() instanceof StatisticsRenderer))));
     }
 
     /**
@@ -480,8 +479,8 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
     }
 
     protected void drawAdditionalData(Canvas canvas, boolean atLeft, int y, String text, String additionalCount) {
-        int atOffset = (int) (_pAdditionalText.descent() + _pAdditionalText.ascent()) / 2;
-        int acOffset = (int) (_pAdditionalCount.descent() + _pAdditionalCount.ascent()) / 2;
+        int textOffset = (int) (_pAdditionalText.descent() + _pAdditionalText.ascent()) / 2;
+        int countOffset = (int) (_pAdditionalCount.descent() + _pAdditionalCount.ascent()) / 2;
 
         _pAdditionalText.getTextBounds(text, 0, text.length(), sizeRect);
         int textHeight = sizeRect.height();
@@ -519,12 +518,12 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
             _additionalTextRect.bottom = _additionalCountRect.bottom;
         }
         canvas.drawRoundRect(_additionalTextRect, roundedCorners, roundedCorners, _pAdditionalTextBg);
-        canvas.drawText(text, _additionalTextRect.centerX(), _additionalTextRect.centerY() - atOffset, _pAdditionalText);
+        canvas.drawText(text, _additionalTextRect.centerX(), _additionalTextRect.centerY() - textOffset, _pAdditionalText);
 
         // The count is drawn after the text pill so its square corners cover the pill's rounded
         // corners on the joining side.
         canvas.drawRect(_additionalCountRect, _pAdditionalCountBG);
-        canvas.drawText(additionalCount, _additionalCountRect.centerX(), _additionalCountRect.centerY() - acOffset, _pAdditionalCount);
+        canvas.drawText(additionalCount, _additionalCountRect.centerX(), _additionalCountRect.centerY() - countOffset, _pAdditionalCount);
     }
 
     protected PlayerNames getPlayerNames(SRMatchBase match) {
@@ -533,21 +532,21 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
         // Names are split on "/" if present, otherwise on ",". Only the first two parts are used,
         // and a name with no separator leaves the second player as "".
         String splitChar = match.getTeam1().getName().contains("/") ? "/" : ",";
-        String[] player1_names = match.getTeam1().getName().split(splitChar);
+        String[] team1Names = match.getTeam1().getName().split(splitChar);
 
-        playerNames.team1Player1 = player1_names[0].trim();
+        playerNames.team1Player1 = team1Names[0].trim();
 
-        if (player1_names.length > 1) {
-            playerNames.team1Player2 = player1_names[1].trim();
+        if (team1Names.length > 1) {
+            playerNames.team1Player2 = team1Names[1].trim();
         }
 
         splitChar = match.getTeam2().getName().contains("/") ? "/" : ",";
-        String[] player2_names = match.getTeam2().getName().split(splitChar);
+        String[] team2Names = match.getTeam2().getName().split(splitChar);
 
-        playerNames.team2Player1 = player2_names[0].trim();
+        playerNames.team2Player1 = team2Names[0].trim();
 
-        if (player2_names.length > 1) {
-            playerNames.team2Player2 = player2_names[1].trim();
+        if (team2Names.length > 1) {
+            playerNames.team2Player2 = team2Names[1].trim();
         }
         return playerNames;
     }
@@ -560,7 +559,7 @@ public abstract class LMTServices extends LMTBase implements ValueAnimator.Anima
     public void setServiceIconY(float percent) {
         // Offset of the icon from the box top, ranging from 0 to box height minus icon height. For
         // example, a 39px box and a 14px icon give 0 to 25px.
-        serviceIconY = (int) ((float) (team1Rect.height() - serviceIcon.getHeight()) * percent);
+        serviceIconY = (int) ((team1Rect.height() - serviceIcon.getHeight()) * percent);
     }
 
     private void moveTeamRect(Rect rect, boolean moveUp, float percent) {
