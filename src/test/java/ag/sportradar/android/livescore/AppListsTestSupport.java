@@ -5,17 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import ag.sportradar.TestSupport;
+import ag.sportradar.android.livescore.base.LivescoreApplication;
 import ag.sportradar.android.livescore.base.SRLivescore;
-import ag.sportradar.android.livescore.base.config.SRLivescoreSettings;
 import ag.sportradar.android.livescore.base.dataproviders.AppDataProvider;
-import ag.sportradar.android.livescore.managers.FavoritesManager;
 import ag.sportradar.android.livescore.matchlist.MatchesActivity;
-import ag.sportradar.sdk.Callback;
 import ag.sportradar.sdk.SRMatchList;
 import ag.sportradar.sdk.android.SRSDK;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.models.SRMatchBase;
-import ag.sportradar.sdk.responses.SROperationResponse;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -32,7 +29,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -54,30 +50,10 @@ final class AppListsTestSupport {
      * Starts the SDK through the app and loads the app data, as IntroActivity does.
      */
     static SRLivescore startApp() throws Exception {
-        TestSupport.server();
-        TestSupport.resetSdk();
-        // a new process: no favourites manager of an earlier start
-        FavoritesManager.stop();
-        final SRLivescore app = (SRLivescore) RuntimeEnvironment.getApplication();
-
-        final AtomicReference<Object> started = new AtomicReference<>();
-        app.initSRSDK(new Callback<SROperationResponse>() {
-            @Override
-            public void onSuccess(SROperationResponse response) {
-                started.set(response);
-            }
-
-            @Override
-            public void onError(Throwable t) {
-                started.set(t);
-            }
-        }, true);
-        awaitUi(() -> started.get() != null);
-        if (started.get() instanceof Throwable) {
-            throw new AssertionError("the SDK did not start", (Throwable) started.get());
-        }
+        // a new process, with the key that a test has set or the app's own
+        final SRLivescore app = DetailsTestSupport.startApp(
+                System.getProperty(LivescoreApplication.APP_KEY_PROPERTY, TestSupport.APP_KEY));
         assertTrue(SRSDK.isValidated());
-        SRLivescoreSettings.getInstance().setup(SRSDK.getInstance().getApplicationSettings());
 
         for (AppDataProvider.AppRequestDataType request : app.getAppDataProvider().getRequests()) {
             final AtomicReference<Boolean> loaded = new AtomicReference<>();

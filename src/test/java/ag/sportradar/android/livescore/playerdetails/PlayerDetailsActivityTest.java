@@ -9,7 +9,6 @@ import ag.sportradar.android.livescore.DetailsTestSupport;
 import ag.sportradar.android.livescore.R;
 import ag.sportradar.android.livescore.StartedAppTest;
 import ag.sportradar.android.livescore.playerdetails.panels.PlayerInfoPanel;
-import ag.sportradar.sdk.Callback;
 import ag.sportradar.sdk.enums.SRConstSports;
 import ag.sportradar.sdk.models.SRPlayer;
 import ag.sportradar.sdk.models.SRPlayerStatistics;
@@ -23,7 +22,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,18 +35,7 @@ public class PlayerDetailsActivityTest extends StartedAppTest {
 
     private static SRPlayer squadPlayer(int teamUid, int index) throws Exception {
         final SRTeam team = (SRTeam) TestSupport.call(SRTeam.getById(teamUid)).getObject();
-        final AtomicBoolean loaded = new AtomicBoolean();
-        team.loadProperties(new Callback<Enum[]>() {
-            @Override
-            public void onSuccess(Enum[] properties) {
-                loaded.set(true);
-            }
-
-            @Override
-            public void onError(Throwable t) {
-            }
-        }, SRTeamProperties.TeamLoadable.Squad);
-        await(loaded::get);
+        TestSupport.load(team, SRTeamProperties.TeamLoadable.Squad);
         return team.getTeamSquad().get(index);
     }
 
